@@ -1,0 +1,9 @@
+package com.telradex.model;
+
+/**
+ * Reply giving a single post's details in talkDetails, plus the state string.
+ */
+public class UserTalkResponse {
+    public String state;
+    public Forum talkDetails;
+}

@@ -1,0 +1,4 @@
+package com.telradex.module.model;
+
+public class UserModel {
+}

@@ -1,0 +1,5 @@
+package com.telradex.module.network;
+
+public interface CallBack {
+    void onFinished(boolean isResultOk, String result, String msg);
+}

@@ -1,0 +1,6 @@
+package com.telradex.mvp.model
+
+/**
+ * Response that carries only a msgId, with no other payload.
+ */
+data class GeneralWrapper(val msgId: String)

@@ -1,0 +1,12 @@
+package com.telradex.mvp.presenter
+
+internal class FetchCollectionErrorCallback(private val handler: FetchCollectionResultHandler) : (String) -> Unit {
+
+    /**
+     * Any failure message is replaced by the same no-more-content error 23 that the empty-page
+     * path uses.
+     */
+    override fun invoke(it: String) {
+        handler.presenter.getView()?.error(23 , "没有更多内容了")
+    }
+}

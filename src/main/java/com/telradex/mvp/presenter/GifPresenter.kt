@@ -1,0 +1,49 @@
+package com.telradex.mvp.presenter
+
+import com.telradex.base.android.BasePresenter
+import com.telradex.extension.dealObservable
+import com.telradex.mvp.contract.GifContract
+import com.telradex.mvp.model.GifModel
+
+/**
+ * Request codes sent to the view are 1 for hot GIFs, 2 for labels and 3 for search.
+ */
+class GifPresenter :BasePresenter<GifContract.View>(),GifContract.Presenter{
+    val gifModel by lazy { GifModel() }
+
+    override fun fetchGifLabels(token: String, data: String) {
+        dealObservable(gifModel.fetchGifLabels(token,data),view){
+            // An empty result list is reported as an error, so the view never receives an empty
+            // success.
+            if(it.data.isNotEmpty()){
+                view?.success(2,it.data)
+            }else{
+                view?.error(2,"")
+            }
+        }
+    }
+
+    override fun searchGif(token: String, data: String) {
+        dealObservable(gifModel.searchGif(token,data),view){
+            if (it.data.isNotEmpty()){
+                view?.success(3,it.data)
+            }else{
+                view?.error(3,"")
+            }
+        }
+    }
+
+    override fun fetchHotGif(token: String, data: String) {
+        dealObservable(gifModel.fetchHotGif(token,data),
+                view){
+            // Success here depends only on error_code being null, so an empty data list still goes
+            // to success.
+            if (it.error_code == null){
+                view?.success(1,it.data)
+            }else{
+                view?.error(1,"")
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.telradex.mvp.presenter
+
+import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.model.SquaresWrapper
+
+/**
+ * Tag 25 is used for both outcomes.
+ */
+internal class SquarePresenterFetchHotMoments1(private val presenter: SquarePresenter) : (SquaresWrapper) -> Unit {
+    override fun invoke(wrapper: SquaresWrapper) {
+        generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
+            val list = wrapper.moments
+            if (list.isNotEmpty()) {
+                SquarePresenter.getView(presenter)?.success(25, list)
+                // The page counter advances only when a non-empty page was delivered, so an empty
+                // reply does not skip a page on the next request.
+                presenter.cacheHotLastPage++
+            } else {
+                SquarePresenter.getView(presenter)?.error(25, "没有更多推荐内容了")
+            }
+        },{
+            SquarePresenter.getView(presenter)?.error(25, "获取热点内容失败")
+        })
+    }
+}

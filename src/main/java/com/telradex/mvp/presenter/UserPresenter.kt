@@ -1,0 +1,29 @@
+package com.telradex.mvp.presenter
+
+import com.telradex.base.android.BasePresenter
+import com.telradex.extension.dealObservable
+import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.UserContract
+import com.telradex.mvp.model.UserModel
+
+class UserPresenter : BasePresenter<UserContract.View>(), UserContract.Presenter {
+
+    /**
+     * Lazy, so the model is created on first fetch only.
+     */
+    val userModel: UserModel by lazy { UserModel() }
+
+
+    override fun fetchUserByUid(uid: Int) {
+        userModel.fetchUserByUid(uid).dealObservable(view) {
+            it.msgId.generalAnalysisResponse(view, {
+                // The 1 passed to success and error lets the view tell this fetch's callbacks
+                // apart; both paths must use the same code.
+                view?.success(1, it)
+            }, {
+                view?.error(1, "获取用户信息失败")
+            })
+        }
+    }
+
+}

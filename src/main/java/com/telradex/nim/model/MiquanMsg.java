@@ -1,0 +1,7 @@
+package com.telradex.nim.model;
+
+/**
+ * 说明: 密圈消息
+ */
+public class MiquanMsg {
+}

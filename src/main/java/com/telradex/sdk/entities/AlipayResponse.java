@@ -1,0 +1,9 @@
+package com.telradex.sdk.entities;
+
+/**
+ * Server reply wrapping the bound Alipay account.
+ */
+public class AlipayResponse {
+    public Alipay accounts;
+    public String  msgId;
+}

@@ -1,0 +1,7 @@
+package com.telradex.sdk.entities;
+
+/**
+ * Carries no fields.
+ */
+public class FriendItem {
+}

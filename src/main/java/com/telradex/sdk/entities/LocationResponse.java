@@ -1,0 +1,11 @@
+package com.telradex.sdk.entities;
+
+import java.util.List;
+
+/**
+ * Reply listing located users.
+ */
+public class LocationResponse {
+   public List<UserLocation> persons;
+   public String msgId;
+}

@@ -1,0 +1,50 @@
+package com.telradex.sdk.entities;
+
+/**
+ * 说说数据结构
+ */
+public class Talk {
+    /**
+     * A talk as sent or received; location is not set by either constructor.
+     */
+    public String createTime;
+    public int id;
+    public String resJson;
+    public int type;
+    public int uid;
+    public int upCount;
+    public String words;
+
+    public String location;//说说定位
+
+    @Override
+    public String toString() {
+        // location is not printed.
+        return "Talk{" +
+                "createTime='" + createTime + '\'' +
+                ", id=" + id +
+                ", resJson='" + resJson + '\'' +
+                ", type=" + type +
+                ", uid=" + uid +
+                ", upCount=" + upCount +
+                ", words='" + words + '\'' +
+                '}';
+    }
+
+    public Talk(){
+
+    }
+
+    /**
+     * The parameter res_json is stored in the field resJson.
+     */
+    public Talk(String createTime, int id, String res_json, int type, int uid, int upCount, String words) {
+        this.createTime = createTime;
+        this.id = id;
+        this.resJson = res_json;
+        this.type = type;
+        this.uid = uid;
+        this.upCount = upCount;
+        this.words = words;
+    }
+}

@@ -1,0 +1,8 @@
+package com.telradex.sdk.entities;
+
+/**
+ * Today's profit, held as a float.
+ */
+public class TodayProfit {
+    public float today_profit;
+}

@@ -1,0 +1,111 @@
+package com.telradex.ui.activity.personal;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.telradex.R;
+import com.telradex.module.config.preference.Preferences;
+import com.telradex.module.http.Api;
+import com.telradex.module.model.BaseResponse;
+import com.telradex.module.network.CallBack2;
+import com.telradex.module.widget.ToastUtil;
+import com.telradex.utils.ToastUtils;
+
+public class WhiteIntroduceActivity extends AppCompatActivity {
+
+    private final static String TAG = "WhiteIntroduceActivity";
+    private Button button;
+    public static int REQUEST_APILY = 111;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_white_introduce);
+        button = (Button) findViewById(R.id.btn_wtite_introduce_pay);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent inten = new Intent(WhiteIntroduceActivity.this,ChoosePayActivity.class);
+                startActivityForResult(inten,REQUEST_APILY);
+            }
+        });
+    }
+
+    private void showSpreed() {
+        View view = View.inflate(this, R.layout.dialog_spred, null);
+        final EditText phone = (EditText) view.findViewById(R.id.phone);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setPositiveButton("没有推荐人", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent inten = new Intent(WhiteIntroduceActivity.this, ChoosePayActivity.class);
+                startActivityForResult(inten, REQUEST_APILY);
+            }
+        });
+        alertDialogBuilder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (!TextUtils.isEmpty(phone.getText().toString())) {
+                    Api.addExpandRelationship(phone.getText().toString(), new CallBack2<BaseResponse>() {
+                        @Override
+                        public void onError(String msg) {
+                            Log.i(TAG, "onError: " + msg);
+                            ToastUtils.showToast(WhiteIntroduceActivity.this, "服务器正忙，请稍后再试");
+                        }
+
+                        @Override
+                        public void onResult(BaseResponse baseResponse) {
+                            Log.i(TAG, "onResult: " + baseResponse.state);
+                            if (baseResponse.state.equals("success")) {
+                                ToastUtil.show(WhiteIntroduceActivity.this, "添加推广联系人成功");
+                                Intent inten = new Intent(WhiteIntroduceActivity.this, ChoosePayActivity.class);
+                                startActivityForResult(inten, REQUEST_APILY);
+                            } else if (baseResponse.state.equals("noExist")) {
+                                ToastUtil.show(WhiteIntroduceActivity.this, "此推广人不存在");
+                            } else if (baseResponse.state.equals("samePhone")) {
+                                ToastUtil.show(WhiteIntroduceActivity.this, "添加推广联系人成功");
+                                Intent inten = new Intent(WhiteIntroduceActivity.this, ChoosePayActivity.class);
+                                startActivityForResult(inten, REQUEST_APILY);
+                            } else if (baseResponse.state.equals("fail")) {
+                                ToastUtil.show(WhiteIntroduceActivity.this, "网络未知原因，添加失败");
+                            } else if (baseResponse.state.equals("error")) {
+                                ToastUtil.show(WhiteIntroduceActivity.this, "推荐人不能是自己");
+                            }
+                        }
+                    });
+                } else {
+                    ToastUtil.show(WhiteIntroduceActivity.this, "推荐人手机号码不能为空");
+                }
+            }
+        });
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.setView(view);
+        alertDialog.setCancelable(false);
+        alertDialog.show();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_APILY) {
+            if (resultCode == 4) {
+                Preferences.saveUserLv("1");
+                Intent intent = new Intent(this, WhiteListActivity.class);
+                startActivity(intent);
+                finish();
+                Log.i(TAG, "onActivityResult: 缴费");
+            } else {
+                ToastUtils.showToast(this, "付费失败");
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.telradex.utils;
+
+public interface ImageUploadCallback extends FileCallback {
+}
