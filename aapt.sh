@@ -24,6 +24,8 @@ for d in "$A"/*/; do
   [ -d "${d}res" ] && S+=(-S "${d}res")
   [ -s "${d}R.txt" ] && P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)")
 done
+# two library views of the app use com.telradex.library.R: the app's own resources under that package too
+P+=(com.telradex.library)
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
