@@ -1,0 +1,16 @@
+// Stand-in for the chat cloud SDK: com.netease.nimlib.sdk.uinfo.constant.GenderEnum.
+package com.netease.nimlib.sdk.uinfo.constant;
+
+public enum GenderEnum {
+    UNKNOWN(0);
+
+    private final Integer value;
+
+    GenderEnum(Integer value) {
+        this.value = value;
+    }
+
+    public Integer getValue() {
+        return value;
+    }
+}
