@@ -7,10 +7,11 @@ import com.telradex.data.config.Config
  */
 object UriConstant {
     /**
-     * This is a fixed plain-http address on a separate host and is not taken from Config.
+     * This is a fixed plain-http address on a separate host and is not taken from Config; with the
+     * system property telradex.host set it is the path /gif51/ on that server.
      * GifService paths have no leading "/", so they are appended after this base's path.
      */
-    val BASE_GIF_URL = "http://open.51gif.com/api/"
+    val BASE_GIF_URL = System.getProperty("telradex.host")?.let { "$it/gif51/" } ?: "http://open.51gif.com/api/"
 
     /**
      * The literal is only the starting value. The private setter leaves the init block as the only

@@ -23,8 +23,8 @@ object Config {
     val DEFAULT_AVATAR = arrayListOf("images/default/1.jpg","images/default/2.jpg","images/default/3.jpg","images/default/4.jpg")
     // 默认群头像
     val DEFAULT_TEAM_AVATAR = "images/default/chat_group.webp"
-    //服务器
-    val HOST = "https://api.sample-app.example"
+    //服务器 (the system property telradex.host points the app at another server, e.g. the stand-in in stubs/server)
+    val HOST = System.getProperty("telradex.host") ?: "https://api.sample-app.example"
     // 本地存储的目录
     val ROOT = Environment.getExternalStorageDirectory().path + "/Telradex"
     /**

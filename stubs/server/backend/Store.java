@@ -1,0 +1,153 @@
+// Stand-in for the app's backend server (see BackendServer): what the requests stored, in memory.
+// Handlers run one at a time (BackendServer locks this object around each), so no locking here.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public final class Store {
+
+    public static final class Account {
+        public final int uid;
+        public String phone;
+        public String password;
+        public final String chatToken;   // mt_token: the chat SDK login token
+        public String name;
+        public String avatar;
+        public int sex;
+        public int lv;                    // 1 = VIP member
+        public final String tcode;        // invitation code
+        public String autograph = "";
+        public String birthday = "";
+        public String mtNumber;           // "mt_..." until the user picks one
+        public String area = "";
+        public List<String> photoWall = new ArrayList<>();
+        public boolean isAgent;
+
+        Account(int uid, String phone, String password) {
+            this.uid = uid;
+            this.phone = phone;
+            this.password = password;
+            this.chatToken = UUID.randomUUID().toString().replace("-", "");
+            this.name = phone;
+            this.avatar = DEFAULT_AVATARS[uid % DEFAULT_AVATARS.length];
+            this.tcode = Integer.toString(uid, 36).toUpperCase();
+            this.mtNumber = "mt_" + uid;
+        }
+
+        /** The user as the app parses it (data/entity/User, LoginWrapper.User, UserProfileWrapper.Profile). */
+        public Map<String, Object> toJson(boolean withChatToken) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("uid", uid);
+            if (withChatToken) m.put("mt_token", chatToken);
+            m.put("phone", phone);
+            m.put("avatar", avatar);
+            m.put("name", name);
+            m.put("lv", lv);
+            m.put("sex", sex);
+            m.put("tcode", tcode);
+            m.put("autograph", autograph);
+            m.put("birthday", birthday);
+            m.put("mt_number", mtNumber);
+            m.put("area", area);
+            m.put("photo_wall", photoWall);
+            m.put("is_agent", isAgent);
+            return m;
+        }
+    }
+
+    /** An Android release announced by the version check. */
+    static final class Release {
+        final String version, sizeMb, url, time;
+        final List<String> detail = new ArrayList<>();
+
+        Release(String version, String sizeMb, String url, boolean force, String... notes) {
+            this.version = version;
+            this.sizeMb = sizeMb;
+            this.url = url;
+            this.time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            detail.add(force ? "1" : "0");   // the app reads the first entry as the force flag
+            detail.addAll(Arrays.asList(notes));
+        }
+    }
+
+    // the object keys of the app's default avatars (data/config/Config.DEFAULT_AVATAR)
+    static final String[] DEFAULT_AVATARS = {"images/default/1.jpg", "images/default/2.jpg", "images/default/3.jpg", "images/default/4.jpg"};
+
+    private final Random random = new Random();
+    private int nextUid = 10001;
+    private final Map<String, Account> byPhone = new HashMap<>();
+    private final Map<Integer, Account> byUid = new HashMap<>();
+    private final Map<String, Account> byToken = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();       // phone + "/" + type -> code
+    final Map<String, String> lastCodes = new HashMap<>();           // phone -> last code sent
+    /** uid -> uids they follow (square area). */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** uid -> uids of their friends (contacts area). */
+    public final Map<Integer, Set<Integer>> friends = new HashMap<>();
+    Release release;
+
+    public Account byPhone(String phone) {
+        return byPhone.get(phone);
+    }
+
+    public Account byUid(int uid) {
+        return byUid.get(uid);
+    }
+
+    public Account byToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    public Account createAccount(String phone, String password) {
+        Account a = new Account(nextUid++, phone, password);
+        byPhone.put(phone, a);
+        byUid.put(a.uid, a);
+        return a;
+    }
+
+    /** A new login token for the account (earlier ones stay valid). */
+    public String newToken(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(token, a);
+        return token;
+    }
+
+    /** Makes a 6-digit code for this phone and purpose; the real server would send it by SMS. */
+    public String issueCode(String phone, String type) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone + "/" + type, code);
+        lastCodes.put(phone, code);
+        BackendServer.log("verification code for " + phone + " (type " + type + "): " + code);
+        return code;
+    }
+
+    /** True if the code is the one sent to this phone for this purpose; a code is good once. */
+    public boolean useCode(String phone, String type, String code) {
+        String key = phone + "/" + type;
+        if (code == null || !code.equals(codes.get(key))) return false;
+        codes.remove(key);
+        return true;
+    }
+
+    public Set<Integer> setOf(Map<Integer, Set<Integer>> relation, int uid) {
+        Set<Integer> set = relation.get(uid);
+        if (set == null) relation.put(uid, set = new HashSet<>());
+        return set;
+    }
+
+    /** How many follow this uid. */
+    public int followerCount(int uid) {
+        int n = 0;
+        for (Set<Integer> followed : follows.values()) if (followed.contains(uid)) n++;
+        return n;
+    }
+}
