@@ -19,6 +19,15 @@ object Preferences {
 
     private var sharedPreferences: SharedPreferences? = null
 
+    // Kotlin callers read these both as properties and through the get functions below.
+    val userAccount @JvmName("userAccount") get() = getUserAccount()
+    val userLv @JvmName("userLv") get() = getUserLv()
+    val name @JvmName("name") get() = getName()
+    val phone @JvmName("phone") get() = getPhone()
+    val heading @JvmName("heading") get() = getHeading()
+    val proxy @JvmName("proxy") get() = getProxy()
+    val nimToken @JvmName("nimToken") get() = getNimToken()
+
     fun setup(ctx: Context) {
         sharedPreferences = ctx.getSharedPreferences("telradex_config", Context.MODE_PRIVATE)
     }

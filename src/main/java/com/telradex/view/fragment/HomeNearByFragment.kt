@@ -256,7 +256,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
             ActivityTaskStack.getTop().requestRuntimePermissions(
                     arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION
                             , Manifest.permission.ACCESS_FINE_LOCATION)
-                    , object : BaseActivity.GrantedResult {
+                    , object : BaseActivity.GrantedResult() {
                 override fun onDenied(activity: Context) {
                     showWarning()
                 }

@@ -428,8 +428,7 @@ class ShareActivity : BaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_share
+    override fun getLayoutId(): Int = R.layout.activity_share
 
     override fun onStateChange(state: State) {
 

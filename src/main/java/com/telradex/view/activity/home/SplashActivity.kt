@@ -37,7 +37,7 @@ class SplashActivity : BaseActivity() {
 
             // Config setup starts only after both storage permissions are granted.
             requestRuntimePermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest
-                    .permission.READ_EXTERNAL_STORAGE), object : BaseActivity.GrantedResult {
+                    .permission.READ_EXTERNAL_STORAGE), object : BaseActivity.GrantedResult() {
                 override fun onGranted(context: Context) {
                     prepareSetupConfig()
                 }

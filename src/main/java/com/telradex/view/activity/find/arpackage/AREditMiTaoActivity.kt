@@ -185,7 +185,7 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
     }
 
 
-    override fun onStateChange(state: State<*>) {
+    override fun onStateChange(state: State) {
         if (state is StringState) {
             renderStringState(state)
         } else if (state is SimpleState) {

@@ -74,8 +74,7 @@ class ImageWatcherActivity : BaseActivity() {
         runOnUiThread { this.toast("文件下载成功") }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_photo
+    override fun getLayoutId(): Int = R.layout.activity_photo
 
     override fun initVariables() {
         parseIntent()

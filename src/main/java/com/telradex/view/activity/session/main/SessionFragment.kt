@@ -216,7 +216,7 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
         ActivityTaskStack.getTop().requestRuntimePermissions(arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-        ), object : BaseActivity.GrantedResult {
+        ), object : BaseActivity.GrantedResult() {
             override fun onGranted(context: Context) {
                 pullMessages(if (mFirstPullTimestamp > 0) mFirstPullTimestamp else Date().time, QueryDirectionEnum.QUERY_OLD)
             }

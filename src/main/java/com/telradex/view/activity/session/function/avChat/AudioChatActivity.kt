@@ -233,7 +233,7 @@ class AudioChatActivity : BaseActivity(), AVChatStateObserver {
 
     override fun initData() {
         // the chat is set up whether or not the permission is granted
-        requestRuntimePermissions(arrayOf(Manifest.permission.RECORD_AUDIO), object : GrantedResult {
+        requestRuntimePermissions(arrayOf(Manifest.permission.RECORD_AUDIO), object : GrantedResult() {
             override fun onGranted(context: Context) {
                 performInitializerData()
             }

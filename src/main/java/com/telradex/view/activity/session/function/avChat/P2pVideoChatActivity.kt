@@ -102,7 +102,7 @@ class P2pVideoChatActivity : BaseActivity(), AVChatStateObserver, View.OnTouchLi
     }
 
     override fun initData() {
-        requestRuntimePermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), object : BaseActivity.GrantedResult {
+        requestRuntimePermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), object : BaseActivity.GrantedResult() {
             override fun onGranted(context: Context) {
                 performInitializerData()
             }

@@ -130,7 +130,7 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
     {
         // The room is joined whether or not the permissions were granted
         requestRuntimePermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA),
-                object : BaseActivity.GrantedResult{
+                object : BaseActivity.GrantedResult(){
                     override fun onGranted(context : Context)
                     {
                         performInitializerData()

@@ -1,0 +1,16 @@
+package com.telradex.base.android
+
+/**
+ * What every contract View offers its presenter. type is the request code the presenter chose,
+ * so one screen can tell apart the answers of several requests.
+ */
+interface IBaseView {
+
+    fun showLoading()
+
+    fun dismissLoading()
+
+    fun success(type: Int, data: Any)
+
+    fun error(type: Int, data: Any)
+}
