@@ -28,7 +28,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // Only the latest request is kept; an earlier one still waiting is not answered.
     private var grantedResult: GrantedResult? = null
 
-    abstract fun getLayoutId(): Int
+    protected abstract fun getLayoutId(): Int
 
     abstract fun initViews()
 

@@ -24,8 +24,8 @@ object HttpClient {
     /**
      * Throws if no user token is stored or Preferences.setup has not run.
      */
-    @SuppressLint("MissingPermission")
-    fun getRequestBuilder() =
+    val requestBuilder
+        @SuppressLint("MissingPermission") get() =
         Request.Builder().addHeader("token", Preferences.getUserToken()!!)
             .addHeader("user-agent", "android")
             .addHeader("X-random", Config.randomStr)

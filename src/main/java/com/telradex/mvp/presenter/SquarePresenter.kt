@@ -316,4 +316,9 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     internal fun setLastTimeCache(type: Int, lastTime: String) {
         cacheLastTime.put(type, lastTime)
     }
+
+    companion object {
+        // For the response classes, which read the view as SquarePresenter.getView(presenter).
+        internal fun getView(presenter: SquarePresenter): SquareContract.View? = presenter.view
+    }
 }
