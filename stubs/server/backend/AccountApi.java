@@ -51,7 +51,8 @@ final class AccountApi {
             String password = c.require("password");
             if (c.store().byPhone(phone) != null) throw fail(EXISTS);
             if (!c.store().useCode(phone, "101", c.param("vcode"))) throw fail(WRONG_CODE);
-            c.store().createAccount(phone, password);
+            Store.Account a = c.store().createAccount(phone, password);
+            if (c.param("expandId") != null) a.invitedBy = c.param("expandId");
             return ok();
         });
 

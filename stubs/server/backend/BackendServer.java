@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend server (the REST host at Config.HOST), which can't be had:
 // plain Java on the JDK's com.sun.net.httpserver, data kept in memory (Store), answers in the JSON
 // shapes and msgId codes the app parses. Endpoints are registered per area (StartApi, AccountApi, ...)
-// with on(method, "/path/{param}", handler); a later area adds its XxxApi.install(this) line below.
+// with on(method, "/path/{param}", handler) ("{*rest}" as the last segment takes the rest of the path);
+// a later area adds its XxxApi.install(this) line below.
 //   standalone: java -cp target/test-classes backend.BackendServer 8080
 //   in a test:  BackendServer s = new BackendServer(0).start(); ... s.port(); s.lastVerificationCode(phone); s.stop();
 package backend;
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +38,10 @@ public class BackendServer {
     public static final String NO_SUCH = "602";        // e.g. phone not registered, no such data
     public static final String WRONG_CODE = "606";     // verification code wrong
     public static final String WRONG_PASSWORD = "609";
+    public static final String FORBIDDEN = "403";
+    public static final String TOO_SMALL = "604";       // amount below the least allowed
+    public static final String NOT_ENOUGH = "607";      // balance too small
+    public static final String EXPIRED = "803";         // red packet expired or all taken
 
     /** Answers one request: a Map (sent as JSON), a byte[] (sent as is) or null (just msgId 200). */
     public interface Handler {
@@ -82,10 +88,13 @@ public class BackendServer {
 
         /** Path params if this route matches the segments, else null. */
         Map<String, String> match(String method, String[] segments) {
-            if (!this.method.equals(method) || parts.length != segments.length) return null;
+            boolean tail = parts[parts.length - 1].startsWith("{*");
+            if (!this.method.equals(method) || (tail ? segments.length < parts.length : parts.length != segments.length)) return null;
             Map<String, String> params = new HashMap<>();
             for (int i = 0; i < parts.length; i++) {
-                if (parts[i].startsWith("{")) params.put(parts[i].substring(1, parts[i].length() - 1), segments[i]);
+                if (tail && i == parts.length - 1) {
+                    params.put(parts[i].substring(2, parts[i].length() - 1), String.join("/", Arrays.copyOfRange(segments, i, segments.length)));
+                } else if (parts[i].startsWith("{")) params.put(parts[i].substring(1, parts[i].length() - 1), segments[i]);
                 else if (!parts[i].equals(segments[i])) return null;
             }
             return params;
@@ -102,6 +111,12 @@ public class BackendServer {
         this.requestedPort = port;
         StartApi.install(this);
         AccountApi.install(this);
+        SquareApi.install(this);
+        ContactsApi.install(this);
+        ProfileApi.install(this);
+        WalletApi.install(this);
+        FindApi.install(this);
+        FilesApi.install(this);
     }
 
     /** Registers a handler; pattern segments in braces are path params ("/user/profile/{uid}"). */
@@ -155,6 +170,22 @@ public class BackendServer {
         }
     }
 
+    /** The operator books money into an account's wallet (the payment service's notice can't reach this stand-in). */
+    public void credit(String phone, double money) {
+        synchronized (store) {
+            Store.Account a = store.byPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account " + phone);
+            store.book(a, Math.round(money * 100), 1, "充值", null, null);
+        }
+    }
+
+    /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
+    public int addTopic(String topic, String image, String... labels) {
+        synchronized (store) {
+            return SquareApi.addTopic(store, topic, image, labels);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[backend] " + line);
     }
@@ -168,12 +199,13 @@ public class BackendServer {
         Route route = null;
         Map<String, String> pathParams = null;
         int fewestParams = Integer.MAX_VALUE;
-        for (Route r : routes) {   // a literal segment wins over a {param}
+        for (Route r : routes) {   // a literal segment wins over a {param}, which wins over a {*rest}
             Map<String, String> p = r.match(method, segments);
-            if (p != null && p.size() < fewestParams) {
+            int weight = p == null ? 0 : p.size() + (r.parts[r.parts.length - 1].startsWith("{*") ? 100 : 0);
+            if (p != null && weight < fewestParams) {
                 route = r;
                 pathParams = p;
-                fewestParams = p.size();
+                fewestParams = weight;
             }
         }
 
@@ -276,6 +308,38 @@ public class BackendServer {
 
         public byte[] body() {
             return body;
+        }
+
+        /** The body as a JSON object (else 400). */
+        @SuppressWarnings("unchecked")
+        public Map<String, Object> json() {
+            try {
+                return (Map<String, Object>) Json.parse(new String(body, StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                throw fail(BAD_REQUEST);
+            }
+        }
+
+        /** A form field or query parameter that must be a number (else 400). */
+        public double number(String name) {
+            try {
+                return Double.parseDouble(require(name));
+            } catch (NumberFormatException e) {
+                throw fail(BAD_REQUEST);
+            }
+        }
+
+        /** A number parameter, or the fallback when it is missing or empty. */
+        public int intParam(String name, int fallback) {
+            String v = param(name);
+            return v == null || v.isEmpty() ? fallback : (int) number(name);
+        }
+
+        /** A time cursor (ms) from a query parameter; missing, empty or 0 means "from now". */
+        public long cursor(String name) {
+            String v = param(name);
+            long t = v == null || v.isEmpty() ? 0 : (long) number(name);
+            return t <= 0 ? Long.MAX_VALUE : t;
         }
 
         /** The account whose token came in the "token" header (else 401). */

@@ -31,6 +31,14 @@ public final class Store {
         public String area = "";
         public List<String> photoWall = new ArrayList<>();
         public boolean isAgent;
+        public final long created = System.currentTimeMillis();
+        public String invitedBy = "";     // tcode given at register (expandId)
+        public long cents;                // wallet balance
+        public long profitCents;          // spread income not yet moved into the wallet
+        public String payPassword;        // null until set
+        public String alipay;             // bound Alipay account, null until set
+        public long vipUntil;             // end of paid membership (ms); stays 0 unless a payment was confirmed
+        public final List<Map<String, Object>> bills = new ArrayList<>();   // newest first (BillsHistory)
 
         Account(int uid, String phone, String password) {
             this.uid = uid;
@@ -94,6 +102,88 @@ public final class Store {
     /** uid -> uids of their friends (contacts area). */
     public final Map<Integer, Set<Integer>> friends = new HashMap<>();
     Release release;
+    private final Map<Class<?>, Object> areas = new HashMap<>();
+    private int nextId = 1;
+
+    /** The state one area keeps (an XxxApi's own State class), made on first use. */
+    public <T> T area(Class<T> type) {
+        Object state = areas.get(type);
+        if (state == null) {
+            try {
+                java.lang.reflect.Constructor<T> c = type.getDeclaredConstructor();
+                c.setAccessible(true);
+                areas.put(type, state = c.newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return type.cast(state);
+    }
+
+    /** A new id, unique over all areas. */
+    public int nextId() {
+        return nextId++;
+    }
+
+    public Account byUidOrFail(int uid) {
+        Account a = byUid(uid);
+        if (a == null) throw BackendServer.fail(BackendServer.NO_SUCH);
+        return a;
+    }
+
+    public List<Account> accounts() {
+        return new ArrayList<>(byUid.values());
+    }
+
+    public boolean areFriends(int a, int b) {
+        return setOf(friends, a).contains(b);
+    }
+
+    public static long cents(double yuan) {
+        return Math.round(yuan * 100);
+    }
+
+    public static double yuan(long cents) {
+        return cents / 100.0;
+    }
+
+    /**
+     * Moves money into (cents > 0) or out of (cents < 0) the wallet and records the bill: type as the
+     * bill list reads it (1 income in, 2 transfer out, 3 transfer in, 4 withdraw, 5 recharge,
+     * 6 red packet out, 7 red packet back, 8 red packet in, 10..15 square: even paid, odd received).
+     */
+    public void book(Account a, long cents, int type, String description, Account other, String mark) {
+        a.cents += cents;
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("wrid", Integer.toString(nextId()));
+        bill.put("create_time", System.currentTimeMillis());
+        bill.put("uid", cents < 0 ? a.uid : other == null ? 0 : other.uid);
+        bill.put("receive_uid", cents < 0 ? (other == null ? 0 : other.uid) : a.uid);
+        bill.put("pay_account", cents < 0 ? a.phone : other == null ? "" : other.phone);
+        bill.put("receive_account", cents < 0 ? (other == null ? "" : other.phone) : a.phone);
+        bill.put("money", yuan(Math.abs(cents)));
+        bill.put("type", type);
+        bill.put("status", type == 4 ? 0 : 1);   // a withdrawal waits for the payout service
+        bill.put("description", description);
+        bill.put("mark", mark);
+        a.bills.add(0, bill);
+    }
+
+    /** Pays from the wallet after checking the pay password (609) and the balance (607). */
+    public void pay(Account a, String password, long cents, int type, String description, Account to, String mark) {
+        checkPayPassword(a, password);
+        if (cents > a.cents) throw BackendServer.fail(BackendServer.NOT_ENOUGH);
+        book(a, -cents, type, description, to, mark);
+    }
+
+    public void checkPayPassword(Account a, String password) {
+        if (a.payPassword == null || !a.payPassword.equals(password)) throw BackendServer.fail(BackendServer.WRONG_PASSWORD);
+    }
+
+    /** True if the code is the one last sent to this phone for this purpose, without using it up. */
+    public boolean codeMatches(String phone, String type, String code) {
+        return code != null && code.equals(codes.get(phone + "/" + type));
+    }
 
     public Account byPhone(String phone) {
         return byPhone.get(phone);

@@ -1,0 +1,6 @@
+package backend;
+
+final class ContactsApi {
+    static void install(BackendServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package backend;
+
+final class FilesApi {
+    static void install(BackendServer s) {
+    }
+}

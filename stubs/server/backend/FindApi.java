@@ -1,0 +1,6 @@
+package backend;
+
+final class FindApi {
+    static void install(BackendServer s) {
+    }
+}

@@ -1,0 +1,6 @@
+package backend;
+
+final class ProfileApi {
+    static void install(BackendServer s) {
+    }
+}

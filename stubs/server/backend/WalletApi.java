@@ -1,0 +1,6 @@
+package backend;
+
+final class WalletApi {
+    static void install(BackendServer s) {
+    }
+}
