@@ -55,6 +55,10 @@ final class StartApi {
         config.put("umeng", "");
         config.put("amap", "");
         config.put("alipay_online", 0);
+        Map<String, Object> redPacket = new LinkedHashMap<>();   // metres within which AR red packets show and open
+        redPacket.put("view_distance", WalletApi.VIEW);
+        redPacket.put("seize_distance", WalletApi.SEIZE);
+        config.put("red_packet", redPacket);
         return config;
     }
 
