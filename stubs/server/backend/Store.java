@@ -204,6 +204,12 @@ public final class Store {
         return a;
     }
 
+    public void changePhone(Account a, String phone) {
+        byPhone.remove(a.phone);
+        a.phone = phone;
+        byPhone.put(phone, a);
+    }
+
     /** A new login token for the account (earlier ones stay valid). */
     public String newToken(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
