@@ -223,8 +223,10 @@ public class BackendServer {
                     answer = route.handler.handle(call);
                 }
                 if (answer == null) answer = ok();
+                status = call.status;
             } catch (Fail f) {
                 answer = msgId(f.code);
+                status = call.status;
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;
@@ -235,7 +237,7 @@ public class BackendServer {
         byte[] out;
         if (answer instanceof byte[]) {
             out = (byte[]) answer;
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            if (!ex.getResponseHeaders().containsKey("Content-Type")) ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             log(method + " " + rawPath + " -> " + out.length + " bytes");
         } else {
             out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
@@ -255,6 +257,7 @@ public class BackendServer {
         private final Map<String, String> pathParams;
         private final Map<String, String> params = new HashMap<>();
         private final byte[] body;
+        private int status = 200;
 
         Call(HttpExchange ex, String method, Map<String, String> pathParams, byte[] body) {
             this.ex = ex;
@@ -351,6 +354,16 @@ public class BackendServer {
 
         public Store store() {
             return store;
+        }
+
+        /** Sets the HTTP status of the answer (200 unless set; the app's own calls read msgId instead). */
+        public void status(int status) {
+            this.status = status;
+        }
+
+        /** Sets a header of the answer. */
+        public void respondHeader(String name, String value) {
+            ex.getResponseHeaders().set(name, value);
         }
 
         public BackendServer server() {

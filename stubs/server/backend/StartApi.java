@@ -46,7 +46,7 @@ final class StartApi {
         Map<String, Object> oss = new LinkedHashMap<>();
         oss.put("oss_key", "");
         oss.put("oss_secret", "");
-        oss.put("bucket_name", "telradex");
+        oss.put("bucket_name", FilesApi.BUCKET);
         oss.put("endpoint", s.url() + "/oss/");
         oss.put("oss_host", s.url() + "/oss/");
         Map<String, Object> config = new LinkedHashMap<>();
