@@ -10,7 +10,11 @@ import com.telradex.library.recyclerView.common.CommonRecyclerAdapter
 import com.telradex.library.recyclerView.common.CommonViewHolder
 
 class WhitListAdapter(ctx: Context, datas: MutableList<User>) : CommonRecyclerAdapter<User>(ctx, datas) {
+    /** Set by the white list screen; the card stack leaves it null. */
+    var onItemLongClickListener: ((User) -> Unit)? = null
+
     override fun convert(holder: CommonViewHolder, data: User, position: Int) {
+        onItemLongClickListener?.let { listener -> holder.itemView.setOnLongClickListener { listener(data); true } }
         // The avatar is loaded as given, with no URL conversion, placeholder or error image,
         // unlike the other adapters.
         Glide.with(holder.itemView.context).load(data.avatar).into(holder.getView(R.id.portrait) as ImageView)

@@ -63,7 +63,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.regex.Pattern
 
-class PersonalProfileActivity  : BaseActivity(){
+class PersonalInfoActivity  : BaseActivity(){
 
     private lateinit var timePicker: TimePickerView
     private lateinit var locationPicker: OptionsPickerView<*>
@@ -251,7 +251,7 @@ class PersonalProfileActivity  : BaseActivity(){
                             val initPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             val result = object : GrantedResult() {
                                 override fun onGranted(context: Context) {
-                                    ImagePickerActivity.start(this@PersonalProfileActivity, RequestCode.REQUEST_SELECT_IMIAGES, 1)
+                                    ImagePickerActivity.start(this@PersonalInfoActivity, RequestCode.REQUEST_SELECT_IMIAGES, 1)
                                 }
                             }
                             ActivityTaskStack.getTop().requestRuntimePermissions(initPermissions, result)
@@ -260,7 +260,7 @@ class PersonalProfileActivity  : BaseActivity(){
                             val initPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             val result = object : GrantedResult() {
                                 override fun onGranted(context: Context) {
-                                    TakePhotoActivity.start(this@PersonalProfileActivity, RequestCode.REQUEST_TAKE_PHOTO)
+                                    TakePhotoActivity.start(this@PersonalInfoActivity, RequestCode.REQUEST_TAKE_PHOTO)
                                 }
                             }
                             ActivityTaskStack.getTop().requestRuntimePermissions(initPermissions, result)
@@ -488,7 +488,7 @@ class PersonalProfileActivity  : BaseActivity(){
     private fun changePhoneDialog() {
         requestRuntimePermissions(arrayOf(Manifest.permission.READ_SMS), object : GrantedResult() {
             override fun onGranted(context: Context) {
-                smsContentObserver = SMSContentObserver(this@PersonalProfileActivity, handle)
+                smsContentObserver = SMSContentObserver(this@PersonalInfoActivity, handle)
                 // Watches the SMS store, including child URIs, so an incoming code can fill the
                 // code field through the handler. It is registered only after READ_SMS is granted,
                 // and unregistered in onBackPressed and onDestroy.
@@ -668,8 +668,14 @@ class PersonalProfileActivity  : BaseActivity(){
 
     companion object {
 
+        /**
+         * ProfileFragment opens it with the signed-in user's uid; the screen always shows and edits
+         * that user.
+         */
+        fun start(ctx: Context, uid: Int) = start(ctx)
+
         fun start(ctx: Context,view:View?=null) {
-            val intent = Intent(ctx, PersonalProfileActivity::class.java)
+            val intent = Intent(ctx, PersonalInfoActivity::class.java)
             if (view == null) {
                 ctx.startActivity(intent)
             } else {
