@@ -8,7 +8,7 @@ import com.telradex.redux.state.CommonState
 import com.telradex.view.widget.dialog.TelradexShareAwardDialog
 import com.telradex.view.widget.miquan.FriendCircleManager
 
-internal class CommonStateRunnable(private val fragment: HomeFocuseFragment, private val state: CommonState) : Runnable {
+internal class CommonStateRunnable(private val fragment: HomeFocuseFragment, private val state: CommonState<*>) : Runnable {
     override fun run() {
         // A null state ends the loading indicator without inserting anything.
         if (state.data == null) {
