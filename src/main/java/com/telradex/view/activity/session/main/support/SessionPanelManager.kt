@@ -304,7 +304,7 @@ class SessionPanelManager(
     }
 
     fun toggleMultiCheckedControl() {
-        if (MessageViewHelper.isMultiChecked()) {
+        if (MessageViewHelper.isMultiChecked) {
             // In multi-select mode the bottom bar is hidden, so any open panel is closed first, so
             // the panel or keyboard is not left open.
             closeAllPanel()
