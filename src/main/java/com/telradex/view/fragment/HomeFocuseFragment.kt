@@ -92,6 +92,7 @@ class HomeFocuseFragment : BaseFragment(), SquareContract.View {
             }
         })
         srl_home_focuse.setOnRefreshListener { fetch(true) }
+        iv_home_focuse_publish.setImageResource(R.drawable.home_btn_add)
         iv_home_focuse_publish.setOnClickListener { showPublishMenu() }
 
         CacheRestoreAction(context!!, this).invoke()

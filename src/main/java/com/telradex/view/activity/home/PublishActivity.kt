@@ -91,6 +91,7 @@ class PublishActivity : BaseActivity(), FriendCircleManager.OnFriendCirclePublis
         mImageAdapter.onImageRemove = DragImageRemover(mImageAdapter, this)
         rv_publish_images.layoutManager = if (type == TYPE_VIDEO_PHOTO || type == TYPE_VIDEO_TAKE) LinearLayoutManager(this) else GridLayoutManager(this, 3)
         rv_publish_images.adapter = mImageAdapter
+        iv_publish_plus.setImageResource(R.drawable.ic_edit_add)
         iv_publish_plus.setOnClickListener {
             ImagePickerActivity.start(this, RequestCode.REQUEST_SELECT_IMIAGES, 9 - FriendCircleManager.dragImages.size,
                     ImagePickerActivity.TYPE_LOCAL, FriendCircleManager.dragImages, false)

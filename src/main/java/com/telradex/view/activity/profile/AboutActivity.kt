@@ -30,6 +30,7 @@ class AboutActivity : BaseActivity() {
                 .addTitleText("关于秘图")
                 .addLeftIcon(1, R.drawable.ic_back, 15, 15, View.OnClickListener { onBackPressed() })
                 .apply()
+        iv_about_logo.setImageResource(R.drawable.logo)
         tv_about_version.text = "V${Config.SERVER_VERSION}"
         tv_about_user_service.setOnClickListener { BrowserActivity.start(this, BrowserActivity.TYPE_USER_SERVICE) }
         tv_about_privacy.setOnClickListener { BrowserActivity.start(this, BrowserActivity.TYPE_PRIVACY_SERVICE) }

@@ -49,6 +49,7 @@ class TelradexAVChatDialog(val context: Context, val type: Type) {
                 .setWindowSize(0.9f, 1f)
                 .create()
         mDialog.setCancelable(false)
+        mDialog.getView<ImageView>(R.id.iv_av_chat_avatar).setImageResource(R.drawable.avatar_default_contacts)
         mDialog.getView<TextView>(R.id.tv_av_chat_tips).text = when (type) {
             Type.P2P_AUDIO -> "邀请你语音通话"
             Type.P2P_VIDEO -> "邀请你视频通话"

@@ -79,6 +79,12 @@ class SessionActivity : BaseActivity(), FunctionPanel.OnItemClickListener, Emoji
                 ll_session_main.layoutParams = params
             }
         }
+        ib_session_audio.setImageResource(R.drawable.general_icon_voice)
+        ib_session_emoji.setImageResource(R.drawable.nim_emoji_icon)
+        mBtnCheckFunc.setImageResource(R.drawable.chat_ic_more)
+        mBtnSend.setImageResource(R.drawable.chat_send)
+        mAudioCancelImage.setImageResource(R.drawable.delete)
+        mAudioPressImage.setImageResource(R.drawable.recording)
         mBtnCheckFunc.setOnClickListener { panelManager.togglePanel(SessionPanelManager.PanelType.TYPE_FUNCTION) }
         ib_session_emoji.setOnClickListener { panelManager.togglePanel(SessionPanelManager.PanelType.TYPE_EMOJI) }
         ib_session_audio.setOnClickListener { panelManager.togglePanel(SessionPanelManager.PanelType.TYPE_AUDIO) }
