@@ -1,7 +1,7 @@
 // Stand-in for the chat cloud SDK: com.netease.nimlib.sdk.avchat.AVChatManager (calls and multi-person rooms),
 // with the members of two SDK generations. Rooms live in this process: createRoom makes one, joinRoom/joinRoom2
 // enter it and leaveRoom leaves it (the room closes when empty). No other device can call or join, so calls
-// (accept2, hangUp2, sendControlCommand) never exist and fail with 404, and remote video has no source.
+// (call2, accept2, hangUp2, sendControlCommand) never exist and fail with 404, and remote video has no source.
 // Camera and engine state are kept as set; the speaker is the device's (AudioManager).
 package com.netease.nimlib.sdk.avchat;
 
@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatOptionalConfig;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
@@ -128,6 +129,11 @@ public class AVChatManager {
         for (AVChatStateObserver o : stateObservers) {
             o.onLeaveChannel();
         }
+    }
+
+    /** No other device answers, so an outgoing call cannot be placed. */
+    public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
+        callback.onFailed(NOT_FOUND);
     }
 
     /** No call can come in from another device, so there is none to accept. */

@@ -353,9 +353,9 @@ class PersonalInfoActivity  : BaseActivity(){
             } else if (state.type == OSSReduce.ACTION_OSS_UPLOAD_SINGLE) {
                 // The upload result goes on to renderOssState, which turns a successful upload
                 // into a profile change.
-                renderOssState(state as CommonState<Map<String, Any>>)
+                renderOssState(state as CommonState<Map<String, Any?>>)
             } else if (state.type == UserReduce.ACTION_CHANGE_USER_INFORMATION) {
-                renderStringState(state as CommonState<Map<String, Any>>)
+                renderStringState(state as CommonState<Map<String, Any?>>)
             }
         }
     }

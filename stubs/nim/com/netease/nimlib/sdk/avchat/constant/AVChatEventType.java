@@ -2,6 +2,9 @@
 package com.netease.nimlib.sdk.avchat.constant;
 
 public enum AVChatEventType {
+    CALLEE_ACK_AGREE(1),
+    CALLEE_ACK_REJECT(2),
+    CALLEE_ACK_BUSY(3),
     PEER_HANG_UP(6);
 
     private final int value;

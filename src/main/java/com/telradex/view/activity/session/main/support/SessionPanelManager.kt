@@ -84,7 +84,7 @@ class SessionPanelManager(
             mAudioTimer.base = SystemClock.elapsedRealtime()
             mAudioTimer.start()
             //录制开始
-            MediaRecordManager.getInstance()?.startRecord()
+            MediaRecordManager.instance?.startRecord()
         }
         override fun onStart() {
             mAudioPressText.text = "松开发送"
@@ -103,7 +103,7 @@ class SessionPanelManager(
             mBind.toast("录音已取消")
             //录制结束
             Thread {
-                MediaRecordManager.getInstance()?.cancelRecord()
+                MediaRecordManager.instance?.cancelRecord()
             }.start()
         }
         override fun onComplete() {
@@ -117,13 +117,13 @@ class SessionPanelManager(
             // Recordings shorter than 1.5 s are discarded rather than sent.
             if (diff < 1500) {
                 ThreadPoolManager.execute {
-                    MediaRecordManager.getInstance()?.cancelRecord()
+                    MediaRecordManager.instance?.cancelRecord()
                 }
                 mBind.toast("录制时间太短")
                 return
             }else if(AVChatProfile.getInstance().isAVChatting()){
                 ThreadPoolManager.execute {
-                    MediaRecordManager.getInstance()?.cancelRecord()
+                    MediaRecordManager.instance?.cancelRecord()
                 }
                 mBind.toast("您当前正在进行音视频通话")
                 return
@@ -131,7 +131,7 @@ class SessionPanelManager(
             // finishRecord and the send run off the main thread. A null file means nothing is
             // sent.
             Thread {
-                val file = MediaRecordManager.getInstance()?.finishRecord()
+                val file = MediaRecordManager.instance?.finishRecord()
                 // 录制结束，发送语音消息
                 file?.run {
                     if (mBind.sessionId.isFriendorMe()) {
@@ -152,7 +152,7 @@ class SessionPanelManager(
 
     init {
         //初始化语音管理器
-        MediaRecordManager.getInstance()?.init(mBind)
+        MediaRecordManager.instance?.init(mBind)
 
         //初始化键盘相关管理
         mKeyboradHeight = mBind.spGet("keybord_height", 0) as Int
@@ -210,9 +210,9 @@ class SessionPanelManager(
         if(mBind.sessionId == "${Preferences.getUserAccount()}" || isStrager(mBind.sessionId)) {
             mFunctionPanel.setFunctionsGravity(Gravity.CENTER_HORIZONTAL)
         }
-        mFunctionPanel.columnCount = 4//4列
+        mFunctionPanel.setColumnCount(4)//4列
         mFunctionPanel.setImageWidthPercent(0.7F)
-        mFunctionPanel.rowMargin = 15    //行间距
+        mFunctionPanel.setRowMargin(15)    //行间距
         when(mBind.sessionType){
             SessionTypeEnum.P2P -> {
                 // If either side is the official account, only image sending is offered.
@@ -246,6 +246,7 @@ class SessionPanelManager(
                 mFunctionPanel.addFunction(R.drawable.chat_button_sendmoney,"福包")
                 mFunctionPanel.addFunction(R.drawable.chat_button_sendlocation,"位置")
             }
+            else -> {}
         }
 
         mFunctionPanel.setOnItemClickListener(mBind)
@@ -341,6 +342,7 @@ class SessionPanelManager(
                 mAudioPanel.visibility = View.VISIBLE
                 togglePanelAnimator()
             }
+            else -> {}
         }
         mCurPanelType = destType
     }
@@ -371,6 +373,7 @@ class SessionPanelManager(
                 mEmojiPanel.visibility = View.INVISIBLE
                 mAudioPanel.visibility = View.VISIBLE
             }
+            else -> {}
         }
         //关闭软键盘
         mBind.hideSoftInput()
