@@ -31,8 +31,12 @@ class MainActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initViews() {
-        // 注册全部 Reduce，标签页的请求都经由 Store 分发
-        GeneralImp.generateReduceSets().forEach { Store.instance.addReduce(it) }
+        // 注册全部 Reduce，标签页的请求都经由 Store 分发。Once per process: MessageObserverReduce
+        // registers its chat observers when it is created.
+        if (!reducesAdded) {
+            GeneralImp.generateReduceSets().forEach { Store.instance.addReduce(it) }
+            reducesAdded = true
+        }
 
         val tabs = tabViews()
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
@@ -83,8 +87,6 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
-        fun start(ctx: Context) {
-            ctx.startActivity(Intent(ctx, MainActivity::class.java))
-        }
+        private var reducesAdded = false
     }
 }
