@@ -31,16 +31,36 @@ fun Activity.hideSoftInput() {
     (inputManager ?: return).hideSoftInputFromWindow((currentFocus ?: View(this)).windowToken, 0)
 }
 
+@JvmName("hideSoftInputOf")
+fun hideSoftInput(activity: Activity) = activity.hideSoftInput()
+
 fun Activity.toggleSoftInput() {
     val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
     (inputManager ?: return).toggleSoftInput(0, InputMethodManager.SHOW_FORCED)
 }
 
+@JvmName("toggleSoftInputOf")
+fun toggleSoftInput(activity: Activity) = activity.toggleSoftInput()
+
 /**
  * The title parameter is ignored; only the text is shown, as a toast.
  */
-fun Activity.tips(title: String = "提示", text: String) {
+fun Activity.tips(title: String? = "提示", text: String) {
     toast(text)
+}
+
+fun Activity.tips(msg: String) = tips(text = msg)
+
+@JvmName("tipsOf")
+fun tips(activity: Activity, title: String?, text: String) = activity.tips(title, text)
+
+/**
+ * request and response are read pairwise: the message of the first condition that holds is
+ * passed to block with true; when none holds, block gets false and "".
+ */
+fun askInvalid(request: List<Boolean>, response: List<String>, block: (Boolean, String) -> Unit) {
+    val index = request.indexOfFirst { it }
+    if (index == -1) block(false, "") else block(true, response.getOrElse(index) { "" })
 }
 
 /**

@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.ActivityManager
 import android.content.Context
 import android.net.ConnectivityManager
+import android.support.v4.content.ContextCompat
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.util.Log
 import android.util.TypedValue
 import android.widget.Toast
@@ -139,6 +143,9 @@ fun Context.dp2px(dp: Int): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()
 }
 
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, dp: Int): Int = context.dp2px(dp)
+
 fun Context.getProcessName(): String? {
     val pid =
             android.os.Process.myPid()
@@ -155,6 +162,9 @@ fun Context.getProcessName(): String? {
     }
     return processInfo?.processName
 }
+
+@JvmName("getProcessNameOf")
+fun getProcessName(context: Context): String? = context.getProcessName()
 
 /**
  * 判断网络是否可用
@@ -177,6 +187,17 @@ fun Context.isNetworkAvailable(): Boolean {
     return false
 }
 
+@JvmName("isNetworkAvailableOf")
+fun isNetworkAvailable(context: Context): Boolean = context.isNetworkAvailable()
+
+/**
+ * Whether the device has a usable network connection; same check as isNetworkAvailable.
+ */
+fun Context.isConnected(): Boolean = isNetworkAvailable()
+
+@JvmName("isConnectedOf")
+fun isConnected(context: Context): Boolean = context.isConnected()
+
 /**
  * 判断Application是否在前台
  * @return true 表示在前台, false 表示在后台
@@ -198,6 +219,9 @@ fun Context.isAppOnForeground(): Boolean {
     }
     return false
 }
+
+@JvmName("isAppOnForegroundOf")
+fun isAppOnForeground(context: Context): Boolean = context.isAppOnForeground()
 
 /**
  * 判断当前是否连接WiFi，需要权限 @see Manifest.permission.ACCESS_NETWORK_STATE
@@ -256,4 +280,29 @@ fun Context.showUpdateWarningDialog() {
                 dialog.dismiss()
             }
             .show()
+}
+
+/**
+ * The installed version name (for example "5.12.0"), or "" when it cannot be read.
+ */
+fun Context.getVersionCode(): String =
+        try {
+            packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+
+@JvmName("getVersionCodeOf")
+fun getVersionCode(context: Context): String = context.getVersionCode()
+
+/**
+ * The user name followed by the sex icon, drawn at 14 dp.
+ */
+fun getUserNameWithIcon(context: Context, userName: String?, sexDrawableId: Int): CharSequence {
+    val text = SpannableStringBuilder(userName ?: "").append("  ")
+    val icon = ContextCompat.getDrawable(context, sexDrawableId) ?: return text
+    val size = context.dp2px(14)
+    icon.setBounds(0, 0, size, size)
+    text.setSpan(ImageSpan(icon, ImageSpan.ALIGN_BASELINE), text.length - 1, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return text
 }

@@ -16,11 +16,11 @@ class GeneralPresenter :BasePresenter<GeneralContract.View>(), GeneralContract.P
 
     override fun getActivities() {
         dealObservable(generalModel.getActivities(),view){
-            generalAnalysisResponse(it.msgId,view as IBaseView?,onSuccess = {
+            generalAnalysisResponse(it.msgId,view as IBaseView?,action = {
                 if (it.activities.isNotEmpty()){
                     view?.success(1,it.activities)
                 }
-            },onFailure = {
+            },errorAction = {
                 view?.error(1,"")
             })
         }

@@ -15,6 +15,13 @@ import java.util.Date
 
 class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Presenter {
 
+    companion object {
+        /**
+         * The attached view of presenter, for the response handlers.
+         */
+        fun getView(presenter: SquarePresenter): SquareContract.View? = presenter.view
+    }
+
     private val sqlaresModel: SquaresModel by lazy { SquaresModel() }
 
     private var cacheLastTime: SparseArray<String> = SparseArray()
@@ -27,12 +34,12 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
 
 
     override fun fetchSuggestFriend() {
-        sqlaresModel.fetchSuggestFriend().dealObservable(view, FetchSuggestFriendCallback(this))
+        sqlaresModel.fetchSuggestFriend().dealObservable(view, SuggestFriendResponseHandler(this))
     }
 
 
     override fun payView(mid: String, money: Double, password: String, message: String) {
-        sqlaresModel.payView(mid, money, password, message).dealObservable(view, PayViewCallback(this, mid))
+        sqlaresModel.payView(mid, money, password, message).dealObservable(view, PayViewResponse(this, mid))
     }
 
     internal var collectionPage = 1
@@ -47,12 +54,12 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
             // whatever value is already stored.
             cacheAwardLastTime = Date().time.toString()
         }
-        sqlaresModel.fetchAwardList(mid, cacheAwardLastTime).dealObservable(view, FetchAwardListCallback(this))
+        sqlaresModel.fetchAwardList(mid, cacheAwardLastTime).dealObservable(view, FetchAwardListResultHandler(this))
     }
 
 
     override fun sendSquareAward(mid: String, money: Double, password: String, show_type: Int, message: String) {
-        sqlaresModel.sendSquareAward(mid, money, password, show_type, message).dealObservable(view, SendSquareAwardCallback(this))
+        sqlaresModel.sendSquareAward(mid, money, password, show_type, message).dealObservable(view, SendSquareAwardResponse(this))
     }
 
 
@@ -75,7 +82,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         if (refresh) {
             cacheHotSecondPage = 1
         }
-        sqlaresModel.fetchSquaresSecondComment(mid, cid, cacheHotSecondPage).dealObservable(view, FetchSquaresSecondCommentCallback(this))
+        sqlaresModel.fetchSquaresSecondComment(mid, cid, cacheHotSecondPage).dealObservable(view, SquarePresenterFetchSquaresSecondComment(this))
     }
 
     internal fun prepareHotComment(originComment: List<SquareHotCommentWrapper.SquareComment>,
@@ -83,14 +90,14 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         // User IDs are sent as strings in the same order as the comments, so the callback can
         // match profiles to comments.
         val uids = originComment.map { it.uid.toString() }
-        IMUserImp.fetchUserInformationMulti(uids, PrepareHotCommentCallback(originComment, block))
+        IMUserImp.fetchUserInformationMulti(uids, PrepareHotCommentResult(originComment, block))
     }
 
     override fun fetchSquaresOneComment(mid: String, refresh: Boolean) {
         if (refresh) {
             cacheHotCommentPage = 1
         }
-        sqlaresModel.fetchSquaresOneComment(mid, cacheHotCommentPage).dealObservable(view, FetchSquaresOneCommentCallback(this))
+        sqlaresModel.fetchSquaresOneComment(mid, cacheHotCommentPage).dealObservable(view, SquarePresenterFetchSquaresOneComment(this))
     }
 
     override fun checkIsInitLabel() {
@@ -111,11 +118,11 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
 
     override fun initLabel(topicIds: List<Int>) {
         // The topic IDs are sent as one JSON array string, for example [1,2] becomes "[1,2]".
-        sqlaresModel.initLabel(Gson().toJson(topicIds)).dealObservable(view, InitLabelCallback(this))
+        sqlaresModel.initLabel(Gson().toJson(topicIds)).dealObservable(view, InitLabelResponseHandler(this))
     }
 
     override fun hide(mid: String) {
-        sqlaresModel.hide(mid).dealObservable(view, HideCallback(this, mid))
+        sqlaresModel.hide(mid).dealObservable(view, HideResponseHandler(this, mid))
     }
 
     /**
@@ -128,15 +135,15 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         if (refresh) {
             cachePersonalSquaresLastTimie = Date().time.toString()
         }
-        sqlaresModel.fetchPersonalSquares(uid, cachePersonalSquaresLastTimie).dealObservable(view, FetchPersonalSquaresCallback(this))
+        sqlaresModel.fetchPersonalSquares(uid, cachePersonalSquaresLastTimie).dealObservable(view, SquarePresenterFetchPersonalSquares1(this))
     }
 
     override fun fetchPersonalSquaresDetail(uid: String, mid: String) {
-        sqlaresModel.fetchPersonalSquaresDetail(uid, mid).dealObservable(view, FetchPersonalSquaresDetailCallback(this))
+        sqlaresModel.fetchPersonalSquaresDetail(uid, mid).dealObservable(view, SquarePresenterFetchPersonalSquaresDetail1(this))
     }
 
     override fun searchLabel(key: String) {
-        sqlaresModel.searchLabel(key).dealObservable(view, SearchLabelCallback(this))
+        sqlaresModel.searchLabel(key).dealObservable(view, SearchLabelResponse(this))
     }
 
     internal var cacheSearchLastTime: SparseArray<String> = SparseArray()
@@ -173,7 +180,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         }
         // The page number sent is the shared hot-moments counter for every search type. Only a
         // refresh of type 29 resets it, and fetchHotMoments also moves it.
-        sqlaresModel.searchSquare(key, getSearchType(type), getCahceSearchLastTime(type), cacheHotLastPage).dealObservable(view, SearchSquareCallback(this, type))
+        sqlaresModel.searchSquare(key, getSearchType(type), getCahceSearchLastTime(type), cacheHotLastPage).dealObservable(view, SearchSquareResponse(this, type))
     }
 
     internal var cacheHotLastPage = 1
@@ -181,7 +188,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         if (refresh) {
             cacheHotLastPage = 1
         }
-        sqlaresModel.fetchHotMoments(cacheHotLastPage).dealObservable(view, FetchHotMomentsCallback(this))
+        sqlaresModel.fetchHotMoments(cacheHotLastPage).dealObservable(view, SquarePresenterFetchHotMoments1(this))
     }
 
     internal var cacheRecommandLastTime = ""
@@ -192,31 +199,31 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
             // its own type when isFirst is set.
             cacheFetchIDs[24]?.clear()
         }
-        sqlaresModel.fetchRecommandMoments(cacheRecommandLastTime).dealObservable(view, FetchRecommandMomentsCallback(this))
+        sqlaresModel.fetchRecommandMoments(cacheRecommandLastTime).dealObservable(view, SquarePresenterFetchRecommandMoments(this))
     }
 
     override fun fetchCollection(refresh: Boolean) {
         if (refresh) {
             collectionPage = 1
         }
-        sqlaresModel.fetchCollection(collectionPage).dealObservable(view, FetchCollectionCallback(this))
+        sqlaresModel.fetchCollection(collectionPage).dealObservable(view, FetchCollectionResultHandler(this))
     }
 
     override fun fetchFollower(uid: Int, page: Int) {
-        sqlaresModel.fetchFollower(uid, page).dealObservable(view, FetchFollowerCallback(this))
+        sqlaresModel.fetchFollower(uid, page).dealObservable(view, SquarePresenterFetchFollower1(this))
     }
 
     override fun fetchLables() {
-        sqlaresModel.fetchLables().dealObservable(view, FetchLablesCallback(this))
+        sqlaresModel.fetchLables().dealObservable(view, SquarePresenterFetchLables1(this))
     }
 
 
     override fun fetchTopics() {
-        sqlaresModel.fetchTopics().dealObservable(view, FetchTopicsCallback(this))
+        sqlaresModel.fetchTopics().dealObservable(view, TopicsResponseHandler(this))
     }
 
     override fun delSquare(mid: String) {
-        sqlaresModel.delSquare(mid).dealObservable(view, DelSquareCallback(this, mid))
+        sqlaresModel.delSquare(mid).dealObservable(view, DelSquareResultHandler(this, mid))
     }
 
     override fun fetchSquareStat(page: Int) {
@@ -224,7 +231,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     }
 
     override fun fetchProfile(uid: Int) {
-        sqlaresModel.fetchProfile(uid).dealObservable(view, FetchProfileCallback(this))
+        sqlaresModel.fetchProfile(uid).dealObservable(view, SquarePresenterFetchProfile(this))
     }
 
     override fun focus(type: Int, value: Int, uid: Int) {
@@ -232,8 +239,8 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         // follow list, using value as the page. Any other type does nothing.
         when (type) {
             11,
-            12 -> getFocusObservableByType(type, value).dealObservable(view, FocusCallback(this, type))
-            13 -> sqlaresModel.fetchFocus(uid, value).dealObservable(view, FetchFocusCallback(this))
+            12 -> getFocusObservableByType(type, value).dealObservable(view, FocusGeneralResponseHandler(this, type))
+            13 -> sqlaresModel.fetchFocus(uid, value).dealObservable(view, FocusListResponseHandler(this))
         }
     }
 
@@ -249,7 +256,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
 
 
     override fun collection(type: Int, mid: String) {
-        getCollectionObservableByType(type, mid).dealObservable(view, CollectionCallback(this, type, mid))
+        getCollectionObservableByType(type, mid).dealObservable(view, CollectionResultHandler(this, type, mid))
     }
 
     private fun getCollectionObservableByType(type: Int, mid: String): Observable<GeneralWrapper> {
@@ -262,15 +269,15 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     }
 
     override fun delComment(mid: String, cid: String) {
-        sqlaresModel.delComment(mid, cid).dealObservable(view, DelCommentCallback(this, mid, cid))
+        sqlaresModel.delComment(mid, cid).dealObservable(view, DelCommentResultHandler(this, mid, cid))
     }
 
     override fun comment(mid: String, comment: String, to_user: Int, to_cid: Int) {
-        sqlaresModel.comment(mid, comment, to_user, to_cid).dealObservable(view, CommentCallback(this))
+        sqlaresModel.comment(mid, comment, to_user, to_cid).dealObservable(view, CommentResultHandler(this))
     }
 
     override fun parse(type: Int, mid: String) {
-        getParseObservable(type, mid).dealObservable(view, ParseCallback(this, type, mid))
+        getParseObservable(type, mid).dealObservable(view, ParseResponseHandler(this, type, mid))
     }
 
     private fun getParseObservable(type: Int, mid: String): Observable<GeneralWrapper> {
@@ -304,7 +311,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
                 cacheFetchIDs[type]?.clear()
             }
         }
-        sqlaresModel.fetchSquares(type, getLastTimeCache(type)).dealObservable(view, FetchSquaresCallback(this, type))
+        sqlaresModel.fetchSquares(type, getLastTimeCache(type)).dealObservable(view, SquarePresenterFetchSquares(this, type))
     }
 
     private fun getLastTimeCache(type: Int): String {

@@ -10,7 +10,7 @@ import com.telradex.mvp.model.CollectionWrapper
 internal class SquarePresenterFetchCollection1(private val presenter: SquarePresenter) : (CollectionWrapper) -> Unit {
     override fun invoke(wrapper: CollectionWrapper) {
         generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
-            SquarePresenter.getView(presenter)?.success(27, wrapper.moments)
+            SquarePresenter.getView(presenter)?.success(27, wrapper.collections)
         },{
 
             SquarePresenter.getView(presenter)?.error(27, "获取收藏内容失败")

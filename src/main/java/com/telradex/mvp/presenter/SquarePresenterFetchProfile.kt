@@ -8,7 +8,7 @@ import com.telradex.mvp.model.SquareProfileWrapper
  * Handles the profile response by passing its message id to generalAnalysisResponse, with separate
  * success and failure callbacks bound to this wrapper.
  */
-class SquarePresenterFetchProfile(private val presenter: SquarePresenter): Function1<SquareProfileWrapper, Unit> {
+class SquarePresenterFetchProfile(internal val presenter: SquarePresenter): Function1<SquareProfileWrapper, Unit> {
     override fun invoke(wrapper: SquareProfileWrapper) {
         generalAnalysisResponse(wrapper.msgId,
                 presenter.view as IBaseView?,

@@ -22,7 +22,7 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
         view?.showLoading()
         dealObservable(whitListModel.meTrust,view){ wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
-                success = {
+                action = {
                     val uids = wrapper.users.map { it.toString() }
                     convertUidsToUsers(uids){
                         // Dismissing here repeats the call in convertUidsToUsers; both run after a
@@ -31,7 +31,7 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
                         view?.dismissLoading()
                     }
                 },
-                failed = { view?.dismissLoading() })
+                errorAction = { view?.dismissLoading() })
         }
     }
 
@@ -39,14 +39,14 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
         view?.showLoading()
         dealObservable(whitListModel.trustMe,view){wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
-                success = {
+                action = {
                     val uids = wrapper.users.map { it.toString() }
                     convertUidsToUsers(uids){
                         view?.showTrustMe(it)
                         view?.dismissLoading()
                     }
                 },
-                failed = { view?.dismissLoading() })
+                errorAction = { view?.dismissLoading() })
         }
     }
 
@@ -65,10 +65,10 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
     override fun addMeTrust(uids: List<Int>) {
         dealObservable(whitListModel.addMeTrust(uids), view){wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
-                success = {
+                action = {
                     view?.result(1,1,"")
                 },
-                failed = {
+                errorAction = {
                     val msg = when(it){
                         // The first argument of result is 1 for add and 2 for remove; the second
                         // is 1 on success and 2 on failure.
@@ -84,8 +84,8 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
     override fun removeMeTrust(uid: Int) {
         dealObservable(whitListModel.removeMeTrust(uid),view){ wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
-                success = { view?.result(2,1,uid.toString()) },
-                failed = { view?.result(2,2,it)})
+                action = { view?.result(2,1,uid.toString()) },
+                errorAction = { view?.result(2,2,it)})
         }
     }
 

@@ -137,7 +137,7 @@ class UrlForwardMessageView(context: Context) : MessageView(context) {
         // download.
         if (File(path).exists()) FileImp.openFileByPath(context, path)
         else {
-            ActivityTaskStack.getTop().tips(content = "正在下载该文件")
+            ActivityTaskStack.getTop().tips(msg = "正在下载该文件")
             // The cache folder is recreated before the download when it has been removed, so the
             // download has somewhere to write.
             if (!File(FileImp.getUserCacheFolder()).exists()) FileImp.initFolders()

@@ -189,7 +189,7 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
 
         btnPlay.setOnClickListener {
             btnPlay.isChecked = false
-            (ActivityTaskStack.getTop() as Activity).tips(body = "音频文件正在下载中")
+            (ActivityTaskStack.getTop() as Activity).tips(msg = "音频文件正在下载中")
         }
 
         if (!File(FileImp.getUserCacheFolder()).exists()) {
@@ -276,7 +276,7 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
         } else {
             btnChecked!!.isChecked = false
             btnChecked.setOnClickListener {
-                (ActivityTaskStack.getTop() as Activity).tips(body = "正在下载该文件")
+                (ActivityTaskStack.getTop() as Activity).tips(msg = "正在下载该文件")
                 // 文件不存在，下载
                 if (!File(FileImp.getUserCacheFolder()).exists()) {
                     FileImp.initFolders()

@@ -122,7 +122,7 @@ class SendTransferActivity : BaseActivity() {
         findViewById<SafeKeybordView>(R.id.mSafeKeybord).setFabImageRes(R.drawable.general_send)
         findViewById<SafeKeybordView>(R.id.mSafeKeybord).setFabClickListener(View.OnClickListener {
             if (findViewById<TextView>(R.id.mTvAmount).text.isNullOrBlank() || findViewById<TextView>(R.id.mTvAmount).text.toString().toDouble() == 0.0) {
-                tips(requestMsg = "请输入有效金额")
+                tips(msg = "请输入有效金额")
             } else {
                 PaymentActionCreator.isInitPwd()
             }
@@ -184,7 +184,7 @@ class SendTransferActivity : BaseActivity() {
                                     showInitPayPasswordDialog()
                                 }
                                 else -> {
-                                    tips(requestMsg = "服务器繁忙")
+                                    tips(msg = "服务器繁忙")
                                 }
                             }
                         }
@@ -204,7 +204,7 @@ class SendTransferActivity : BaseActivity() {
                                     finish()
                                 }
                                 else -> {
-                                    tips(requestMsg =
+                                    tips(msg = 
                                     when (state.msg) {
                                         ServerCodeType.CODE_604 -> "不能低于0.01元" //转账金额小于0.01元
                                         ServerCodeType.CODE_607 -> "余额不足"

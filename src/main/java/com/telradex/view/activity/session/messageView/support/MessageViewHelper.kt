@@ -123,9 +123,9 @@ object MessageViewHelper {
         // rather than downloading again.
         val localFilePath = "$folderPath/${attachment.url.md5()}.${extension}"
         if (File(localFilePath).exists())
-            (ActivityTaskStack.getTop() as Activity).tips(message = "本地已存在: $localFilePath")
+            (ActivityTaskStack.getTop() as Activity).tips(msg = "本地已存在: $localFilePath")
         else {
-            (ActivityTaskStack.getTop() as Activity).tips(message = "正在下载该文件")
+            (ActivityTaskStack.getTop() as Activity).tips(msg = "正在下载该文件")
             FileImp.fileDownload(attachment.url, extension, folderPath) { filePath ->
                 notifyFileChanged(filePath)
                 ActivityTaskStack.getTop()!!.toast("下载完成: $filePath")
@@ -145,7 +145,7 @@ object MessageViewHelper {
                 // empty list never shows it.
                 ops++
                 if (ops == attachments.size)
-                    (ActivityTaskStack.getTop() as Activity).tips(message = "批量保存成功")
+                    (ActivityTaskStack.getTop() as Activity).tips(msg = "批量保存成功")
             }
         }
     }
@@ -177,7 +177,7 @@ object MessageViewHelper {
                 // there is no name, size or duration to upload, so only a tip is shown.
                 val ui = urlData.url.indexOf("#!fwinfo=")
                 if (ui == -1) {
-                    (ActivityTaskStack.getTop() as Activity).tips(message = "该转发消息无法收藏")
+                    (ActivityTaskStack.getTop() as Activity).tips(msg = "该转发消息无法收藏")
                 } else {
                     val realUrl = urlData.url.substring(0, ui)
                     // The text after the marker is parsed as JSON into UrlAttachData; the part

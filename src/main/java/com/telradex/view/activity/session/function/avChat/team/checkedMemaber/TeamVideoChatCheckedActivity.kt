@@ -86,7 +86,7 @@ class TeamVideoChatCheckedActivity: BaseActivity() ,TeamMemberAdapter.ICheckedLi
                     // The current user is always put into checkedMembers first, so a size of one
                     // means no other member was picked.
                     if (mMemberAdapter!!.checkedMembers.size == 1) { //只选了自己
-                        tips(content = "请先选择群聊成员")
+                        tips(msg = "请先选择群聊成员")
                         return@OnClickListener
                     }
                     requestRuntimePermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
@@ -227,7 +227,7 @@ class TeamVideoChatCheckedActivity: BaseActivity() ,TeamMemberAdapter.ICheckedLi
             // Creation failure only shows a tip, and the screen stays open so the user can try
             // again.
             override fun onFailed(code: Int) {
-                tips(content = "群组视频房间创建失败")
+                tips(msg = "群组视频房间创建失败")
             }
 
             override fun onException(exception: Throwable?) {

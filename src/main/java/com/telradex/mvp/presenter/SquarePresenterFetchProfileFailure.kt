@@ -1,0 +1,8 @@
+package com.telradex.mvp.presenter
+
+class SquarePresenterFetchProfileFailure(private val handler: SquarePresenterFetchProfile) : (String) -> Unit {
+    override fun invoke(code: String) {
+        // Every failure code gets the same message, under the same type 14 as the success.
+        handler.presenter.view?.error(14, "获取用户信息失败")
+    }
+}
