@@ -10,7 +10,7 @@ import com.telradex.mvp.model.GeneralWrapper
 internal class CollectionResultHandler(private val presenter: SquarePresenter ,private val type: Int , private val mid: String) : (GeneralWrapper) -> Unit {
 
     override fun invoke(it: GeneralWrapper) {
-        it.msgId.generalAnalysisResponse(presenter.getView(), CollectionSuccessCallback(this) , {
+        it.msgId.generalAnalysisResponse(presenter.getView(), CollectionSuccessCallback(presenter, type, mid) , {
             presenter.getView()?.error(type , mid)
         })
     }

@@ -20,7 +20,7 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
 
     override fun fetchMeTrust() {
         view?.showLoading()
-        dealObservable(whitListModel.meTrust,view){ wrapper ->
+        dealObservable(whitListModel.getMeTrust(),view){ wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
                 action = {
                     val uids = wrapper.users.map { it.toString() }
@@ -37,7 +37,7 @@ class WhiteListPresenter: BasePresenter<WhiteListContract.View>() ,WhiteListCont
 
     override fun fetchTrustMe() {
         view?.showLoading()
-        dealObservable(whitListModel.trustMe,view){wrapper ->
+        dealObservable(whitListModel.getTrustMe(),view){wrapper ->
             generalAnalysisResponse(wrapper.msgId,view,
                 action = {
                     val uids = wrapper.users.map { it.toString() }
