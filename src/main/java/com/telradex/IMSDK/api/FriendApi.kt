@@ -33,7 +33,7 @@ interface FriendApi {
    fun isMyFriend(account:String):Boolean
    fun isNeedMessageNotify(account:String):Boolean
    fun isfriendInCache(account:String):Boolean
-   fun removeFromBlackList(account:String,block:(err:String?,content:String?)->Unit)
+   fun removeFromBlackList(p0: Void?)
    /**
     * Unlike the other callbacks, this one and the one for updateFriendFields carry no error
     * argument.

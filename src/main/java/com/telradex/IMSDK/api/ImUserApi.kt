@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.StatusCode
  * local storage.
  */
 interface ImUserApi {
-   fun fetchUserInformation(uid:String,block:(mimUser:MIMUser)->Unit)
+   fun fetchUserInformation(uid: String, block: (MIMUser?) -> Unit)
    fun fetchUserInformationMulti(uids:List<String>,block:(users: List<MIMUser>) -> Unit)
    fun getAllUserInfo():List<MIMUser>
    fun getFriendsAccount():List<String>
@@ -17,9 +17,9 @@ interface ImUserApi {
     * The accounts list is mutable and the result may be null, so callers should check err before
     * using users.
     */
-   fun getUserInfoFromInternet(accounts:MutableList<String>, block: (err:String?,users: MutableList<MIMUser>?) -> Unit)
+   fun getUserInfoFromInternet(accounts: List<String>, block: ((String, List<MIMUser>?) -> Unit))
    fun getUserInfoFromLocal(account:String):MIMUser?
-   fun getUserInfosFromLocal(accounts:MutableList<String>): MutableList<MIMUser>?
-   fun login(account:String,token:String,block:(err:String?)->Unit)
+   fun getUserInfosFromLocal(accounts: List<String>): List<MIMUser>?
+   fun login(account: String, token: String, block: ((code: String) -> Unit))
    fun logout()
 }

@@ -17,7 +17,7 @@ interface MsgApi {
    fun clearChattingHistory(account:String,sessionTypeEnum: SessionTypeEnum)
    fun clearMsgDataBase(clearRecent:Boolean)
    fun clearUnreadCount(account:String,sessionTypeEnum: SessionTypeEnum)
-   fun convertContactsToModel(src:List<RecentContact>?, block: (entities: MutableList<RecentContactsModel>) -> Unit)
+   fun convertContactsToModel(src: List<RecentContact>?, block: (List<RecentContactsModel>) -> Unit)
    fun deleteChattingHistory(message:IMMessage)
    fun deleteRecentContact(recent:RecentContact)
    fun deleteRecentContact2(account: String,sessionTypeEnum: SessionTypeEnum  )
@@ -28,12 +28,12 @@ interface MsgApi {
     * The anchor message bounds the page of history pulled from the server; persist decides whether
     * those messages are also stored locally.
     */
-   fun pullMessageHistory(anchor:IMMessage,limit:Int,persist:Boolean, block: (err:String?,messages: List<IMMessage>?) -> Unit)
+   fun pullMessageHistory(anchor: IMMessage, limit: Int, persist: Boolean, block: (code: String, results: List<IMMessage>?) -> Unit)
    /**
     * Extended pull: from the anchor toward toTime in the given direction, with at most limit
     * messages.
     */
-   fun pullMessageHistoryEx(anchor: IMMessage,toTime:Long,limit:Int,direction:QueryDirectionEnum, block: (err:String?,messages: List<IMMessage>?) -> Unit)
+   fun pullMessageHistoryEx(anchor: IMMessage, toTime: Long, limit: Int, direction: QueryDirectionEnum, block: (code: String, results: List<IMMessage>?) -> Unit)
    /**
     * The offset is a Long and the limit an Int. The result is a future the caller must observe, or
     * null when no query is issued.
@@ -42,27 +42,23 @@ interface MsgApi {
       account: String,
       sessionType: SessionTypeEnum,
       offset: Long,
-      limit: Int ): InvocationFuture<MutableList<IMMessage>>?
+      limit: Int ): InvocationFuture<MutableList<IMMessage>?>?
    fun queryMessageListByUuidBlock(uuids: MutableList<String>): MutableList<IMMessage>?
-   fun queryMessageListEx(anchor:IMMessage,direction:QueryDirectionEnum,limit:Int,asc:Boolean, block: (err:String?,messages: List<IMMessage>?) -> Unit)
-   fun queryRecentContacts(block: (err:String?,message:List<RecentContact>?)-> Unit)
+   fun queryMessageListEx(anchor: IMMessage, direction: QueryDirectionEnum, limit: Int, asc: Boolean, block: (code: String, results: List<IMMessage>?) -> Unit)
+   fun queryRecentContacts(block: (code: String, contacts: List<RecentContact>?) -> Unit)
    fun queryRecentContactsBlock(): MutableList<RecentContact>?
-   fun revokeMessage(message:IMMessage, block: (err:String?) -> Unit)
+   fun revokeMessage(message: IMMessage, block: (code: String) -> Unit)
    fun saveMessageToLocal(msg:IMMessage,notify:Boolean)
    /**
     * Same as saveMessageToLocal, with an explicit time value for the saved message.
     */
    fun saveMessageToLocalEx(msg:IMMessage,notify:Boolean,time:Long)
-   fun searchAllSessions(
-      keyword: String, block: (
-         err: String?, result: List<MsgIndexRecord>?
-      ) -> Unit
-   )
-   fun searchMessageHistory(keyword: String, fromAccounts: MutableList<String>, anchor: IMMessage, limit: Int, block: (err:String?,result: List<IMMessage>?) -> Unit)
+   fun searchAllSessions(keyword: String, block: (code: String, results: List<MsgIndexRecord>?) -> Unit)
+   fun searchMessageHistory(keyword: String, fromAccounts: MutableList<String>, anchor: IMMessage, limit: Int, block: (code: String, results: List<IMMessage>?) -> Unit)
    /**
     * resend marks a retry of an already built message rather than a new send.
     */
-   fun sendMessage(msg:IMMessage,resend:Boolean, block: (err:String?) -> Unit)
+   fun sendMessage(msg: IMMessage, resend: Boolean, block: (code: String) -> Unit)
    fun sendMessageReceipt(sessionId:String, message: IMMessage)
    fun setChattingAccount(account: String, sessionType: SessionTypeEnum, )
    fun updateRecent(recent:RecentContact)

@@ -24,8 +24,7 @@ object FriendImp : FriendApi {
     /**
      * 联系人数量
      */
-    override val friendInCacheSize: Int
-        get() = cacheFriendIds.size
+    override fun getFriendInCacheSize(): Int = cacheFriendIds.size
 
     override fun addFriendInCache(account: String) {
         cacheFriendIds.add(account)

@@ -81,7 +81,7 @@ interface FileApi {
      */
     fun fetchLocalFile(uri: Uri, type: String, selection: String, selectionArgs: Array<String>, block: (List<Map<String, String>>) -> Unit)
 
-    fun getFileFolderList(block: (folders: List<LocalVideoModel>) -> Unit)
+    fun getFileFolderList(block: (List<LocalVideoModel>?) -> Unit)
 
     // install apk
     fun installApk(path: String)
@@ -90,7 +90,7 @@ interface FileApi {
     fun createNoMedia(folder: String)
 
     //获取节点文件
-    fun getFileUrls(page: Int, type: Int, block: (error: String, fs: List<YunFileItem>) -> Unit)
+    fun getFileUrls(page: Int, type: Int, block: (String, List<YunFileItem>?) -> Unit)
 
     //刷新本地相册
     fun refreshLocalAlbum(ctx: Context, file: File)

@@ -33,13 +33,13 @@ interface GeneralApi {
      * Shares its signature with fetchSTS: both take a list of types and hand back an Auth through
      * the callback.
      */
-    fun initOss(type: List<String>, call: (auth: Auth) -> Unit)
+    fun initOss(type: List<String>,call: (Auth?) -> Unit)
 
     //获取 OSS 临时授权
-    fun fetchSTS(type: List<String>, call: (auth: Auth) -> Unit)
+    fun fetchSTS(type: List<String>,call: (Auth?) -> Unit)
 
     //检查版本号
-    fun checkVersion(block: (msg: String, data: VersionUpdata) -> Unit)
+    fun checkVersion(block: (String, VersionUpdata?) -> Unit)
 
     //初始化个人设置默认数据库和field&dataset
     fun initPersonalSetting()

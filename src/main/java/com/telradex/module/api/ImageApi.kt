@@ -22,16 +22,16 @@ interface ImageApi {
     /**
      * Takes a MutableList in but hands back an ArrayList of URLs.
      */
-    fun compressMulti(srcs: MutableList<String>, call: (imgUrls: ArrayList<String>) -> Unit)
+    fun compressMulti(srcs: List<String>, call: (ArrayList<String>) -> Unit)
 
-    fun compressGif(src: String, targetWidth: Int, targetHeight: Int, block: (url: String) -> Unit)
+    fun compressGif(src: String, targetWidth: Int, targetHeight: Int, block: (String?) -> Unit)
 
     //从手机相册选择
     fun selectImages(ctx: Activity, requestCode: Int, max: Int = 1)
 
-    fun gif2Video(src: String, block: (videoUrl: String) -> Unit)
+    fun gif2Video(src: String, block: (String?) -> Unit)
 
-    fun getPictureFolderList(ctx: Context, block: (pictureList: List<PictureFolderModel>) -> Unit)
+    fun getPictureFolderList(ctx: Context, block: (List<PictureFolderModel>?) -> Unit)
 
     /**
      * Nullable return: callers must handle a path whose type cannot be determined.

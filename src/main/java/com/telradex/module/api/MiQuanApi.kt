@@ -12,13 +12,13 @@ import org.json.JSONException
 interface MiQuanApi {
 
     //获取圈子列表
-    fun fetchMiQuan(lasttime: Long, block: (error: String, moments: MutableList<Moment>) -> Unit)
+    fun fetchMiQuan(lasttime: Long, block: (String, List<Moment>?) -> Unit)
 
     //获取个人圈子列表
-    fun fetchPersonalMiQuan(uid: String, lasttime: Long, block: (error: String, moments: MutableList<Moment>) -> Unit)
+    fun fetchPersonalMiQuan(uid: String, lasttime: Long, block: (String, List<Moment>?) -> Unit)
 
     //发布帖子
-    fun publishTalk(type: Int, res_json: String, words: String, location: String, shield_type: Int, shield_array: ArrayList<Int>,allow_repost:Int,block: (error: String, newMoment: Moment) -> Unit)
+    fun publishTalk(type: Int, res_json: String, words: String, location: String, shield_type: Int, shield_array: ArrayList<Int>, allow_repost: Int, block: (String, Moment?) -> Unit)
 
     //删除帖子
     fun delMoment(mid: String, block: (error: String) -> Unit)
@@ -30,10 +30,10 @@ interface MiQuanApi {
     fun setPower(uid: String, type: String, operator: String, block: (power: String) -> Unit)
 
     //发表评论
-    fun comment(mid: String, comment: String, to_user: Int, to_cid: Int, block: (error: String, newComment: Comment) -> Unit)
+    fun comment(mid: String, comment: String, to_user: Int, to_cid: Int, block: (String, Comment?) -> Unit)
 
     //获取有权限用户标签
-    fun getLabels(block: (err: String, shieldList: List<ShiledItem>) -> Unit)
+    fun getLabels(block: (String, List<ShiledItem>?) -> Unit)
 
     //添加有权限标签
     fun addLabel(name: String, members: List<Int>, block: (error: String) -> Unit)
@@ -54,9 +54,9 @@ interface MiQuanApi {
      * Both prepare methods pass the processed list through the callback; prepareMoment hands back
      * a read-only List, prepareResJson a MutableList.
      */
-    fun prepareMoment(data:MutableList<Moment>,block: (mDatasNew:List<Moment>) -> Unit)
+    fun prepareMoment(data: List<Moment>, block: (List<Moment>) -> Unit)
 
-    fun prepareResJson(data:MutableList<Moment>,block: (mDatasNew:MutableList<Moment>) -> Unit)
+    fun prepareResJson(data: List<Moment>, block: (List<Moment>) -> Unit)
 
     /**
      * The annotation only affects Java callers; Kotlin callers are not forced to catch

@@ -8,7 +8,7 @@ import com.telradex.data.entity.BillsHistory
  */
 interface PaymentApi {
 
-    fun generateOrder(block: (err:String, data:String) -> Unit)
+    fun generateOrder(block: (code: String, data: String?) -> Unit)
     
     fun getTodayProfit(block: (err:String, profit: Float) -> Unit)
 
@@ -26,13 +26,13 @@ interface PaymentApi {
     /**
      * Deadline and start line arrive as strings; parsing is up to the caller.
      */
-    fun getDeadLine(block: (err:String, deadline: String, startline: String) -> Unit)
+    fun getDeadLine(block: (code: String, deadline: String?, left_date: String?) -> Unit)
 
     //充值
-    fun recharge(amount: Float, block: (err:String, key:String) -> Unit)
+    fun recharge(amount: Float, block: (code: String, order: String?) -> Unit)
     
     //账单消息
-    fun getBillsHistory(lasttime: Long, block: (err:String, data:List<BillsHistory>) -> Unit)
+    fun getBillsHistory(lasttime: Long, block: (code: String, bills: List<BillsHistory>?) -> Unit)
 
     fun forgetPayPwd(passwdNew:String,msgCode:String,block:(error:String) -> Unit)
 
@@ -57,7 +57,7 @@ interface PaymentApi {
 
     fun updataAlipayAccount(account:String,block: (error:String) -> Unit)
 
-    fun getAlipayAccount(block: (error:String,account:String) -> Unit)
+    fun getAlipayAccount(block: (code: String, account: String?) -> Unit)
 
     /**
      * Money amounts in this interface are Float, while RedPackageApi.transfer takes a Double.

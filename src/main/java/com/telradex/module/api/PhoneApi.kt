@@ -13,7 +13,7 @@ interface PhoneApi {
     /**
      * Each contact arrives as a mutable string map inside a mutable list.
      */
-    fun getPhoneContacts(block: (phoneList:MutableList<MutableMap<String, String>>) -> Unit)
+    fun getPhoneContacts(block: (phone: List<Map<String, String>>) -> Unit)
 
     fun changePhoneSafeOff(block: (error:String) -> Unit)
 
@@ -22,5 +22,5 @@ interface PhoneApi {
     fun changePhoneSafeOn(block: (error:String) -> Unit)
 
     //获取注册号码
-    fun fetchRegistedPhone(phones:List<String>, block: (safety: List<RegistedPhone>) -> Unit)
+    fun fetchRegistedPhone(phones: List<String>, block: (phones: List<RegistedPhone>?) -> Unit)
 }

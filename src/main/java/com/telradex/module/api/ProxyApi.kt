@@ -7,10 +7,10 @@ import com.telradex.data.entity.ProxyDetails
  */
 interface ProxyApi {
 
-    fun getProxyDetails(block: (err:String, proxyDetails: ProxyDetails) -> Unit)
+    fun getProxyDetails(block: (String, ProxyDetails?) -> Unit)
 
     /**
      * days and vals are meant to be read by index as matching pairs.
      */
-    fun getPerMonthOfProxyNum(date: String, block: (err:String, days: MutableList<Int>, vals: MutableList<Int>) -> Unit)
+    fun getPerMonthOfProxyNum(date: String, block: (String, List<Int>?, List<Int>?) -> Unit)
 }

@@ -11,40 +11,40 @@ import com.telradex.data.entity.RedPackageDetail
  */
 interface RedPackageApi {
 
-    fun getEnvelope(red_id: Int, block: (err:String, red: RedPackageDetail) -> Unit)
+    fun getEnvelope(red_id: Int, block: (String, RedPackageDetail?) -> Unit)
 
     fun sendEnvelope(red:Map<String,Any>,block:(error:String) -> Unit)
 
-    fun getRedDetail(red_id:Int,block:(error:String,red:RedPackageDetail) -> Unit)
+    fun getRedDetail(red_id: Int, block: (String, RedPackageDetail?) -> Unit)
 
-    fun getEnvelopeDetail(redId: Int, block: (err:String, red: RedPackageDetail) -> Unit)
+    fun getEnvelopeDetail(redId: Int, block: (String, RedPackageDetail?) -> Unit)
 
     /**
      * Returns raw map data instead of a RedPackageDetail like the neighbouring lookups.
      */
-    fun getEnvelopeMe(redId: Int, block: (err:String, red: Map<String, Any>) -> Unit)
+    fun getEnvelopeMe(redId: Int, block: (String, Map<String, Any>?) -> Unit)
 
     /**
      * receive_num and receive_money arrive as strings, not numbers.
      */
-    fun getAREnvelopClaimedDetail(redId:Int,block:(error:String,receive_num:String,receive_money:String,redList:List<AREnvelopeClaimedDetail>) -> Unit)
+    fun getAREnvelopClaimedDetail(redId: Int, block: (String, String, List<AREnvelopeClaimedDetail>?) -> Unit)
 
     /**
      * Records are paged by an Int page number, not a time cursor.
      */
-    fun getAREnvelopeRecored(page:Int,block:(error:String,recordList:List<Records>) -> Unit)
+    fun getAREnvelopeRecored(page: Int, block: (String, List<Records>?) -> Unit)
 
     /**
      * Coordinates are passed as strings, in longitude, latitude order throughout.
      */
-    fun getARPackageMap(longitude:String,latitude:String,block:(error:String,redList:List<ARPackage>) -> Unit)
+    fun getARPackageMap(longitude: String, latitude: String, block: (String, List<ARPackage>?) -> Unit)
 
     /**
      * distance comes back as a Float.
      */
-    fun getARPackage(redId:Int,longitude: String,latitude: String,block:(error:String,distance:Float) ->Unit)
+    fun getARPackage(redId: Int, longitude: String, latitude: String, block: (String, Float?) -> Unit)
 
-    fun getARPackageDetail(redIs:Int,block:(error:String,redDetail:ARPackageDetail) ->Unit)
+    fun getARPackageDetail(redId: Int, block: (String, ARPackageDetail?) -> Unit)
 
     /**
      * count is a String while amount is a Float; payPwd goes with the send request itself.

@@ -11,7 +11,7 @@ import com.telradex.view.fragment.StickerStoreFragment
  */
 interface StickerApi {
 
-    fun addStickers(urls: ArrayList<String>, block: (error:String, stickers:List<Sticker>) -> Unit)
+    fun addStickers(urls: ArrayList<String>, block: (serverConde: String, stickers: List<Sticker>?) -> Unit)
 
     fun delSticker(sids:List<String>,block: (error:String) -> Unit)
 
@@ -40,7 +40,7 @@ interface StickerApi {
     /**
      * sid defaults to an empty string, so callers can collect by surl alone.
      */
-    fun collectSticker(sid:String="",surl: String,  block: (error:String, sticker:Sticker) -> Unit)
+    fun collectSticker(sid: String = "", surl: String, block: (String, Sticker?) -> Unit)
 
-    fun pullStickersList(block: (error:String, stickers:List<Sticker>) -> Unit)
+    fun pullStickersList(block: (String, List<Sticker>?) -> Unit)
 }

@@ -33,12 +33,12 @@ interface UserApi {
     /**
      * Each emergency contact arrives as a string map.
      */
-    fun getEmergent(block: (err:String,contacts:List<Map<String,String>>) -> Unit)
+    fun getEmergent(block: (String, List<Map<String, String>>?) -> Unit)
 
     /**
      * @param phone 手机号码
      */
-    fun loginForMobile(phone: String, password: String, block: (error: String, role: User, token: String) -> Unit)
+    fun loginForMobile(phone: String, password: String, block: (String, User?, String) -> Unit)
 
     /**
      * Takes only the scanned qrcode; no credentials are passed here.
@@ -55,13 +55,13 @@ interface UserApi {
     /**
      * Beyond the User, a list of strings is returned.
      */
-    fun findUserByUid(uid: String, block: (error: String, roles: User, list: List<String>) -> Unit)
+    fun findUserByUid(uid: String, block: (String, User?, List<String>?) -> Unit)
 
     /**
      * The type string is passed along with the phone.
      */
-    fun findUserByPhone(phone: String, type: String, block: (error: String, roles: User) -> Unit)
+    fun findUserByPhone(phone: String, type: String, block: (String, User?) -> Unit)
 
-    fun searchUserByKeyWord(keyword:String,block: (error:String,users:List<User>) -> Unit)
+    fun searchUserByKeyWord(keyword: String, block: (String, List<User>?) -> Unit)
 
 }

@@ -12,12 +12,12 @@ interface UserNearbyApi {
      * 获取附近的客户端信息
      * @param condition 条件编号
      */
-    fun getPeopleNearBy(condition: () -> Int, block: (List<Personal>) -> Unit)
+    fun getPeopleNearBy(condition: () -> Int, block: (List<Personal>?) -> Unit)
 
     /**
      * 获取客户端位置
      */
-    fun getClientCurrentLocation(block: (Double, Double) -> Unit)
+    fun getClientCurrentLocation(block: (Double?, Double?) -> Unit)
 
     /**
      * 设置客户端隐身

@@ -8,10 +8,10 @@ interface VideoApi{
     /**
      * 获取视频缩略图
      */
-    fun fetchVideoThumble(src: String, call: (String) -> Unit)
-    fun fetchVideoThumb2(src: String, call: (String) -> Unit)
-    fun getVideoFolderList(block: (List<LocalVideoModel>) -> Unit)
-    fun video2gif(src: String, block: (String) -> Unit)
+    fun fetchVideoThumble(src: String, call: (String?) -> Unit)
+    fun fetchVideoThumb2(src: String, call: (String?) -> Unit)
+    fun getVideoFolderList(block: (List<LocalVideoModel>?) -> Unit)
+    fun video2gif(src: String, block: (String?) -> Unit)
 
     fun takeVideo(ctx: Activity, requestCode: Int,shouldLimtTime:Boolean)
     /**
@@ -23,7 +23,7 @@ interface VideoApi{
      * 压缩视频
      */
     fun compress(src: String, call: (String, String) -> Unit)
-    fun compressVideo2(src: String, block: (String) -> Unit)
+    fun compressVideo2(src: String, block: (String?) -> Unit)
 
     fun getLocalVideoInformation(src: String): LocalVideoBaseInformation
 }

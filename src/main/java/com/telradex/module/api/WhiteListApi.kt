@@ -4,9 +4,9 @@ interface WhiteListApi {
 
     fun addTrust(uids: List<String>, block: (String) -> Unit)
 
-    fun getMeTrust(block:(String,List<Int>)->Unit)
+    fun getMeTrust(block: (code:String, data:List<Int>?)->Unit)
 
-    fun getTrustMe(block:(String,List<Int>)->Unit)
+    fun getTrustMe(block: (code:String, data:List<Int>?)->Unit)
 
     fun getLocationByTrustMe(uid: String,block:(String,Double,Double)->Unit)
 
