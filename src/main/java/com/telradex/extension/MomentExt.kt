@@ -26,11 +26,11 @@ fun MutableList<Moment>.preDeal(block: (MutableList<Moment>) -> Unit) {
         return
     }
     MiQuanImp.prepareMoment(this) { named ->
-        MiQuanImp.prepareResJson(named.toMutableList()) { moments ->
+        MiQuanImp.prepareResJson(named) { moments ->
             moments.forEach {
                 if (it.before_time.isEmpty()) it.before_time = it.moment_time.getTimeFormatText()
             }
-            main.post { block(moments) }
+            main.post { block(moments.toMutableList()) }
         }
     }
 }

@@ -224,7 +224,7 @@ object MsgImp : MsgApi {
                                     recentContact.unreadCount,
                                     recentContact.sessionType,
                                     recentContact.tag,
-                                    fromAccount = recentContact.contactId,
+                                    account = recentContact.contactId,
                                     extension = recentContact.extension ?: mapOf()
                                 )
                                 result.add(model)

@@ -4,7 +4,7 @@ package com.telradex.base.reduce
  * Type and payload can only be replaced from inside the class; a null payload is created lazily by
  * appendParam.
  */
-open class Action(type: String, payload: HashMap<String, Any>?) {
+open class Action(type: String, payload: HashMap<String, Any>? = null) {
 
 
     var payload: HashMap<String, Any>? = null

@@ -11,6 +11,6 @@ data class RedPackageDetail(
     val num: Int,
     val second: Int,
     val total_amount: Float,
-    val red: List<RedPackage>?,
+    val red: MutableList<RedPackage>?,
     var luck: Boolean = false
 )

@@ -164,7 +164,7 @@ object GeneralImp : GeneralApi {
     }
 
     override fun checkNoDraft(ctx: Context, block: () -> Unit) {
-        if (FriendCircleManager.getHasDraft()) {
+        if (FriendCircleManager.hasDraft) {
             TelradexTextDialog.init(ctx)
                     .setDialogCenterText("发现您尚有未编辑完的内容，是否继续编辑?")
                     .setRightButton("继续编辑") { _, dialog ->
@@ -175,7 +175,7 @@ object GeneralImp : GeneralApi {
                         FriendCircleManager.reset()
                         // Declining the draft discards it before the original action runs.
                         // Accepting opens the editor and never calls block.
-                        FriendCircleManager.setHasDraft(false)
+                        FriendCircleManager.hasDraft = false
                         dialog.dismiss()
                         block()
                     }
@@ -209,7 +209,7 @@ object GeneralImp : GeneralApi {
                 when(type) {
                     1 -> {
                         val images = data.getStringArrayListExtra("images")
-                        imgs.addAll(images)
+                        imgs.addAll(images!!)
                     }
                     2 -> {
                         val  ll = data.getSerializableExtra("images") as ArrayList<FileModel>
@@ -429,6 +429,13 @@ object GeneralImp : GeneralApi {
         return Config.OSS_END_POINT + Config.JS_PATH
     }
 
+    /**
+     * Property spelling of getJsHost() for Kotlin callers.
+     */
+    @get:JvmName("jsHostValue")
+    val jsHost: String
+        get() = getJsHost()
+
     override fun ffmpegExecute(cmd: String, block: (Int) -> Unit) {
         exception {
             EpEditor.execCmd(cmd, 0, object : OnEditorListener {
@@ -480,7 +487,7 @@ object GeneralImp : GeneralApi {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintHelper = FingerPrintHelper(ctx)
             fingerprintHelper?.let {
-                it.setCallBack { code, token ->
+                it.callBack = { code, token ->
                     block(code, if (code == FingerPrintHelper.FINGER_RESULT_SUCCESS) token else null)
                 }
                 it.setPurpose(purpose)
@@ -536,7 +543,7 @@ object GeneralImp : GeneralApi {
         val result = QRCodeImp.parse(data)
         // Only codes recognized as the app's own are dispatched by type. An unknown type inside
         // one is silently ignored, and a foreign code is shown as raw text.
-        if (result.isTelradex()) {
+        if (result.isTelradex) {
             if (result.type == "user") {
                 UserActionCreator.getUserByPhone(result.value)
             } else if (result.type == "group") {
@@ -578,10 +585,10 @@ object GeneralImp : GeneralApi {
                 /**
                  *  阿里云配置
                  */
-                Config.OSS_ACCESS_KEY_ID = it.accessKeyId
-                Config.OSS_ACCESS_KEY_SECRET = it.accessKeySecret
-                Config.OSS_SECURITY_TOKEN = it.securityToken
-                Config.OSS_ACCESS_DIR = it.accessPath
+                Config.OSS_ACCESS_KEY_ID = it.AccessKeyId
+                Config.OSS_ACCESS_KEY_SECRET = it.AccessKeySecret
+                Config.OSS_SECURITY_TOKEN = it.SecurityToken
+                Config.OSS_ACCESS_DIR = it.AccessPath
             }
             call(it)
         }
@@ -591,8 +598,8 @@ object GeneralImp : GeneralApi {
         http {
             // The requested types are sent as a JSON array in the query, for example
             // types=["videos"].
-            setUrl("${Config.HOST}/config/sts?types=${JsonFormate.gson.toJson(type)}")
-            setMethod("get")
+            url = "${Config.HOST}/config/sts?types=${JsonFormate.gson.toJson(type)}"
+            method = "get"
             onSuccess {
                 val (code, data) = analysisServer(it, "auth")
                 if (code == ServerCodeType.CODE_200) {
@@ -730,9 +737,9 @@ object GeneralImp : GeneralApi {
 
     override fun sendSuggest(msg: String, block: (String) -> Unit) {
         http {
-            setUrl(Config.HOST + "/feed_back")
-            setMethod("post")
-            setParams(mapOf("message" to msg))
+            url = Config.HOST + "/feed_back"
+            method = "post"
+            params = mapOf("message" to msg)
             onSuccess {
                 val (code) = analysisServer(it)
                 block(code)
@@ -745,8 +752,8 @@ object GeneralImp : GeneralApi {
 
     override fun checkVersion(block: (String, VersionUpdata?) -> Unit) {
         http {
-            setUrl(Config.HOST + "/config/version/android")
-            setMethod("get")
+            url = Config.HOST + "/config/version/android"
+            method = "get"
             onSuccess {
                 val (code, data) = analysisServer(it, "version")
                 if (code == ServerCodeType.CODE_200) {

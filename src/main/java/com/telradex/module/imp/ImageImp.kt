@@ -234,7 +234,7 @@ object ImageImp : ImageApi {
                 y = height
                 x = width
             }
-        } else if (rate in 1..2) {
+        } else if (rate in 1.0..2.0) {
             y = (flag / rate).toInt()
         } else if (rate in 0.5..1.0) {
             y = flag

@@ -101,7 +101,7 @@ object MiQuanImp : MiQuanApi {
         val mParseResult = parseForwardItem(moment)
         // Paid moments of type 2 or 3 are forwarded without a cover image, so the preview does not
         // show content that must be paid for.
-        val cover = if (moment.pay_view_money > 0 && (mParseResult.type == 2 || mParseResult.type == 3)) "" else mParseResult.cover
+        val cover = if (moment.pay_view_money > 0 && (mParseResult.type == 2 || mParseResult.type == 3)) "" else mParseResult.thumble
         for (uid in uids) {
             // The parse result is computed once and reused for every recipient; a type with no
             // branch here sends nothing to anyone.
@@ -148,9 +148,9 @@ object MiQuanImp : MiQuanApi {
                 5 -> {
                     val obj = JSONObject(item.res_json)
                     if (obj.has("is_del") && obj.getInt("is_del") == 1) {
-                        item.del = true
+                        item.isDel = true
                     } else {
-                        item.del = false
+                        item.isDel = false
                         item.forwardMoment = JsonFormate.gson.fromJson(obj.toString(), Moment::class.java)
 
                         val forwardMoment = item.forwardMoment!!

@@ -218,6 +218,13 @@ object OssImp : OssApi {
         return Config.OSS_END_POINT
     }
 
+    /**
+     * Property spelling of getOSSHost() for Kotlin callers.
+     */
+    @get:JvmName("ossHostValue")
+    val OSSHost: String
+        get() = getOSSHost()
+
     override fun uploadSingle(type: OSS_TYPE, srcUrl: String, block: (objurl: String?) -> Unit) {
         exception {
 

@@ -57,7 +57,7 @@ object PhoneImp : PhoneApi {
                 val mcontext = App.instance!!.contentResolver
                 val contacts = mcontext.query(
                         ContactsContract.Contacts.CONTENT_URI, null, null, null,
-                        null)
+                        null)!!
                 while (contacts.moveToNext()) {
                     val displayName = contacts.getString(contacts.getColumnIndex(
                             ContactsContract.Contacts.DISPLAY_NAME))

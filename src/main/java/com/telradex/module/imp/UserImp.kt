@@ -161,7 +161,7 @@ object UserImp : UserApi {
                 // On success the user JSON is decoded into User and the token is passed on as is;
                 // on failure the token is an empty string, never null.
                 if (code == CODE_200) {
-                    block(code, Gson().fromJson(user, User::class.java), token)
+                    block(code, Gson().fromJson(user, User::class.java), token!!)
                 } else {
                     block(code, null, "")
                 }
@@ -200,7 +200,7 @@ object UserImp : UserApi {
                 try {
                     // The users field is parsed before the code is checked, so a parse failure on
                     // an error response is logged and the block is never called.
-                    val (code, users) = GeneralImp.analysisServer(string = it, "users")
+                    val (code, users) = GeneralImp.analysisServer(it, "users")
 
                     val listType = object : TypeToken<List<User>>() {}.type
 
@@ -238,7 +238,7 @@ object UserImp : UserApi {
             params = mapOf("uid" to uid)
 
             onSuccess {
-                val (code, profile, photos) = GeneralImp.analysisServer(string = it, "profile", "momentPics")
+                val (code, profile, photos) = GeneralImp.analysisServer(it, "profile", "momentPics")
 
                 if (code == CODE_200) {
                     // The profile and the photos list are decoded with the shared
@@ -267,7 +267,7 @@ object UserImp : UserApi {
             this.params = params
             onSuccess {
 
-                val (code) = GeneralImp.analysisServer(string = it)
+                val (code) = GeneralImp.analysisServer(it)
 
                 block(code)
             }

@@ -97,9 +97,9 @@ object VideoImp :VideoApi{
         MediaMetadataRetriever().also {
             it.setDataSource(src)
             return LocalVideoBaseInformation(
-                duration = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong(),
-                width = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt(),
-                height = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt(),
+                duration = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong(),
+                width = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toInt(),
+                height = it.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toInt(),
             )
         }
     }
@@ -116,7 +116,7 @@ object VideoImp :VideoApi{
                 val media = MediaMetadataRetriever()
                 media.setDataSource(src)
                 // A time of 1 microsecond with the closest sync option gives the first key frame.
-                val bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                val bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)!!
                 val target =
                     "${Config.TEMP}/${src.md5()}.webp"
 
@@ -194,7 +194,7 @@ object VideoImp :VideoApi{
             if (!File(Config.TEMP).exists()) FileImp.initFolders()
             val media = MediaMetadataRetriever()
             media.setDataSource(src)
-            val bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            val bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)!!
             val target =
                 "${Config.TEMP}/${src.md5()}.webp"
 

@@ -148,9 +148,9 @@ class FriendReduce : Reduce {
                 // The result is inverted: RESULT_SUCCESS means notification is NOT needed for this
                 // account, and RESULT_FAILURE means it is needed.
                 if (!FriendImp.isNeedMessageNotify(account))
-                    call(CommonState(ACTION_IS_NEED_MESSAGE_NOTIFY, State.RESULT_SUCCESS))
+                    call(CommonState<Any>(ACTION_IS_NEED_MESSAGE_NOTIFY, State.RESULT_SUCCESS))
                 else
-                    call(CommonState(ACTION_IS_NEED_MESSAGE_NOTIFY, State.RESULT_FAILURE))
+                    call(CommonState<Any>(ACTION_IS_NEED_MESSAGE_NOTIFY, State.RESULT_FAILURE))
             }
             ACTION_SET_MESSAGE_NOTIFY -> {
                 val account = action.payload!!["account"] as String

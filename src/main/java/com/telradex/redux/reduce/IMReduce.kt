@@ -375,7 +375,7 @@ class IMReduce : Reduce {
                 }
             }
             ACTION_TOGGLE_MULTI_CHECKED_MESSAGES -> {
-                call(CommonState(
+                call(CommonState<Any>(
                         ACTION_TOGGLE_MULTI_CHECKED_MESSAGES,
                         State.RESULT_SUCCESS
                 ))
@@ -531,7 +531,7 @@ class IMReduce : Reduce {
                         return@revokeMessage
                     }
                     // The failure state carries no payload or tag.
-                    call(CommonState(ACTION_REVOKE_MESSAGE, State.RESULT_FAILURE))
+                    call(CommonState<Any>(ACTION_REVOKE_MESSAGE, State.RESULT_FAILURE))
                 }
             }
             ACTION_RECENT_CONTACTS_UNREAD_COUNT_CHANGED -> {

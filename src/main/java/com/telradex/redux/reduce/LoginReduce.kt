@@ -36,7 +36,7 @@ class LoginReduce : Reduce {
                         Preferences.saveUserToken(token)
                         call(
                             CommonState(
-                                action = ACTION_LOGIN,
+                                type = ACTION_LOGIN,
                                 result = State.RESULT_SUCCESS,
                                 data = data,
                                 tag = "login"
@@ -47,7 +47,7 @@ class LoginReduce : Reduce {
                         // code collapses into a plain failure with no data.
                         call(
                             CommonState(
-                                action = ACTION_LOGIN,
+                                type = ACTION_LOGIN,
                                 result = State.RESULT_PASSWORD_ERROR,
                                 data = null,
                                 tag = "login"
@@ -56,7 +56,7 @@ class LoginReduce : Reduce {
                     } else {
                         call(
                             CommonState(
-                                action = ACTION_LOGIN,
+                                type = ACTION_LOGIN,
                                 result = State.RESULT_FAILURE,
                                 data = null,
                                 tag = "login"
@@ -74,9 +74,9 @@ class LoginReduce : Reduce {
                 // subscribers can inspect which code came back.
                 UserImp.register(phone, vcode, password, "") { code : String->
                     if (code == ServerCodeType.CODE_200) {
-                        call(StringState(action = ACTION_REGISTER, result = State.RESULT_SUCCESS, data = code))
+                        call(StringState(type = ACTION_REGISTER, result = State.RESULT_SUCCESS, msg = code))
                     } else {
-                        call(StringState(action = ACTION_REGISTER, result = State.RESULT_FAILURE, data = code))
+                        call(StringState(type = ACTION_REGISTER, result = State.RESULT_FAILURE, msg = code))
                     }
                 }
             }
@@ -89,9 +89,9 @@ class LoginReduce : Reduce {
 
                 UserImp.resetPassword(phone, vcode, password) { code : String->
                     if (code == ServerCodeType.CODE_200) {
-                        call(StringState(action = ACTION_FORGET_PASSWORD, result = State.RESULT_SUCCESS, data = code))
+                        call(StringState(type = ACTION_FORGET_PASSWORD, result = State.RESULT_SUCCESS, msg = code))
                     } else {
-                        call(StringState(action = ACTION_FORGET_PASSWORD, result = State.RESULT_FAILURE, data = code))
+                        call(StringState(type = ACTION_FORGET_PASSWORD, result = State.RESULT_FAILURE, msg = code))
                     }
                 }
             }

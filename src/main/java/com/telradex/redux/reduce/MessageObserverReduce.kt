@@ -245,11 +245,11 @@ class MessageObserverReduce : Reduce {
                             }
                             Store.instance.dispatch(Action(ACTION_RECEIVE_RECENT_CONTACTS_OBSERVER, hashMapOf(Pair("recentContact", listOf(RecentContactsModel(
                                     uid = imMessage.fromAccount
-                                    ,icon = "strager"
-                                    ,msgTime = imMessage.time
-                                    ,time = getRecentContactFormat(imMessage.time,false)
-                                    ,message = imMessage.content
-                                    ,status = 1
+                                    ,avatar = "strager"
+                                    ,longTime = imMessage.time
+                                    ,recentTime = getRecentContactFormat(imMessage.time,false)
+                                    ,msgContent = imMessage.content
+                                    ,unreadCount = 1
                                     ,sessionType = SessionTypeEnum.P2P
                             ))))))
                         }

@@ -256,7 +256,7 @@ class MiQuanReduce : Reduce {
                             // resolves, so it arrives asynchronously and after fetchName calls
                             // back.
                             UserMainInfo.fetchName(data.to_user.toString()) { _, name ->
-                                data.to_name = name
+                                data.to_name = name ?: ""
                                 call(CommentState(ACTION_COMMENT, State.RESULT_SUCCESS, momentId, data))
                             }
                         } catch (ex: Exception) {

@@ -34,7 +34,7 @@ class OSSReduce : Reduce {
                     if (it != null) {
                         call(
                             CommonState(
-                                action = ACTION_OSS_UPLOAD_SINGLE,
+                                type = ACTION_OSS_UPLOAD_SINGLE,
                                 result = State.RESULT_SUCCESS,
                                 data = mapOf("tag" to data["tag"].toString(), "localSrc" to localUrl, "url" to it),
                                 tag = action.payload!!["tag"]
@@ -43,7 +43,7 @@ class OSSReduce : Reduce {
                     } else {
                         call(
                             CommonState(
-                                action = ACTION_OSS_UPLOAD_SINGLE,
+                                type = ACTION_OSS_UPLOAD_SINGLE,
                                 result = State.RESULT_FAILURE,
                                 data = mapOf("tag" to data["tag"].toString()),
                                 tag = action.payload!!["tag"]
@@ -66,7 +66,7 @@ class OSSReduce : Reduce {
                     if (it != null && it.size > 0) {
                         call(
                             CommonState(
-                                action = ACTION_OSS_UPLOAD_MULTI,
+                                type = ACTION_OSS_UPLOAD_MULTI,
                                 result = State.RESULT_SUCCESS,
                                 data = mapOf("tag" to data["tag"].toString(), "localSrcs" to localUrl, "urls" to it),
                                 tag = action.payload!!["tag"]
@@ -75,7 +75,7 @@ class OSSReduce : Reduce {
                     } else {
                         call(
                             CommonState(
-                                action = ACTION_OSS_UPLOAD_MULTI,
+                                type = ACTION_OSS_UPLOAD_MULTI,
                                 result = State.RESULT_FAILURE,
                                 data = mapOf("tag" to data["tag"].toString()),
                                 tag = action.payload!!["tag"]

@@ -88,7 +88,7 @@ class SettingReduce : Reduce {
             ACTION_UPDATE_PROFILE_BG -> {
                 // Payload must be non-null; a missing map throws, while a missing "tag" key just
                 // gives a null payload.
-                CommonState(ACTION_UPDATE_PROFILE_BG, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                CommonState<Any>(ACTION_UPDATE_PROFILE_BG, RESULT_SUCCESS, tag = action.payload!!["tag"])
             }
 
             ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY -> {
@@ -102,12 +102,12 @@ class SettingReduce : Reduce {
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
                     // RESULT_FAILURE here only means the setting is now off; it is not an error.
                     // Observers read SUCCESS as on and FAILURE as off.
-                    CommonState(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY, RESULT_FAILURE, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY, RESULT_FAILURE, tag = action.payload!!["tag"])
                 } else {
                     NIMClient.toggleNotification(true)
                     contentValue.put("showNewNotify", true)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 }
             }
 
@@ -121,13 +121,13 @@ class SettingReduce : Reduce {
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("hideContent", false)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY_CONTENT, RESULT_FAILURE, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY_CONTENT, RESULT_FAILURE, tag = action.payload!!["tag"])
                 } else {
                     config.hideContent = true
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("hideContent", true)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY_CONTENT, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_NEW_MESSAGE_NOTIFY_CONTENT, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 }
             }
 
@@ -138,13 +138,13 @@ class SettingReduce : Reduce {
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("vibrate", false)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_VIBRATE, RESULT_FAILURE, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_VIBRATE, RESULT_FAILURE, tag = action.payload!!["tag"])
                 } else {
                     config.vibrate = true
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("vibrate", true)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_VIBRATE, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_VIBRATE, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 }
             }
 
@@ -155,13 +155,13 @@ class SettingReduce : Reduce {
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("ring", false)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_RING, RESULT_FAILURE, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_RING, RESULT_FAILURE, tag = action.payload!!["tag"])
                 } else {
                     config.ring = true
                     NIMClient.updateStatusBarNotificationConfig(config)
                     contentValue.put("ring", true)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_RING, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_RING, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 }
             }
 
@@ -182,7 +182,7 @@ class SettingReduce : Reduce {
                     contentValue.put("startTime", startTime)
                     contentValue.put("endTime", endTime)
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
-                    CommonState(ACTION_SET_STATE_OF_DOWN_TIME_TOGGLE, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_DOWN_TIME_TOGGLE, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 } else {
                     // Turning do-not-disturb off leaves downTimeBegin and downTimeEnd on the
                     // config and the stored startTime and endTime unchanged.
@@ -192,12 +192,12 @@ class SettingReduce : Reduce {
                     PersonalSettingDB.updateAll(PersonalSettingDB::class.java, contentValue, "uid = ?", Preferences.userAccount.toString())
                     // Both branches report RESULT_SUCCESS; the new on or off value is not carried
                     // in the state.
-                    CommonState(ACTION_SET_STATE_OF_DOWN_TIME_TOGGLE, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                    CommonState<Any>(ACTION_SET_STATE_OF_DOWN_TIME_TOGGLE, RESULT_SUCCESS, tag = action.payload!!["tag"])
                 }
             }
 
             ACTION_NICKNAME_CHANGE -> {
-                CommonState(ACTION_NICKNAME_CHANGE, RESULT_SUCCESS, payload = action.payload!!["tag"])
+                CommonState<Any>(ACTION_NICKNAME_CHANGE, RESULT_SUCCESS, tag = action.payload!!["tag"])
             }
 
             ACTION_BP_CHANGE_NOTICE -> {
