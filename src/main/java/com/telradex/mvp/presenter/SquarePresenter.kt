@@ -15,13 +15,6 @@ import java.util.Date
 
 class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Presenter {
 
-    companion object {
-        /**
-         * The attached view of presenter, for the response handlers.
-         */
-        fun getView(presenter: SquarePresenter): SquareContract.View? = presenter.view
-    }
-
     private val sqlaresModel: SquaresModel by lazy { SquaresModel() }
 
     private var cacheLastTime: SparseArray<String> = SparseArray()
