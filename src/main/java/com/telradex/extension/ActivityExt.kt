@@ -54,6 +54,9 @@ fun Activity.tips(msg: String) = tips(text = msg)
 @JvmName("tipsOf")
 fun tips(activity: Activity, title: String?, text: String) = activity.tips(title, text)
 
+@JvmName("tipsOf")
+fun tips(activity: Activity, message: String) = activity.tips(text = message)
+
 /**
  * request and response are read pairwise: the message of the first condition that holds is
  * passed to block with true; when none holds, block gets false and "".

@@ -108,8 +108,8 @@ class RedPackageReduce : Reduce {
                         // luck. If there are several equal maxima, the first one found is used.
                         // When the list is null or empty, maxBy gives null and nothing is moved.
                         mlucky?.run {
-                            detail.red.remove(this)
-                            detail.red.add(0, this)
+                            detail.red!!.remove(this)
+                            detail.red!!.add(0, this)
                             luck = true
                             // The whole detail is flagged as well when the best-luck entry belongs
                             // to the current user account.
