@@ -24,6 +24,8 @@ for d in "$A"/*/; do
   [ -d "${d}res" ] && S+=(-S "${d}res")
   [ -s "${d}R.txt" ] && P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)")
 done
+# com.telradex.library.R: the app's own code also reads its resources through that package's R
+P+=(com.telradex.library)
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Horizontal row of overlapping circular images, holding at most mMaxCount items plus an optional
@@ -20,6 +22,9 @@ public class CircleNavView extends LinearLayout {
 
     private List<View> mViews = new ArrayList<>();
     private View mEllipsisView;
+    private OnClickListener mEllipsisClickListener;
+    /** Circles made by getNewCircleImageViewWithListener, waiting for addImageUris. */
+    private final Map<String, CircleImageView> mPendingViews = new HashMap<>();
     private int mImageSize = dp2px(30);
     private int mImageBorderWidth = 0;
     private int mImageBorderColor = Color.WHITE;
@@ -93,6 +98,37 @@ public class CircleNavView extends LinearLayout {
         mViews.add(civ);
     }
 
+    /**
+     * A new circle for the item with this key, not shown yet: the caller loads its image, then
+     * shows it with addImageUris(key, null). Tapping it does what tapping the ellipsis does.
+     */
+    public CircleImageView getNewCircleImageViewWithListener(String key) {
+        CircleImageView civ = getCircleImageView();
+        civ.setOnClickListener(mEllipsisClickListener);
+        mPendingViews.put(key, civ);
+        return civ;
+    }
+
+    /**
+     * Shows the item with this key: its circle from getNewCircleImageViewWithListener, or else a
+     * new circle that loader fills from the key.
+     */
+    public void addImageUris(String key, ImageLoader loader) {
+        CircleImageView civ = mPendingViews.remove(key);
+        if (mViews.size() == mMaxCount) {
+            return;//超过最大深度
+        }
+        if (civ == null) {
+            addImageItem(key, loader);
+        } else {
+            if (loader != null) {
+                loader.displayImage(getContext(), key, civ);
+            }
+            mViews.add(civ);
+        }
+        notifyDataSetChanged();
+    }
+
     public void notifyDataSetChanged() {
         displayView();
     }
@@ -125,6 +161,7 @@ public class CircleNavView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(mImageSize, mImageSize);
         mEllipsisView.setLayoutParams(layoutParams);
         mEllipsisView.setOnClickListener(onClickListener);
+        this.mEllipsisClickListener = onClickListener;
         this.mIsAlwaysDisplayEllipsisImage = isAlwaysDisplayEllipsisImage;
     }
 
