@@ -2,6 +2,7 @@ package com.telradex.view.adapter
 
 import android.content.Context
 import android.support.v4.content.ContextCompat
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -101,7 +102,7 @@ class SquareHotComentAdapter constructor(ctx: Context,
                 // Only the first sub-comment's author is named; the rest are covered by the total
                 // from comment_number.
                 val subComment0 = subComments[0] as SubComment
-                getView(R.id.tv_hot_comment_reply).visible()
+                getView<View>(R.id.tv_hot_comment_reply).visible()
                 UserMainInfo.fetchName(subComment0.uid.toString(), { _, name ->
                     val tv = getView(R.id.tv_hot_comment_reply) as TextView
                     // fetchName answers through a callback, so the text and click are applied via
@@ -115,7 +116,7 @@ class SquareHotComentAdapter constructor(ctx: Context,
                     }
                 })
             }
-            else -> getView(R.id.tv_hot_comment_reply).gone()
+            else -> getView<View>(R.id.tv_hot_comment_reply).gone()
         }
     }
 
@@ -199,9 +200,9 @@ class SquareHotComentAdapter constructor(ctx: Context,
     }
 
     private fun CommonViewHolder.hiddenPanel() {
-        getView(R.id.tv_hot_comment_comment).gone()
-        getView(R.id.tv_hot_comment_parse).gone()
-        getView(R.id.iv_hot_comment_delete).gone()
+        getView<View>(R.id.tv_hot_comment_comment).gone()
+        getView<View>(R.id.tv_hot_comment_parse).gone()
+        getView<View>(R.id.iv_hot_comment_delete).gone()
     }
 
     override fun getLayoutRes(data: SquareComment?, position: Int): Int {

@@ -218,7 +218,7 @@ class WorldAdapter(ctx: Context?,
     }
 
     private fun bindShareAward(holder: CommonViewHolder, item: Moment) {
-        val shareAwardIcon = holder.getView(R.id.iv_share_award_icon)
+        val shareAwardIcon = holder.getView<View>(R.id.iv_share_award_icon)
         shouldVisible(shareAwardIcon, !needHiddenOpPannel && item.is_forward_reward)
     }
 
@@ -274,7 +274,7 @@ class WorldAdapter(ctx: Context?,
     private fun bindLike(holder: CommonViewHolder, item: Moment) {
         (holder.getView(R.id.tv_home_base_like_count) as TextView).text = realDealCountNumber(item.thumbsup_number)
         refreshParseIcon(holder, item)
-        val likeView = holder.getView(R.id.like_anim_view)
+        val likeView = holder.getView<View>(R.id.like_anim_view)
         gone(likeView)
         (holder.getView(R.id.iv_home_base_like_icon) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

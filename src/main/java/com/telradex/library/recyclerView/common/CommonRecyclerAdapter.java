@@ -16,11 +16,11 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Comm
 
     protected Context mContext;
     protected LayoutInflater mInflater;
-    protected List<T> mDatas;
+    protected List<? extends T> mDatas;
     /** The RecyclerView this adapter is attached to, null before that. */
     protected RecyclerView mRecyclerView;
 
-    public CommonRecyclerAdapter(Context context, List<T> datas) {
+    public CommonRecyclerAdapter(Context context, List<? extends T> datas) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mDatas = datas;

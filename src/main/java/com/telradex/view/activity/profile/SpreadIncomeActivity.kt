@@ -67,7 +67,7 @@ class SpreadIncomeActivity : BaseActivity() {
         CommonToolbar.Builder(this)
                 .setStatusBarStyle(Style.TRANSPARENT)
                 .setBackgroundColorResource(R.color.sky_blue)
-                .addLeftIcon(id = 1, iconRes = R.drawable.ic_back_white, paddingLeft = 15, paddingRight = 15, listener = View.OnClickListener { finish() })
+                .addLeftIcon(1, R.drawable.ic_back_white, 15, 15, View.OnClickListener { finish() })
                 .addCustomTitle(titleView)
                 .apply()
 

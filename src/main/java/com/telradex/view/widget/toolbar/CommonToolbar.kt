@@ -27,6 +27,8 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val mTitleContainer = FrameLayout(context)
     private var mTitleView: TextView? = null
     private var mAdjustedToStatusBar = false
+    private var mReady = false
+    private var mPendingTitle: CharSequence? = null
 
     /** The image in the title place, shown by [setTitleImage]. */
     val titleImage: ImageView by lazy {
@@ -47,6 +49,8 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         addView(mLeftContainer, Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START))
         addView(mTitleContainer, Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER))
         addView(mRightContainer, Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END))
+        mReady = true
+        mPendingTitle?.let { title = it }
     }
 
     private fun dp(value: Int) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
@@ -63,9 +67,12 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun setTitle(title: CharSequence?) {
-        // Toolbar's own constructor may call this before the containers exist.
-        @Suppress("SENSELESS_COMPARISON")
-        if (mTitleContainer == null) return
+        // Toolbar's own constructor calls this (for a title set in XML) before this class's
+        // fields exist; that title is kept and shown at the end of init.
+        if (!mReady) {
+            mPendingTitle = title
+            return
+        }
         titleView().text = title
     }
 
@@ -90,18 +97,19 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * An icon at the left; id is the tag it is found by later, paddings are in dp.
+     * An icon at the left; id is the tag it is found by later, padding and sideEffect are the
+     * space left and right of it in dp.
      */
-    fun addLeftIcon(id: Int, iconRes: Int, paddingLeft: Int, paddingRight: Int, listener: View.OnClickListener) {
-        mLeftContainer.addView(createIcon(id, iconRes, paddingLeft, paddingRight, listener))
+    fun addLeftIcon(id: Int, iconRes: Int, padding: Int, sideEffect: Int, listener: View.OnClickListener) {
+        mLeftContainer.addView(createIcon(id, iconRes, padding, sideEffect, listener))
     }
 
     fun addRightIcon(id: Int, iconRes: Int, listener: View.OnClickListener) {
         addRightIcon(id, iconRes, DEFAULT_ICON_PADDING, DEFAULT_ICON_PADDING, listener)
     }
 
-    fun addRightIcon(id: Int, iconRes: Int, paddingLeft: Int, paddingRight: Int, listener: View.OnClickListener) {
-        mRightContainer.addView(createIcon(id, iconRes, paddingLeft, paddingRight, listener))
+    fun addRightIcon(id: Int, iconRes: Int, padding: Int, sideEffect: Int, listener: View.OnClickListener) {
+        mRightContainer.addView(createIcon(id, iconRes, padding, sideEffect, listener))
     }
 
     private fun createIcon(id: Int, iconRes: Int, paddingLeft: Int, paddingRight: Int, listener: View.OnClickListener): ImageView {
@@ -154,8 +162,9 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         private val toolbar = CommonToolbar(activity)
         private var statusBarStyle: Style? = null
 
-        fun addLeftIcon(id: Int, iconRes: Int, paddingLeft: Int, paddingRight: Int, listener: View.OnClickListener): Builder {
-            toolbar.addLeftIcon(id, iconRes, paddingLeft, paddingRight, listener)
+        /** See [CommonToolbar.addLeftIcon]: res is the icon's id, iconId its drawable. */
+        fun addLeftIcon(res: Int, iconId: Int, padding: Int, margin: Int, listener: View.OnClickListener): Builder {
+            toolbar.addLeftIcon(res, iconId, padding, margin, listener)
             return this
         }
 
@@ -169,8 +178,8 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
             return this
         }
 
-        fun addRightIcon(id: Int, iconRes: Int, paddingLeft: Int, paddingRight: Int, listener: View.OnClickListener): Builder {
-            toolbar.addRightIcon(id, iconRes, paddingLeft, paddingRight, listener)
+        fun addRightIcon(id: Int, iconRes: Int, padding: Int, margin: Int, listener: View.OnClickListener): Builder {
+            toolbar.addRightIcon(id, iconRes, padding, margin, listener)
             return this
         }
 
