@@ -13,5 +13,5 @@ interface IBaseView {
 
     fun success(type: Int, data: Any)
 
-    fun error(type: Int, data: Any)
+    fun error(type: Int, errorMsg: Any)
 }
