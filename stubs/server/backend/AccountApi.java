@@ -4,7 +4,7 @@
 //   POST /register                  phone, password, vcode (, expandId)   601 registered, 606 wrong code
 //   POST /login                     phone, password -> user (with mt_token), token   602 unknown, 609 wrong password
 //   POST /forget/password           phone, vcode, password                 602 unknown, 606 wrong code
-//   GET  /user/profile/{uid}        profile, momentPics                    (token)
+//   GET  /user/profile/{uid}        profile, momentPics (pictures of their latest moments I may see) (token)
 //   PUT  /user                      any of name, avatar, sex, birthday, area, autograph, photo_wall (token)
 //   GET  /squares/profile/{uid}     followStatistic, is_follower           (token)
 package backend;
@@ -74,13 +74,12 @@ final class AccountApi {
         });
 
         s.on("GET", "/user/profile/{uid}", c -> {
-            c.user();
+            Store.Account me = c.user();
             Store.Account a = c.store().byUid(c.pathInt("uid"));
             if (a == null) throw fail(NO_SUCH);
             Map<String, Object> profile = a.toJson(false);
             profile.put("friend_count", c.store().setOf(c.store().friends, a.uid).size());
-            // momentPics: pictures of the user's moments, from the square endpoints once they exist
-            return ok("profile", profile, "momentPics", new ArrayList<String>());
+            return ok("profile", profile, "momentPics", SquareApi.momentPics(c, a.uid, me.uid));
         });
 
         s.on("PUT", "/user", c -> {

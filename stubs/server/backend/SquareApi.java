@@ -591,6 +591,20 @@ final class SquareApi {
         return Json.write(moment(c, original, viewer));
     }
 
+    /** The pictures (video covers) of a user's latest square moments the viewer may see, at most 9. */
+    static List<String> momentPics(BackendServer.Call c, int uid, int viewer) {
+        List<String> pics = new ArrayList<>();
+        List<Moment> all = new ArrayList<>(state(c).moments.values());
+        for (int i = all.size() - 1; i >= 0 && pics.size() < 9; i--) {
+            Moment m = all.get(i);
+            if (m.uid != uid || m.circle || !visible(c, m, viewer) || (m.type != 2 && m.type != 3)) continue;
+            List<?> res = (List<?>) parse(m.resJson);
+            if (m.type == 3 && res.size() > 1) pics.add(str(res.get(1)));
+            for (int k = 0; m.type == 2 && k < res.size() && pics.size() < 9; k++) pics.add(str(res.get(k)));
+        }
+        return pics;
+    }
+
     static Comment comment(BackendServer.Call c, Store.Account me, String mid, Map<String, Object> b) {
         Moment m = visibleMoment(c, me, mid);
         Comment x = new Comment();
