@@ -97,6 +97,7 @@ class SessionAdapter(private val context: Context,
                 holder.setText(R.id.tv_tips, "音视频消息")
                 return
             }
+            else -> {}
         }
 
         // Only non-tip messages reach here; the frame is filled first, then the type-specific view
