@@ -562,8 +562,8 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
      */
     private fun getMsgSimpleContent(msg: IMMessage): String {
         when (msg.attachment) {
-            is CustomMsgAttachment<*> -> {
-                when ((msg.attachment as CustomMsgAttachment<*>).type) {
+            is CustomMsgAttachment -> {
+                when ((msg.attachment as CustomMsgAttachment).type) {
                     9 -> return "[个人明信片]"
                     3 -> return "[贴图消息]"
                     6 -> return "[福包消息]"
