@@ -216,7 +216,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
         if (isEdited)StickerActionCreator.noticeStickerRefresh() //如果修改好了，就通知刷新
     }
 
-    private var loadingDialog:TelradexLoadingDialog? = null
+    var loadingDialog:TelradexLoadingDialog? = null
     private val prepareRemovedList = mutableListOf<Sticker>()//准备要删除的表情的集合
 
     companion object {
