@@ -3,8 +3,9 @@ package com.telradex.view.activity.home
 import org.litepal.crud.DataSupport
 
 /**
- * 秘圈通知: one stored like, comment or forward on a moment, kept per signed-in user (uid).
- * type 2 like, 3 comment, 4 forward; fid is who did it, uuid the moment's author, talkId the moment.
+ * A stored square notification (a like, comment or forward of one of the user's moments), kept with
+ * LitePal. uid is the receiving user, fid the sender, uuid the author and talkId the id of the
+ * moment; time is the creation time in milliseconds as text.
  */
 class MiQuanModel : DataSupport() {
     var uid: Int = 0

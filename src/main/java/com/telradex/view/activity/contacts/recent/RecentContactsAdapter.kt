@@ -53,7 +53,6 @@ class RecentContactsAdapter(
         holder.setText(R.id.tv_recent_contacts_content, data.msgContent)
         holder.setText(R.id.tv_recent_contacts_unread, if (data.unreadCount > 99) "99+" else data.unreadCount.toString())
         holder.setViewVisibility(R.id.tv_recent_contacts_unread, if (data.unreadCount > 0) View.VISIBLE else View.GONE)
-        holder.getView<TextView>(R.id.tv_recent_contacts_unread).setBackgroundResource(R.drawable.circle_pink_bg)
 
         // 置顶的会话底色加深
         val isSticky = (data.tag and 1L) == 1L

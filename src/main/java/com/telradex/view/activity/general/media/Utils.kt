@@ -13,90 +13,93 @@ import java.io.IOException
 import java.nio.ByteBuffer
 
 /**
- * 视频工具：缩略图、分段视频合成
+ * Video helpers: a thumbnail of a local or remote video, and joining recorded parts into one file.
  */
 object Utils {
 
     /**
-     * A representative frame of a local or remote (http) video. MINI_KIND is at most 512 px on its
-     * longer side, MICRO_KIND a 96 px square. Throws IOException when no frame can be read.
+     * The first frame of the video at path (a file or an http address). MINI_KIND scales it so the
+     * longer side is 512 pixels, MICRO_KIND crops it to 96 x 96. Throws IOException when no frame
+     * can be read.
      */
-    fun createVideoThumbnail(url: String, kind: Int): Bitmap {
+    @JvmStatic
+    @Throws(IOException::class)
+    fun createVideoThumbnail(path: String, kind: Int): Bitmap {
         val retriever = MediaMetadataRetriever()
-        val frame: Bitmap
-        try {
-            if (url.startsWith("http")) retriever.setDataSource(url, HashMap()) else retriever.setDataSource(url)
-            frame = retriever.getFrameAtTime(-1) ?: throw IOException("no frame in $url")
+        val frame = try {
+            if (path.startsWith("http")) retriever.setDataSource(path, HashMap<String, String>())
+            else retriever.setDataSource(path)
+            retriever.getFrameAtTime(-1)
         } catch (e: RuntimeException) {
-            throw IOException(e)
+            null
         } finally {
             retriever.release()
+        } ?: throw IOException("no frame in $path")
+        return when (kind) {
+            MediaStore.Video.Thumbnails.MICRO_KIND ->
+                ThumbnailUtils.extractThumbnail(frame, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
+            MediaStore.Video.Thumbnails.MINI_KIND -> {
+                val longer = maxOf(frame.width, frame.height)
+                if (longer <= 512) frame
+                else Bitmap.createScaledBitmap(frame, frame.width * 512 / longer, frame.height * 512 / longer, true)
+            }
+            else -> frame
         }
-        if (kind == MediaStore.Video.Thumbnails.MICRO_KIND) {
-            return ThumbnailUtils.extractThumbnail(frame, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
-        }
-        val max = Math.max(frame.width, frame.height)
-        if (max <= 512) return frame
-        val scale = 512f / max
-        return Bitmap.createScaledBitmap(frame, Math.round(frame.width * scale), Math.round(frame.height * scale), true)
     }
 
     /**
-     * Joins the mp4 segments one after another into outPath, without re-encoding: the tracks of the
-     * first segment (video, audio) and its rotation make the output's, and each segment's samples
-     * follow the previous segment's end.
+     * Writes the parts in inputPaths one after another into the MP4 file outputPath. The parts must
+     * come from the same recorder settings; the tracks of the first part are used.
      */
+    @JvmStatic
     @Throws(IOException::class)
-    fun appendVideo(context: Context, outPath: String, videos: Array<String>) {
-        if (videos.isEmpty()) throw IOException("no video to append")
-        val muxer = MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+    fun appendVideo(context: Context, outputPath: String, inputPaths: Array<String>) {
+        if (inputPaths.isEmpty()) throw IOException("no video to join")
+        val muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val buffer = ByteBuffer.allocate(1 shl 20)
+        val info = MediaCodec.BufferInfo()
+        // muxer track for "video/" and "audio/", taken from the first part
+        val muxerTracks = HashMap<String, Int>()
+        var offsetUs = 0L
         try {
-            val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videos[0])
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toIntOrNull()?.let { muxer.setOrientationHint(it) }
-            retriever.release()
-
-            // "video" / "audio" -> muxer track
-            val tracks = HashMap<String, Int>()
-            val first = MediaExtractor()
-            first.setDataSource(videos[0])
-            for (i in 0 until first.trackCount) {
-                val format = first.getTrackFormat(i)
-                val kind = format.getString(MediaFormat.KEY_MIME)!!.substringBefore('/')
-                if (!tracks.containsKey(kind)) tracks[kind] = muxer.addTrack(format)
-            }
-            first.release()
-            muxer.start()
-
-            val buffer = ByteBuffer.allocate(1 shl 20)
-            val info = MediaCodec.BufferInfo()
-            var offsetUs = 0L
-            for (path in videos) {
+            inputPaths.forEachIndexed { part, path ->
                 val extractor = MediaExtractor()
                 extractor.setDataSource(path)
-                var endUs = offsetUs
+                val trackOf = HashMap<Int, Int>()
                 for (i in 0 until extractor.trackCount) {
-                    val track = tracks[extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME)!!.substringBefore('/')] ?: continue
+                    val format = extractor.getTrackFormat(i)
+                    val kind = format.getString(MediaFormat.KEY_MIME)?.substringBefore('/') ?: continue
+                    if (kind != "video" && kind != "audio") continue
+                    if (part == 0 && kind !in muxerTracks) muxerTracks[kind] = muxer.addTrack(format)
+                    val target = muxerTracks[kind] ?: continue
                     extractor.selectTrack(i)
+                    trackOf[i] = target
+                }
+                if (part == 0) muxer.start()
+                var endUs = offsetUs
+                while (true) {
                     info.size = extractor.readSampleData(buffer, 0)
-                    while (info.size >= 0) {
+                    if (info.size < 0) break
+                    val target = trackOf[extractor.sampleTrackIndex]
+                    if (target != null) {
                         info.offset = 0
                         info.presentationTimeUs = offsetUs + extractor.sampleTime
-                        info.flags = if (extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
-                        muxer.writeSampleData(track, buffer, info)
-                        endUs = Math.max(endUs, info.presentationTimeUs)
-                        extractor.advance()
-                        info.size = extractor.readSampleData(buffer, 0)
+                        info.flags = if (extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC != 0)
+                            MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
+                        muxer.writeSampleData(target, buffer, info)
+                        endUs = maxOf(endUs, info.presentationTimeUs)
                     }
-                    extractor.unselectTrack(i)
+                    extractor.advance()
                 }
                 extractor.release()
-                // the next segment starts one frame (1/30 s) after this one's last sample
-                offsetUs = endUs + 33_333
+                // the next part starts one frame (about 1/30 s) after the last sample
+                offsetUs = endUs + 33_000
             }
             muxer.stop()
         } catch (e: IllegalStateException) {
-            throw IOException(e)
+            throw IOException("joining videos failed", e)
+        } catch (e: IllegalArgumentException) {
+            throw IOException("joining videos failed", e)
         } finally {
             muxer.release()
         }

@@ -4,20 +4,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import java.io.Serializable;
-
 /**
- * A custom chat message: the kind code (3 sticker, 5 merge forward, 6 red package, 7 transfer,
- * 8 url forward, 9 personal card, 10 miquan forward, 11 game) and the data object of that kind.
- * It goes over the wire as {"type": code, "data": {...}}; CustomMsgAttachmentParser reads it back.
+ * The app's own chat message kinds, sent as custom attachments: type 3 sticker, 5 merge forward,
+ * 6 red package, 7 transfer, 8 link forward, 9 personal card, 10 square forward, 11 game. data is
+ * the matching object of the data package. On the wire it is {"type": type, "data": {...}}, read
+ * back by CustomMsgAttachmentParser.
  */
 public class CustomMsgAttachment implements MsgAttachment {
 
     private final int type;
+    private final Object data;
 
-    private final Serializable data;
-
-    public CustomMsgAttachment(int type, Serializable data) {
+    public CustomMsgAttachment(int type, Object data) {
         this.type = type;
         this.data = data;
     }
@@ -26,7 +24,7 @@ public class CustomMsgAttachment implements MsgAttachment {
         return type;
     }
 
-    public Serializable getData() {
+    public Object getData() {
         return data;
     }
 
