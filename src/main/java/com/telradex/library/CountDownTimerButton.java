@@ -28,6 +28,11 @@ public class CountDownTimerButton extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Replaces the button's background drawable. */
+    public void refreshBg(int drawableRes) {
+        setBackgroundResource(drawableRes);
+    }
+
     public void startCountDown() {
         if (mTimer != null) {
             return;

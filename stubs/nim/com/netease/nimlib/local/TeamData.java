@@ -104,6 +104,11 @@ final class TeamData implements Team {
         return mutedBy.contains(Server.account);
     }
 
+    @Override
+    public boolean isMyTeam() {
+        return isMember(Server.account);
+    }
+
     static final class Member implements TeamMember {
         final String tid;
         final String account;

@@ -121,9 +121,9 @@ class FileSelectAdapter(
                 // The preview opens only when a selection listener is set.
                 if (onItemListener != null) {
                     ImageWatcherActivity.start(holder.itemView.context, arrayListOf(data), 0,
-                            isBigImage = false,
-                            isDelete = false,
-                            needSelect = false
+                            false,
+                            false,
+                            false
                     )
                 }
             }

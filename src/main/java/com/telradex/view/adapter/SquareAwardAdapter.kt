@@ -33,7 +33,7 @@ class SquareAwardAdapter( ctx: Context, datas: List<SquareAward>) : CommonRecycl
         // show_type 1 to 5 picks a preset phrase and icon at index show_type - 1; any other value
         // falls back to the money text.
         if (data.show_type in 1..5) {
-            val awardTexts = MiQuanImp.getAwardWords()
+            val awardTexts = MiQuanImp.awardWords
             val awardText = SpannableString(awardTexts[data.show_type - 1])
             val awardImageSpan = ImageSpan(holder.itemView.context, awardIcons[data.show_type - 1], ImageSpan.ALIGN_BOTTOM)
             // The icon replaces the first character of the phrase, so each preset phrase must be

@@ -111,7 +111,7 @@ class SquareHotComentAdapter constructor(ctx: Context,
                     tv.post {
                         tv.text = name + " 等人" + "共${data.comment_number}条回复"
                         tv.setOnClickListener {
-                            HotCommentDetailActivity.start(tv.context, data, mid, data.uid.toString(), data.is_thumbsup())
+                            HotCommentDetailActivity.start(tv.context, data, mid, data.uid.toString(), data.is_thumbsup)
                         }
                     }
                 })
@@ -128,19 +128,19 @@ class SquareHotComentAdapter constructor(ctx: Context,
             val tvComment = getView(R.id.tv_hot_comment_comment) as TextView
             tvComment.text = data.comment_number.toString()
             tvComment.setOnClickListener({
-                HotCommentDetailActivity.start(tvComment.context, data, mid, data.uid.toString(), data.is_thumbsup())
+                HotCommentDetailActivity.start(tvComment.context, data, mid, data.uid.toString(), data.is_thumbsup)
             })
 
             val tvParse = getView(R.id.tv_hot_comment_parse) as TextView
             tvParse.text = data.thumbsup_number.toString()
-            refreshParseFlag(tvParse, data.is_thumbsup())
+            refreshParseFlag(tvParse, data.is_thumbsup)
 
             tvParse.setOnClickListener({
                 // The like state is flipped locally before the request, so the count and icon
                 // change at once and do not wait for the server's answer.
-                data.set_thumbsup(!data.is_thumbsup())
+                data.is_thumbsup = !data.is_thumbsup
                 // 37: 点赞, 38: 取消点赞
-                val option = if (data.is_thumbsup()) {
+                val option = if (data.is_thumbsup) {
                     tvParse.inc()
                     37
                 } else {
@@ -148,7 +148,7 @@ class SquareHotComentAdapter constructor(ctx: Context,
                     38
                 }
                 presenter.parseComment(option, mid, data.cid)
-                refreshParseFlag(tvParse, data.is_thumbsup())
+                refreshParseFlag(tvParse, data.is_thumbsup)
             })
 
             val tvDel = getView(R.id.iv_hot_comment_delete) as ImageView

@@ -133,6 +133,7 @@ class SystemNotifyAdapter(ctx: Context, datas: List<SystemMessage>,
                     }
                 }
             }
+            else -> {}
         }
 
     }

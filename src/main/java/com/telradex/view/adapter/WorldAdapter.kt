@@ -72,7 +72,7 @@ class WorldAdapter(ctx: Context?,
         }
     }
 
-    private fun bindSubView(data: Moment, holder: CommonViewHolder, container: FrameLayout, position: Int, clickable: Boolean = true) {
+    internal fun bindSubView(data: Moment, holder: CommonViewHolder, container: FrameLayout, position: Int, clickable: Boolean = true) {
         // 文本
         if (data.type == 1) {
             clearContainerView(container, clickable)
@@ -89,7 +89,7 @@ class WorldAdapter(ctx: Context?,
         }
     }
 
-    private fun bindGameView(fl: FrameLayout, data: Moment, position: Int, clickable: Boolean) {
+    internal fun bindGameView(fl: FrameLayout, data: Moment, position: Int, clickable: Boolean) {
         resetFrameContainer(fl)
         exception {
             bindGameTask(fl, position, data, clickable)
@@ -116,7 +116,7 @@ class WorldAdapter(ctx: Context?,
     }
 
 
-    private fun bindWordView(tv: TextView, tipView: TextView, words: String, momentId: String, maxLines: Int = 5) {
+    internal fun bindWordView(tv: TextView, tipView: TextView, words: String, momentId: String, maxLines: Int = 5) {
         // Expanded or folded state is kept per moment id, so a recycled row shows the state the
         // user last chose for that moment rather than for the previous item.
         var isExpandable = itemExpandableCache[momentId] ?: false
@@ -171,7 +171,7 @@ class WorldAdapter(ctx: Context?,
 
     }
 
-    private fun bindCommonView(holder: CommonViewHolder, item: Moment, position: Int) {
+    internal fun bindCommonView(holder: CommonViewHolder, item: Moment, position: Int) {
         Glide.with(holder.itemView.context).load(item.avatar)
                 .asBitmap()
                 .override(96, 96)
@@ -325,7 +325,7 @@ class WorldAdapter(ctx: Context?,
      * Every loaded moment by this user is updated at once, and hasFocusExt keeps the follow button
      * visible after following, so the user can unfollow without the button vanishing.
      */
-    private fun refreshDataSestsFocusState(addFocus: Boolean, uid: String) {
+    internal fun refreshDataSestsFocusState(addFocus: Boolean, uid: String) {
         datas?.forEach {
             if (it.uid == uid) {
                 it.is_follower = addFocus
@@ -336,7 +336,7 @@ class WorldAdapter(ctx: Context?,
     }
 
 
-    private fun generatePopWindowList(item: Moment): List<String> {
+    internal fun generatePopWindowList(item: Moment): List<String> {
         var collectStr = "收藏"
         if (item.is_collect || item.forwardMoment?.is_collect == true) {
             collectStr = "取消收藏"
@@ -368,7 +368,7 @@ class WorldAdapter(ctx: Context?,
         }
     }
 
-    private fun refreshFocusFlag(textView: TextView, isFriend: Boolean) {
+    internal fun refreshFocusFlag(textView: TextView, isFriend: Boolean) {
         val str = if (isFriend) "已关注" else "关注"
         val drawableRes = if (isFriend) R.drawable.following else R.drawable.follow
         val rectRes = if (isFriend) R.drawable.rect_gray_bg else R.drawable.rect_purple_bg
@@ -420,7 +420,7 @@ class WorldAdapter(ctx: Context?,
     private var itemExpandableCache: HashMap<String, Boolean> = hashMapOf()
 
     // 按 key 循环复用缓存的子视图
-    private fun getCacheItem(fl: FrameLayout, resId: Int, key: String, position: Int, item: Moment?): ViewGroup {
+    internal fun getCacheItem(fl: FrameLayout, resId: Int, key: String, position: Int, item: Moment? = null): ViewGroup {
         val index = if (!itemViewIndexCache.containsKey(key)) {
             itemViewIndexCache.put(key, 0)
             0
@@ -477,7 +477,7 @@ class WorldAdapter(ctx: Context?,
         return itemView
     }
 
-    private fun bindImageView(fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
+    internal fun bindImageView(fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
         resetFrameContainer(fl)
         val view = getCacheItem(fl, R.layout.item_home_view_holder_image, "image", position, item) as RecyclerView
         // The user id is parsed to an Int here and throws if it is not numeric.
@@ -491,7 +491,7 @@ class WorldAdapter(ctx: Context?,
     }
 
 
-    private fun bindVideoView(holder: CommonViewHolder, fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
+    internal fun bindVideoView(holder: CommonViewHolder, fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
         resetFrameContainer(fl)
         // Video rows always pass position 0 and share the "video_cache" key, so the same rotating
         // pool of players is reused however many video rows exist.
@@ -573,7 +573,7 @@ class WorldAdapter(ctx: Context?,
         }
     }
 
-    private fun bindForwardArticle(fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
+    internal fun bindForwardArticle(fl: FrameLayout, item: Moment, position: Int, clickable: Boolean) {
         resetFrameContainer(fl)
         try {
             val contentView = getCacheItem(fl, R.layout.item_home_view_holder_forwarding_url, "forwarding_url", position, null)

@@ -48,6 +48,6 @@ class DownloadCompleteReceiver :BroadcastReceiver() {
         }
     }
     private fun getLocalGif2Mp4Path(url: String): String {
-        return "${FileImp.userCacheFolder}/${url.md5()}.mp4"
+        return "${FileImp.getUserCacheFolder()}/${url.md5()}.mp4"
     }
 }

@@ -57,9 +57,9 @@ class AccountSafeActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.M)
     fun showInputPasswordDialog() {
         var dialog = TelradexEditDialog(this)
-        dialog.maxLength = 16
-        dialog.editHintText = "请输入登陆密码"
-        dialog.editInputType = TelradexEditDialog.InputType.TYPE_PASSWORD
+        dialog.setMaxLength(16)
+        dialog.setEditHintText("请输入登陆密码")
+        dialog.setEditInputType(TelradexEditDialog.InputType.TYPE_PASSWORD)
 
         dialog.setRightButton { _, inputText, confirmDialog ->
             if (inputText.isEmpty()) {
@@ -224,7 +224,7 @@ class AccountSafeActivity : BaseActivity() {
                             if (code == ServerCodeType.CODE_200 && data) {
                                 // Cancelling the fingerprint prompt rolls back to off and removes
                                 // both pay keys, so no half-finished setup stays stored.
-                                touchDialog?.cancel = { v, dialog ->
+                                touchDialog?.setCancel { v, dialog ->
                                     toast("设置指纹支付失败")
                                     findViewById<SwitchCompat>(R.id.switch_finger_pay).isChecked = false
                                     Preferences.remove(Preferences.KEY_TOUCH_PAY)

@@ -123,7 +123,7 @@ class ForgetPayPasswordActivity:BaseActivity(){
     }
 
     override fun onStateChange(state: State) {
-        if (state is CommonState){
+        if (state is CommonState<*>){
             when(state.type){
                 // State changes may arrive off the main thread, so UI work is posted through
                 // runOnUiThread.

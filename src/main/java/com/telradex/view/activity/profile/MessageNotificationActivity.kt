@@ -80,7 +80,7 @@ class MessageNotificationActivity:BaseActivity() {
     }
 
     override fun onStateChange(state: State) {
-        if (state is CommonState) {
+        if (state is CommonState<*>) {
             when (state.type) {
                 "SET_STATE_OF_NEW_MESSAGE_NOTIFY" -> {
                     // The switch is set from whether the action succeeded rather than from the

@@ -109,10 +109,10 @@ class NearbyChatActivity : BaseActivity() {
                                                 it.gender,
                                                 it.name,
                                                 it.avatar,
-                                                null,
+                                                "",
                                                 generateSummary(recent),
-                                                lastTime = recent?.time ?: 0,
-                                                unReadCount = recent?.unreadCount ?: 0
+                                                latest_online_time = recent?.time ?: 0,
+                                                count = recent?.unreadCount ?: 0
                                         )
                                 )
                                 // The title count is rebuilt from datas.size after each row is

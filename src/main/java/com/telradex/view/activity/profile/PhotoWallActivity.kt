@@ -91,7 +91,7 @@ class PhotoWallActivity : BaseActivity() {
             return
         }
         isDel = !isDel
-        simpleImageAdapter.setShowFlag(isDel)
+        simpleImageAdapter.showFlag = isDel
         simpleImageAdapter.notifyDataSetChanged()
         (ctb_photo_wall.getViewByTag(2) as ImageView).setImageResource(getRightControlRes())
     }

@@ -156,7 +156,7 @@ class QRShowActivity: BaseActivity() {
     }
 
     override fun onStateChange(state: State) {
-        if (state is CommonState){
+        if (state is CommonState<*>){
             // Only a successful team query result is rendered; other CommonState updates are
             // ignored.
             if (state.type == TeamReduce.ACTION_QUERY_TEAM && state.result == State.RESULT_SUCCESS){

@@ -48,7 +48,7 @@ class SettingActivity : BaseActivity() {
                 "账号与安全", "视频和动图自动播放", "黑名单", "关于秘图"), "#333333")
         // The cast holds because the adapter is assigned on the line above.
         val adapter = rv_setting.adapter as SimpleAdapter
-        adapter.setOnItemSelectListener {
+        adapter.onItemSelectListener = {
             // Each index is a row position in the label list, so reordering that list changes
             // which screen each row opens.
             when (it) {

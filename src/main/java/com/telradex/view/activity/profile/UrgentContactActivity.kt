@@ -43,7 +43,7 @@ class UrgentContactActivity :BaseActivity(){
         urgentadapter= UrgentContactAdapter(this, datas)
         rv_urgent_contact.layoutManager=LinearLayoutManager(this)
         rv_urgent_contact.adapter=urgentadapter
-        (rv_urgent_contact.adapter as UrgentContactAdapter).setOnItemRemoveListener {
+        (rv_urgent_contact.adapter as UrgentContactAdapter).onItemRemoveListener = {
                 data->
             UserActionCreator.delUrgent(data)
         }

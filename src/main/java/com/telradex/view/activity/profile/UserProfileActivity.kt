@@ -317,7 +317,7 @@ class UserProfileActivity : BaseActivity(), SquareContract.View, UserContract.Vi
         if (user.momentPics.isNotEmpty()) {
             rcv_space.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             rcv_space.adapter =
-                    UserProfileSpaceAdapter(ctx, user.momentPics, user.profile.uid.toString())
+                    UserProfileSpaceAdapter(ctx, user.momentPics.toMutableList(), user.profile.uid.toString())
 
 
         } else {

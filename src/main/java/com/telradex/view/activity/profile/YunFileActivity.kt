@@ -314,7 +314,7 @@ class YunFileActivity : BaseActivity() {
         adapter = YunFileAdapter(this,yunFileList,type)
         yunImageAdapter = YunImageAdapter(this,yunImageList)
 
-        adapter!!.setOnItemSelectListener { item, select ->
+        adapter!!.onItemSelectListener = { item, select ->
             when(select){
                 1->{
                     // select is 1 for selected and -1 for deselected; any other value is ignored.
@@ -328,7 +328,7 @@ class YunFileActivity : BaseActivity() {
         }
 
         //重命名
-        adapter!!.setOnItemRenameListener{ item, position ->
+        adapter!!.onItemRenameListener = { item, position ->
             if (mDialog == null) {
                 // The dialog is built once and reused for every item. The submit listener below is
                 // rebound on each open so that it captures the current item.
@@ -355,7 +355,7 @@ class YunFileActivity : BaseActivity() {
                 val newFileName = (mDialog!!.getView(R.id.et_yun_file_name) as EditText).text.toString()
                 // An empty name is rejected locally and no rename request is sent.
                 if (newFileName.isNotEmpty()) {
-                    YunFileActionCreator.renameYunFileResource(rid = item.rid,fileName = if(suffixForRename.isEmpty())newFileName else "$newFileName.$suffixForRename")
+                    YunFileActionCreator.renameYunFileResource(rid = item.rid,newFileName = if(suffixForRename.isEmpty())newFileName else "$newFileName.$suffixForRename")
                 }else{
                     tips("提示","新文件名称不能为空")
                 }
@@ -364,7 +364,7 @@ class YunFileActivity : BaseActivity() {
 
         }
         //语音播放
-        adapter!!.setOnItemPlayerListener { item, view, position, viewHolder,state ->
+        adapter!!.onItemPlayerListener = setOnItemPlayerListener@{ item, view, position, viewHolder,state ->
             if(item==null){
                 tips("提示","请先下载该音频")
                 return@setOnItemPlayerListener
@@ -455,7 +455,7 @@ class YunFileActivity : BaseActivity() {
         Glide.with(this).load("${OssImp.getOSSHost()}${resources.getString(R.string.empty_no_yunfile)}").asBitmap().into(emptyView.getChildAt(0) as ImageView)
         rv_yun_file.addEmptyDataView(emptyView)
 
-        rv_yun_file.addLoadViewCreator(object :CommonTextLoadView(false,1,null){
+        rv_yun_file.addLoadViewCreator(object :CommonTextLoadView(false){
             override fun doLoading() {
                 // false requests the next page; the initial load below passes true.
                 YunFileActionCreator.getYunFileResource(false , type)
@@ -487,7 +487,7 @@ class YunFileActivity : BaseActivity() {
                 tips("提示","您还未选文件")
             }else{
                 // Deletion is requested by rid, since the selection map is keyed by rid.
-                YunFileActionCreator.delYunFileResourceMulti(resIds = selectedYunFiles.map { it.key })
+                YunFileActionCreator.delYunFileResourceMulti(params = selectedYunFiles.map { it.key })
                 // This removes the selected items locally and empties selectedYunFiles. By the
                 // time refreshAdapterAfterMultiDel runs, its loops have nothing to remove, and its
                 // effect is the select-mode toggle in notifyAdapter.

@@ -77,6 +77,6 @@ class YunFileControlActivity : BaseActivity(), YunControlAdapter.OnItemSelectLis
                 ProfileMenuItem(3, "语音", R.drawable.yun_selector_audio),
                 ProfileMenuItem(4, "文件", R.drawable.yun_selector_file)
         ))
-        (rv_include.adapter as YunControlAdapter).setIntemSelectListener(this)
+        (rv_include.adapter as YunControlAdapter).intemSelectListener = this
     }
 }

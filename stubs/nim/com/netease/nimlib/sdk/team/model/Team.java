@@ -28,4 +28,7 @@ public interface Team extends Serializable {
 
     /** Whether the logged-in account muted this team's notifications. */
     boolean mute();
+
+    /** Whether the logged-in account is a member of this team. */
+    boolean isMyTeam();
 }

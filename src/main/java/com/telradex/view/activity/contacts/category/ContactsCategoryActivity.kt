@@ -180,7 +180,7 @@ class ContactsCategoryActivity : BaseActivity(), FunctionPanel.OnItemClickListen
                 }
             }
 
-            is CommonState -> {
+            is CommonState<*> -> {
                 // Same handling as the ContactsState branch, for results that arrive wrapped in a
                 // CommonState.
                 when (state.type) {

@@ -197,7 +197,7 @@ class ContactsQueryActivity : BaseActivity(), OnQueryContactsListener,
     }
 
     override fun onStateChange(state: State) {
-        if (state is CommonState) {
+        if (state is CommonState<*>) {
             if (state.type == TeamReduce.ACTION_CREATE_TEAM) {
                 // The dialog is dismissed and navigation starts half a second after the state
                 // change; this Activity finishes only on success, so a failure leaves the picker

@@ -110,7 +110,7 @@ class RecentContactsFragment : BaseFragment(), OnRecentContactsOptionListener {
         mSwipeMenuDialog = TelradexSwipeMenuDialog(context!!)
         //取出本地SharedPreference存储的是否有未读新朋友信息
         //左侧联系人图标按该状态展示
-        mIsHaveUnreadNewFriendsMessage = context!!.spGet(SP_KEY_HAVE_UNREAD_NEW_FRIENDS_MSG, false)
+        mIsHaveUnreadNewFriendsMessage = context!!.spGet(SP_KEY_HAVE_UNREAD_NEW_FRIENDS_MSG(), false)
         mIvLeftContactsIcon.setImageResource(if (mIsHaveUnreadNewFriendsMessage) R.drawable.chat_icon_contacts_message else R.drawable.chat_icon_contacts)
     }
 
@@ -221,7 +221,7 @@ class RecentContactsFragment : BaseFragment(), OnRecentContactsOptionListener {
                 mIsHaveUnreadNewFriendsMessage = state.result == State.RESULT_SUCCESS
                 mIvLeftContactsIcon.setImageResource(if (mIsHaveUnreadNewFriendsMessage) R.drawable.chat_icon_contacts_message else R.drawable.chat_icon_contacts)
             }
-        } else if (state is CommonState) {
+        } else if (state is CommonState<*>) {
             when (state.type) {
                 //从redux中拉取最近联系人
                 IMReduce.ACTION_FETCH_RECENT_CONTACTS -> {

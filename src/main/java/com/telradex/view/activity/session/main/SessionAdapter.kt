@@ -97,6 +97,7 @@ class SessionAdapter(private val context: Context,
                 holder.setText(R.id.tv_tips, "音视频消息")
                 return
             }
+            else -> {}
         }
 
         // Only non-tip messages reach here; the frame is filled first, then the type-specific view
@@ -230,7 +231,7 @@ class SessionAdapter(private val context: Context,
         view.tag = uidStr
         UserMainInfo.fetchName(uidStr, { uid, destName ->
             Handler(Looper.getMainLooper()).post {
-                mNameCache.put(uid.toInt(), destName)
+                mNameCache.put(uid!!.toInt(), destName)
                 if (view.tag == uid) {
                     view.text = destName
                 }

@@ -73,12 +73,12 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
     override fun getLayoutRes(): Int = R.layout.fragment_session
 
     private lateinit var mAdapter: SessionAdapter
-    private lateinit var mToolbar: CommonToolbar
+    internal lateinit var mToolbar: CommonToolbar
     private lateinit var mTitleView: View
 
     private lateinit var mSessionId: String
     private lateinit var mSessionType: SessionTypeEnum
-    private var mFirstPullTimestamp: Long = -1
+    internal var mFirstPullTimestamp: Long = -1
     private var mIsPullFromNet = false
 
     private var isPulling = false
@@ -369,7 +369,7 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
                     // A detached fragment stops the whole member loop instead of loading each
                     // remaining avatar.
                     Glide.with(context ?: return@queryMemberList)
-                            .load(UserMainInfo.getAvatar(item.account))
+                            .load(UserMainInfo.fetchAvatarLocal(item.account))
                             .error(R.drawable.avatar_default_picture)
                             .into(mAvatars.getNewCircleImageViewWithListener(item.account))
                     mAvatars.addImageUris(item.account, null)
@@ -580,7 +580,7 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
     }
 
     override fun onStateChange(state: State) {
-        state as? CommonState ?: return
+        state as? CommonState<*> ?: return
 
         when (state.type) {
             //拉取消息

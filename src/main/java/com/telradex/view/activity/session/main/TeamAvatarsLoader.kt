@@ -21,7 +21,7 @@ class TeamAvatarsLoader(private val fragment: SessionFragment, private val cnvTe
             .forEach {
                 val account = it.account
                 UserMainInfo.fetchAvatar(account) { _, avatar ->
-                    avatarsUrl.add(avatar)
+                    avatarsUrl.add(avatar ?: "")
                     // Callbacks may arrive in any order, so urls are collected by arrival order
                     // and the view is filled only when the count reaches num.
                     if (avatarsUrl.size == num) {

@@ -63,7 +63,7 @@ class FileMessageView(context: Context) : MessageView(context) {
     @SuppressLint("RestrictedApi")
     private fun setupButtonStatus(btnChecked: CheckableImageButton, attachment: FileAttachment) {
         // Cached files are stored as <md5 of url>.<extension> in the user cache folder
-        val fileName = "${FileImp.userCacheFolder}/${attachment.url?.md5()}.${attachment.extension}"
+        val fileName = "${FileImp.getUserCacheFolder()}/${attachment.url?.md5()}.${attachment.extension}"
         val file = File(fileName)
         // Checked state means the file is already cached; it is recomputed on every bind because
         // views are reused.
@@ -78,11 +78,11 @@ class FileMessageView(context: Context) : MessageView(context) {
                 context.toast("正在下载该文件")
 
                 // The cache folder is created on demand before downloading into it.
-                if (!File(FileImp.userCacheFolder).exists()) {
+                if (!File(FileImp.getUserCacheFolder()).exists()) {
                     FileImp.initFolders()
                 }
 
-                FileImp.fileDownload(attachment.url, attachment.extension, FileImp.userCacheFolder, { path ->
+                FileImp.fileDownload(attachment.url, attachment.extension, FileImp.getUserCacheFolder(), { path ->
                     btnChecked.isChecked = true
                     context.toast("文件下载完成，保存路径:[${path}]")
                     // After download the listener opens the returned path directly instead of

@@ -49,8 +49,8 @@ class PersonalCardMessageView(context: Context) : MessageView(context) {
 
         (message.attachment as? CustomMsgAttachment)?.also {
             (it.data as? PersonalCardData)?.also {data->
-                mRsvAvatar.rippleCount = 3
-                mRsvAvatar.spreadColor = ContextCompat.getColor(context, R.color.green_light)
+                mRsvAvatar.setRippleCount(3)
+                mRsvAvatar.setSpreadColor(ContextCompat.getColor(context, R.color.green_light))
                 // The ripple count and colour are set first, and ensureSpreadPercent is called
                 // after them so it works from the values just set.
                 mRsvAvatar.ensureSpreadPercent()

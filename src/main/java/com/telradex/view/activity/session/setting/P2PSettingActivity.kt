@@ -381,7 +381,7 @@ class P2PSettingActivity : BaseActivity() , FriendContract.View{
 
 
     override fun onStateChange(state: State) {
-        if (state is CommonState){
+        if (state is CommonState<*>){
             when(state.type){
                 FriendReduce.ACTION_IS_NEED_MESSAGE_NOTIFY-> {
                     // Success here means the session is muted, which checks the mute switch.

@@ -178,7 +178,7 @@ class QueryContactsFragment(private val isShowQueryTeamEntrance: Boolean,
                     }
                 }
             }
-        } else if (state is CommonState) {
+        } else if (state is CommonState<*>) {
             if (state.type == FriendReduce.ACTION_GET_CONTACTS) {
                 // The cast is unchecked against the element type; only a non-list value becomes
                 // null, which is then handled as empty.

@@ -102,7 +102,7 @@ class QueryTeamAdapter(val context: Context, val data: ArrayList<Team>, val isMu
 
         cnvMembers.imageSize = 30
         cnvMembers.setLeftOffset(3)
-        cnvMembers.maxCount = maxCount
+        cnvMembers.setMaxCount(maxCount)
         cnvMembers.setImageBorder(1, Color.WHITE)
         cnvMembers.setEllipsisView(ellipsisView, false, null)
         // Clears avatars left over when this view held another team, since rows are recycled.
@@ -118,7 +118,7 @@ class QueryTeamAdapter(val context: Context, val data: ArrayList<Team>, val isMu
                 teamMembers.filter { teamMembers.indexOf(it) <= maxCount }
                         .forEach {
                             UserMainInfo.fetchAvatar(it.account) { fail, avatar ->
-                                avatars.add(avatar)
+                                avatars.add(avatar ?: "")
                                 // show the avatars once enough of them have been fetched
                                 if (avatars.size == maxCount) {
                                     cnvMembers.addImageItems(avatars, object : CircleNavView.ImageLoader {

@@ -64,7 +64,7 @@ class QueryTeamFragment(val isMultiChecked: Boolean, val listener: OnTeamItemChe
 
     override fun onStateChange(state: State) {
         when (state) {
-            is CommonState -> {
+            is CommonState<*> -> {
                 when (state.type) {
                     "ACTION_TEAM_MEMBER_CHANGED" -> mAdapter.notifyDataSetChanged()
                 }

@@ -36,7 +36,7 @@ class NormalLoad : LoadStrategy() {
     }
 
     override fun getButton1Text(index: Int): CharSequence? {
-        return if (index == 1) "成为会员"else null
+        return if (index == 1) "成为会员" else null
     }
 
     override fun getButton2Text(index: Int): CharSequence? {

@@ -205,10 +205,10 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
             }
         } else {
             FileImp.fileDownload(
-                    url = data.url!!,
-                    extension = "amr",
-                    path = FileImp.getUserCacheFolder(),
-                    callBack = { path ->
+                    fileUrl = data.url!!,
+                    suffix = "amr",
+                    cacheDir = FileImp.getUserCacheFolder(),
+                    block = { path ->
                         btnPlay.setOnClickListener {
                             toggleAudioPlay(btnPlay, waveWrapView, path)
                         }
@@ -281,9 +281,9 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
                 if (!File(FileImp.getUserCacheFolder()).exists()) {
                     FileImp.initFolders()
                 }
-                FileImp.fileDownload(url = url,
-                        extension = fileExtension,
-                        path = FileImp.getUserCacheFolder()
+                FileImp.fileDownload(fileUrl = url,
+                        suffix = fileExtension,
+                        cacheDir = FileImp.getUserCacheFolder()
                 ) { path ->
                     btnChecked.isChecked = true
                     context.toast(path)

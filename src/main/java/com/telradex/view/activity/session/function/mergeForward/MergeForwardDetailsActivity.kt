@@ -41,7 +41,7 @@ class MergeForwardDetailsActivity : BaseActivity() {
         // The title comes from the forwarded data, so parseIntent must have run before initViews.
         commonToolbar.addTitleText(mData.title)
                 .addLeftIcon(1, R.drawable.ic_back
-                        , pl = 15, pr = 15, listener = View.OnClickListener { onBackPressed() })
+                        , 15, 15, View.OnClickListener { onBackPressed() })
                 .apply()
     }
 

@@ -75,7 +75,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
         // The adapter works on the shared StickerManager list, so clearing or adding to it below
         // changes what is shown.
         adapter = CustomStickersManagerAdapter(this@CustomStickersManagerActivity, StickerManager.stickerListFAV)
-        adapter.setOnItemRemoveListener(this)
+        adapter.onItemRemoveListener = this
         recyclerView.layoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL)
         val footer = LayoutInflater.from(this).inflate(R.layout.include_emoji_footer, recyclerView, false)
         footerView = footer.findViewById<View>(R.id.iv_emoji_footer) as ImageView
@@ -117,7 +117,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
     }
 
     override fun onStateChange(state: State) {
-        if (state is CommonState){
+        if (state is CommonState<*>){
             // The when yields the Runnable to post; any other state type returns before anything
             // reaches the UI thread.
             runOnUiThread(when(state.type){
@@ -198,7 +198,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
                 loadingDialog?.show()
                 // The upload starts only after OSS auth returns non-null; a null auth closes the
                 // dialog and shows a toast.
-                GeneralImp.initOss(listOf("images"), callback = { auth ->
+                GeneralImp.initOss(listOf("images"), call = { auth ->
                     if (auth == null) {
                         loadingDialog?.dismiss()
                         toast("获取服务器配置失败")
@@ -216,7 +216,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
         if (isEdited)StickerActionCreator.noticeStickerRefresh() //如果修改好了，就通知刷新
     }
 
-    private var loadingDialog:TelradexLoadingDialog? = null
+    internal var loadingDialog:TelradexLoadingDialog? = null
     private val prepareRemovedList = mutableListOf<Sticker>()//准备要删除的表情的集合
 
     companion object {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.util.SparseArray
 import com.telradex.R
 import com.telradex.base.android.App
+import com.telradex.extension.unZipAssets
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 
@@ -29,7 +30,7 @@ object EmojiManager {
     private var EMOJI_SIZE = 125
     var unCompressEmojiPath = "/data/data/com.telradex/Emojis"
     init {
-        xmlParser = App.getInstance()!!.resources.getXml(R.xml.emoji)
+        xmlParser = App.instance!!.resources.getXml(R.xml.emoji)
         type = xmlParser.eventType
     }
     fun init(){
@@ -123,7 +124,7 @@ object EmojiManager {
         val zipFile=File(unCompressEmojiPath)
         // A count other than EMOJI_SIZE also triggers unpacking.
         if(!zipFile.exists()||zipFile.list().size!=EMOJI_SIZE){
-            App.getInstance()?.let { unZipAssets(it, "Emojis.zip") }
+            App.instance?.let { unZipAssets(it, "Emojis.zip") }
         }
     }
 
@@ -132,7 +133,7 @@ object EmojiManager {
         // The folder is expected to hold 126 files, the EMOJI_SIZE emojis plus emoji_delete.png,
         // which is filtered out when listing.
         if(!zipFile.exists()||zipFile.list().size!=126) {
-            com.telradex.extension.unZipAssets(ctx, fileName, path)
+            ctx.unZipAssets(fileName, path)
         }
     }
 }

@@ -38,7 +38,7 @@ object MessageSend {
     ) {
         // The at-member list and remoteExt default to empty collections, so callers without
         // mentions or extras can leave them out.
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "text" to text,
                 "atMemberUids" to atMemberUids,
@@ -54,7 +54,7 @@ object MessageSend {
     ) {
         // Only the path is wrapped as a File here; the path is not checked to exist before the map
         // is handed on.
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "file" to File(imagePath),
                 "remoteExt" to remoteExt)
@@ -68,7 +68,7 @@ object MessageSend {
             duration: Long,
             remoteExt: HashMap<String, Any> = hashMapOf()
     ) {
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "file" to file,
                 "duration" to duration,
@@ -86,7 +86,7 @@ object MessageSend {
             displayName: String,
             remoteExt: HashMap<String, Any> = hashMapOf()
     ) {
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "file" to file,
                 "duration" to duration,
@@ -104,7 +104,7 @@ object MessageSend {
             displayName: String
     ) {
         // File messages take no remoteExt, unlike the other media helpers.
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "file" to file,
                 "displayName" to displayName)
@@ -119,7 +119,7 @@ object MessageSend {
             addr: String,
             remoteExt: HashMap<String, Any> = hashMapOf()
     ) {
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "lat" to lat,
                 "lng" to lng,
@@ -146,7 +146,7 @@ object MessageSend {
         // forward, 7 transfer, 8 url forward, 9 personal card, 10 miquan forward, 11 game. Each
         // value must stay the same as the one the receiving side uses to parse the attachment.
         val attachment = CustomMsgAttachment(3, stickerData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment,
                 "remoteExt" to remoteExt)
@@ -156,7 +156,7 @@ object MessageSend {
     fun sendTransferMessage(sessionId: String, transferData: TransferData) {
         // Transfers are always sent to a P2P session, whatever kind of session the caller is in.
         val attachment = CustomMsgAttachment(7, transferData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to SessionTypeEnum.P2P,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)
@@ -201,7 +201,7 @@ object MessageSend {
             mergeForwardData: MergeForwardData
     ) {
         val attachment = CustomMsgAttachment(5, mergeForwardData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)
@@ -213,7 +213,7 @@ object MessageSend {
             urlForwardData: UrlForwardData
     ) {
         val attachment = CustomMsgAttachment(8, urlForwardData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)
@@ -240,7 +240,7 @@ object MessageSend {
             personalCardData: PersonalCardData
     ) {
         val attachment = CustomMsgAttachment(9, personalCardData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)
@@ -252,7 +252,7 @@ object MessageSend {
             miquanForwardData: MiquanForwardData
     ) {
         val attachment = CustomMsgAttachment(10, miquanForwardData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)
@@ -264,7 +264,7 @@ object MessageSend {
             gameData: GameData
     ) {
         val attachment = CustomMsgAttachment(11, gameData)
-        val map = hashMapOf("sessionId" to sessionId,
+        val map = hashMapOf<String, Any>("sessionId" to sessionId,
                 "sessionType" to sessionType,
                 "attachment" to attachment)
         IMActionCreator.sendMessage(MsgTypeEnum.custom, map)

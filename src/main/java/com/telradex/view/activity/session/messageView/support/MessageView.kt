@@ -272,7 +272,7 @@ abstract class MessageView(val context: Context) :
                     val url = stickerData.url
 
                     // 检查收藏中，是否已有这个表情
-                    if (StickerManager.getStickerListFAV().any {
+                    if (StickerManager.stickerListFAV.any {
                             val sticker = it as Sticker
                             (sticker.sid == chartlet && sticker.url == OssImp.getCompableUrl(url)) || sticker.url == url
                         }) {
@@ -302,7 +302,7 @@ abstract class MessageView(val context: Context) :
             "多选"-> {
                 // The flag is set before the toggle action, so anything that reads it during the
                 // toggle already sees multi-select on.
-                MessageViewHelper.multiChecked = true
+                MessageViewHelper.isMultiChecked = true
                 IMActionCreator.toggleMultiCheckedMessages()
             }
         }

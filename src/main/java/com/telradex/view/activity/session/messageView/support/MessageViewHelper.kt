@@ -60,7 +60,7 @@ object MessageViewHelper {
             val isMember = Preferences.getUserLv()?.toInt() != 0
 
             // Delete is hidden when the session id equals the user's own uid.
-            if (msgView.getBindMessage()?.sessionId != UserMainInfo.getMyUid())
+            if (msgView.getBindMessage()?.sessionId != UserMainInfo.myUid)
                 put(R.drawable.msg_menu_delete, "删除")
 
             // Transfer and MiPackage messages can be neither recalled nor forwarded.

@@ -52,7 +52,7 @@ class MessageViewPool(val context: Context) {
             val next = iterator.next()
             // Takes the first view reporting isLeisure; a view that stays busy is never handed out
             // again.
-            if (next.isLeisure) {
+            if (next.isLeisure()) {
                 msg = next
                 break
             }

@@ -44,7 +44,7 @@ class SendP2PMiPackageActivity : BaseActivity() {
     override fun parseIntent() {
         intent.apply {
             mSessionID = getStringExtra("session_id")
-            type = getIntExtra("type", TYPE_MI_PACKAGE)
+            this@SendP2PMiPackageActivity.type = getIntExtra("type", TYPE_MI_PACKAGE)
         }
     }
 
@@ -188,7 +188,7 @@ class SendP2PMiPackageActivity : BaseActivity() {
                                     if (pwd != null) {
                                         executeSendP2PMiPackage(pwd)
                                     } else {
-                                        toast(this, if (i == FingerPrintHelper.FINGER_RESULT_FAILURE_TOMUCH_TIMES) "指纹识别错误次数过多，请输入密码" else "指纹验证启动失败，请输入密码")
+                                        toast(if (i == FingerPrintHelper.FINGER_RESULT_FAILURE_TOMUCH_TIMES) "指纹识别错误次数过多，请输入密码" else "指纹验证启动失败，请输入密码")
                                         showBottomPasswordInputControl()
                                     }
                                 }

@@ -130,7 +130,7 @@ class TeamVideoChatCheckedActivity: BaseActivity() ,TeamMemberAdapter.ICheckedLi
                         if (null == it) return@fetchUserInformation
                         val info = SimpleUserModel(
                                 uid = it.account,
-                                avatarUrl = it.avatar,
+                                avatar = it.avatar,
                                 nickname = it.name,
                                 spell = PinyinHelper.converterToSpell(it.name)
                         )
