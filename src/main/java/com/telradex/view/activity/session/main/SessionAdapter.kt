@@ -231,7 +231,7 @@ class SessionAdapter(private val context: Context,
         view.tag = uidStr
         UserMainInfo.fetchName(uidStr, { uid, destName ->
             Handler(Looper.getMainLooper()).post {
-                mNameCache.put(uid.toInt(), destName)
+                mNameCache.put(uid!!.toInt(), destName)
                 if (view.tag == uid) {
                     view.text = destName
                 }
