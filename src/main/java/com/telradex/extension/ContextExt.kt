@@ -138,6 +138,9 @@ fun Context.toast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
     realToast?.show()
 }
 
+@JvmName("toastOf")
+fun toast(context: Context, msg: String) = context.toast(msg)
+
 fun Context.dp2px(dp: Int): Int {
     // Truncates toward zero. For example, 3 dp at density 1.5 gives 4.5, which becomes 4 px.
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).toInt()

@@ -8,9 +8,11 @@ import android.view.MotionEvent;
 
 /**
  * ViewPager whose pages change only from code (setCurrentItem): swiping is ignored, so the touches
- * go to the pages' own views.
+ * go to the pages' own views, until setPagingEnabled(true).
  */
 public class NoScrollViewPager extends ViewPager {
+
+    private boolean pagingEnabled = false;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -20,15 +22,19 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return pagingEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return pagingEnabled && super.onTouchEvent(ev);
     }
 
 }

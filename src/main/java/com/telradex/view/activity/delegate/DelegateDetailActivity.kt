@@ -57,12 +57,12 @@ class DelegateDetailActivity : BaseActivity() {
         initTitle()
 
         mIvWithdraw.setOnClickListener {
-            WithDrawToPackageActivity.start(this, type = WithDrawToPackageActivity.TYPE_WITHDRAW, toRecord = true)
+            WithDrawToPackageActivity.start(this, type = WithDrawToPackageActivity.TYPE_WITHDRAW, proxy = true)
         }
         Glide.with(this)
-                .load(UserMainInfo.getMyAvatar())
+                .load(UserMainInfo.myAvatar)
                 .into(mIvAvatar)
-        mTvNickName.text = UserMainInfo.getMyName()
+        mTvNickName.text = UserMainInfo.myName
 
         mVpMonthIndicator.apply {
             adapter(ViewPagerAdapter(this@DelegateDetailActivity, mMothItems))
@@ -154,7 +154,7 @@ class DelegateDetailActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     override fun onStateChange(state: State) {
         when (state) {
-            is CommonState -> {
+            is CommonState<*> -> {
                 when (state.type) {
                     ProxyReduce.ACTION_GET_PROXY_DETAILS -> {
                         val data = state.data as? ProxyDetails ?: return

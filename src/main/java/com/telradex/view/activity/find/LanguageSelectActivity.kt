@@ -80,7 +80,7 @@ class LanguageSelectActivity : BaseActivity(), LanguageAdapter.OnItemClickListen
         }
         rv_language_select.layoutManager = LinearLayoutManager(this)
         rv_language_select.adapter = LanguageAdapter(this, datas)
-        (rv_language_select.adapter as LanguageAdapter).setOnItemClickListener(this)
+        (rv_language_select.adapter as LanguageAdapter).onItemClickListener = this
     }
 
 

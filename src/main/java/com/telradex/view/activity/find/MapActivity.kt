@@ -236,9 +236,9 @@ class MapActivity : BaseActivity(), MapViewHolderBase.onPrepareMarkers, AMap.OnI
                             SensorManager.SENSOR_DELAY_UI)
                 }
                 //最小缩放等级
-                minZoomLevel = getMinZoom()
+                minZoomLevel = getMinZoom().toFloat()
                 //最大缩放等级
-                maxZoomLevel = getMaxZoom()
+                maxZoomLevel = getMaxZoom().toFloat()
                 //地图类型
                 setMapType(getMapType())
                 uiSettings.isZoomControlsEnabled = false

@@ -150,22 +150,22 @@ class LoginActvity : BaseActivity(),LoginContract.View {
 
         loginPagerAdapter= LoginPageAdapter(this,
                 //跳转登录页面
-                onClickGoLogin = {
+                {
                     view_pager_login.setCurrentItem(0,true)
                 },
                 //设置类型
-                setLoginPageType = {type->
+                {type->
                     loginPagerAdapter.changeType(type)
                     view_pager_login.postDelayed({
                         view_pager_login.setCurrentItem(1,true)
                     },10)
                 },
                 //按钮登录
-                onLogin = { mobile, password ->
+                { mobile, password ->
                     prepareLogin(mobile,password)
                 },
                 //重置或注册
-                onConfirm = { phone, mobile, sms, password, isCheckedPermissionProtocol ->
+                { phone, mobile, sms, password, isCheckedPermissionProtocol ->
                     if (isCheckedPermissionProtocol){
                         prepareConfirm(phone, mobile, sms, password)
                     }else{
@@ -173,7 +173,7 @@ class LoginActvity : BaseActivity(),LoginContract.View {
                     }
                 },
                 //倒计时的按钮
-                countDownTimerJob = {countBtn,type,mobile ->
+                {countBtn,type,mobile ->
                     if (isMobileSimple(mobile)){
                         // 102 is sent for the forgot-password flow and 101 for registration; any
                         // other type sends nothing but still stores the button.
@@ -310,7 +310,7 @@ class LoginActvity : BaseActivity(),LoginContract.View {
     // Store callbacks may arrive off the main thread, so every UI change below is wrapped in
     // runOnUiThread; only CommonState and GenericState are handled, other states are ignored.
     override fun onStateChange(state: State): Unit {
-        if (state is CommonState){
+        if (state is CommonState<*>){
             if (state.type==UserReduce.ACTION_SEND_SMS){
                 runOnUiThread {
                     if (state.result==State.RESULT_SUCCESS){

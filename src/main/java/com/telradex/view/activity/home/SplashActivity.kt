@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
 
     private fun prepareSetupConfig() {
         // A 16-character random string is stored before any server request is made.
-        Config.setRandomStr(GeneralImp.getRandomString(16))
+        Config.randomStr = GeneralImp.getRandomString(16)
 
         // 注册 Reduce
         arrayOf(GeneralReduce(), UserReduce()).forEach { Store.instance.addReduce(it) }

@@ -346,7 +346,7 @@ class SquaresCommentActivity: BaseActivity(), SquareContract.View {
             rcv_square_comment.adapter = momentAdapter
             // The like icon is set from the moment's own flag before the moment is added as the
             // list's only row.
-            iv_parser_flag.showParse(this.is_thumbsup())
+            iv_parser_flag.showParse(this.is_thumbsup)
             momentDatas.add(this)
             momentAdapter?.notifyDataSetChanged()
         }
@@ -355,7 +355,7 @@ class SquaresCommentActivity: BaseActivity(), SquareContract.View {
     fun showShare(view: View) {
         moment?.apply {
             TelradexShareMenuView.attach(iv_share, 1.8f, true, TelradexShareMenuView.OnItemClickListener { tv, text ->
-                if(MiQuanImp.isDel(this as Moment?)) {
+                if(MiQuanImp.isDel(this)) {
                     ActivityTaskStack.getTop().tips("提示", "说说已经被删除，无法转发")
                     return@OnItemClickListener
                 }
@@ -403,10 +403,10 @@ class SquaresCommentActivity: BaseActivity(), SquareContract.View {
         moment?.apply {
             // Tapping flips the like state at once; the presenter gets 5 for a new like and 6 for
             // an undo.
-            this.set_thumbsup(!this.is_thumbsup())
-            iv_parser_flag.showParse(this.is_thumbsup())
+            this.is_thumbsup = !this.is_thumbsup
+            iv_parser_flag.showParse(this.is_thumbsup)
 
-            val state = (if(this.is_thumbsup()) 5 else 6)
+            val state = (if(this.is_thumbsup) 5 else 6)
             commentPresenter.parse(state, this@SquaresCommentActivity.mid)
         }
     }

@@ -188,8 +188,8 @@ class CommonToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
             return this
         }
 
-        fun addCustomTitle(view: View): Builder {
-            toolbar.setCustomTitle(view)
+        fun addCustomTitle(view: View?): Builder {
+            view?.let { toolbar.setCustomTitle(it) }
             return this
         }
 

@@ -142,7 +142,7 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
         (et_ar_money).addTextChangedListener(TwoDecimalTextWatcher.getEditText(et_ar_money))
         rv_ar_location.layoutManager = LinearLayoutManager(this)
         locationAdapter = LocationSelectAdapter(this, locations)
-        locationAdapter.setOnItemClickListener(this)
+        locationAdapter.onItemClickListener = this
         rv_ar_location.adapter = locationAdapter
 
         et_ar_location.addTextChangedListener(object : TextWatcher {
@@ -311,7 +311,7 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
             val iv = ImageView(this)
             iv.layoutParams = LinearLayout.LayoutParams(dp2px(this, 160), dp2px(this, 110))
             iv.setOnClickListener {
-                ImageWatcherActivity.start(this, selectSrcs, i, showDownloadIcon = false, showSaveIcon = false, showDeleteIcon = false)
+                ImageWatcherActivity.start(this, selectSrcs, i, false, false, false)
             }
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
             DragDeleteViewKotlin.attach(iv, object : DragDeleteViewKotlin.Callback {
@@ -370,7 +370,7 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
                     .crossFade()
                     .into(iv_banner_video_thumb)
             iv_banner_video_thumb.setOnClickListener {
-                VideoPlayerActivity.start(this@AREditMiTaoActivity, selectSrcs[0], showSaveIcon = false, showDownloadIcon = false, showDeleteIcon = false)
+                VideoPlayerActivity.start(this@AREditMiTaoActivity, selectSrcs[0], false, false, false)
             }
             DragDeleteViewKotlin.attach(iv_banner_video_thumb, object : DragDeleteViewKotlin.Callback {
                 override fun onDelete() {

@@ -300,7 +300,7 @@ class ARPickUpMoneyActivity : BaseActivity() {
     }
 
      fun renderUserInfo(temp_uid: String) {
-         IMUserImp.fetchUserInformation(temp_uid, callback = { user ->
+         IMUserImp.fetchUserInformation(temp_uid, block = { user ->
             if (user != null) {
                 runOnUiThread(Runnable {
                     user.convertUser()?.apply {

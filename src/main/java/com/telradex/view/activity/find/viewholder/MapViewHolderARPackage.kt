@@ -303,7 +303,7 @@ class MapViewHolderARPackage(internal var ctx: Context) : MapViewHolderBase(){
     fun isMyLocationEnable_2(): Boolean {
         return true
     }
-    override fun onChangeState(state: State<*>) {
+    override fun onChangeState(state: State) {
         if(state is CommonState<*>){
             // This cast is unchecked; the list type is only relied on inside dealARPackage.
             val commonState = state as CommonState<List<ARPackage>>

@@ -67,6 +67,11 @@ public abstract class MapViewHolderBase {
 
 	public abstract int getMaxZoom();
 
+	/**
+	 * Markers put on the map once it is set up; null for none.
+	 */
+	public abstract List<MarkerOptions> getMarks();
+
 
 	/**
 	 * 传感器

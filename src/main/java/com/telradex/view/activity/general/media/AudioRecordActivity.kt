@@ -71,7 +71,7 @@ class AudioRecordActivity : BaseActivity() {
         // posted to the UI thread.
         runOnUiThread{
             when (state) {
-                is CommonState -> {
+                is CommonState<*> -> {
                     if (state.result == State.RESULT_SUCCESS) {
                         val map = state.data as Map<String, Any>
                         // Only OSS results tagged by uploadToServer lead to a cloud-file upload.

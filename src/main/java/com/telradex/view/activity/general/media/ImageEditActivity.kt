@@ -166,15 +166,15 @@ class ImageEditActivity : BaseActivity() {
         filterSettingMode = FILTER_MODE_FIRST
         gone(findViewById<ImageView>(R.id.iv_show_more_sticker))
         visible(findViewById<RelativeLayout>(R.id.rl_bottom_sub_control))
-        findViewById<RecyclerView>(R.id.rcv_bottom_control).adapter = LayoutAdapter(this@ImageEditActivity, listOf("曝光", "对比度", "饱和度", "锐化", "色温", "颗粒", "暗角"),
-                listOf(R.drawable.pic_edit_bright_sel,
+        findViewById<RecyclerView>(R.id.rcv_bottom_control).adapter = LayoutAdapter(this@ImageEditActivity, mutableListOf("曝光", "对比度", "饱和度", "锐化", "色温", "颗粒", "暗角"),
+                mutableListOf(R.drawable.pic_edit_bright_sel,
                         R.drawable.pic_edit_compared_sel,
                         R.drawable.pic_edit_saturation_sel,
                         R.drawable.pic_edit_sharpen_sel,
                         R.drawable.pic_edit_temperature_sel,
                         R.drawable.pic_edit_yes_sel,
                         R.drawable.pic_edit_vignette_sel),
-                listOf(R.drawable.pic_edit_bright_nor,
+                mutableListOf(R.drawable.pic_edit_bright_nor,
                         R.drawable.pic_edit_compared_nor,
                         R.drawable.pic_edit_saturation_nor,
                         R.drawable.pic_edit_sharpen_nor,
@@ -412,12 +412,12 @@ class ImageEditActivity : BaseActivity() {
         CURRENT_BOTTOM_MODE = MODE_BOTTOM_LAYOUT
         refershNavView(0)
         gone(findViewById<ImageView>(R.id.iv_show_more_sticker))
-        findViewById<RecyclerView>(R.id.rcv_bottom_control).adapter = LayoutAdapter(this@ImageEditActivity, listOf("裁剪", "留白", "水平翻转", "旋转"),
-                listOf(R.drawable.pic_edit_clip_sel,
+        findViewById<RecyclerView>(R.id.rcv_bottom_control).adapter = LayoutAdapter(this@ImageEditActivity, mutableListOf("裁剪", "留白", "水平翻转", "旋转"),
+                mutableListOf(R.drawable.pic_edit_clip_sel,
                         R.drawable.pic_edit_blank_sel,
                         R.drawable.pic_edit_flip_sel,
                         R.drawable.pic_edit_rotat_sel),
-                listOf(R.drawable.pic_edit_clip_nor,
+                mutableListOf(R.drawable.pic_edit_clip_nor,
                         R.drawable.pic_edit_blank_nor,
                         R.drawable.pic_edit_flip_nor,
                         R.drawable.pic_edit_rotat_nor)) {
@@ -573,7 +573,7 @@ class ImageEditActivity : BaseActivity() {
      * 0 for the unfiltered original.
      */
     private val filters = ArrayList<Int>()
-    private val filterNames = listOf("原图", "美好", "午后", "清凉", "薄荷", "明媚", "印象", "日系", "森林", "胶卷", "回忆", "黑白")
+    private val filterNames = mutableListOf("原图", "美好", "午后", "清凉", "薄荷", "明媚", "印象", "日系", "森林", "胶卷", "回忆", "黑白")
 
 
     internal val savedPath = ArrayList<String>()

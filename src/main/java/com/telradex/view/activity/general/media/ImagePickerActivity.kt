@@ -145,7 +145,7 @@ class ImagePickerActivity : BaseActivity(), FileFolderSelectAdapter.OnFolderItem
                 if (cacheSelectedImages.size > 0)
                     renderAddView()
                 fisAdapter = FileSelectAdapter(this, imageSelectSrcs, cacheSelectedImages, maxNum, type)
-                fisAdapter!!.setOnItemListener(this)
+                fisAdapter!!.onItemListener = this
                 rv_file_select.adapter = fisAdapter
                 fileItemSelectAdapter = FileFolderSelectAdapter(this, imageSrcs)
                 val topPop = TopPopView(this, fileItemSelectAdapter)
@@ -276,7 +276,7 @@ class ImagePickerActivity : BaseActivity(), FileFolderSelectAdapter.OnFolderItem
 
     private fun setupAdapter() {
         fisAdapter = FileSelectAdapter(this, imageSelectSrcs, cacheSelectedImages, maxNum, type)
-        fisAdapter!!.setOnItemListener(this)
+        fisAdapter!!.onItemListener = this
         rv_file_select.adapter = fisAdapter
         rv_file_select.addLoadViewCreator(object : CommonTextLoadView() {
             override fun doLoading() {

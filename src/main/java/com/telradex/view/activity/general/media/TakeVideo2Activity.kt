@@ -147,7 +147,7 @@ class TakeVideo2Activity : BaseActivity() {
                             // Duration is sent in milliseconds (time is in seconds); the display
                             // name is derived from the merged file path, so resending the same
                             // file yields the same name.
-                            MessageSend.sendVideoMessage(it, SessionTypeEnum.P2P, File(videoPath), time * 1000, 480, 320, videoPath.md5() + ".mp4")
+                            MessageSend.sendVideoMessage(it, SessionTypeEnum.P2P, File(videoPath), time * 1000L, 480, 320, videoPath.md5() + ".mp4")
                         }
                         finish()
                     }
@@ -160,7 +160,7 @@ class TakeVideo2Activity : BaseActivity() {
                     // matched here alongside request code 17.
                     17 -> {
                         data?.getStringArrayListExtra("EXTRA_RESULT_IDS")?.forEach {
-                            MessageSend.sendVideoMessage(it, SessionTypeEnum.Team, File(videoPath), time * 1000, 480, 320, videoPath.md5() + ".mp4")
+                            MessageSend.sendVideoMessage(it, SessionTypeEnum.Team, File(videoPath), time * 1000L, 480, 320, videoPath.md5() + ".mp4")
                         }
                         finish()
                     }

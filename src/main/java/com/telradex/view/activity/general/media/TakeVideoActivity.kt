@@ -514,7 +514,7 @@ open class TakeVideoActivity : BaseActivity() {
                 data?.getStringArrayListExtra("EXTRA_CONTACTS_IDS")?.forEach {
                     // The video is sent to each chosen contact with a fixed 480x320 size and a
                     // file name taken from the md5 of the local path.
-                    MessageSend.sendVideoMessage(it, SessionTypeEnum.P2P, File(videoPath), time*1000, 480, 320, videoPath.md5()+ ".mp4")
+                    MessageSend.sendVideoMessage(it, SessionTypeEnum.P2P, File(videoPath), time*1000L, 480, 320, videoPath.md5()+ ".mp4")
                 }
                 finish()
                 return
@@ -524,7 +524,7 @@ open class TakeVideoActivity : BaseActivity() {
             // The group picker reports success with result code 17 rather than RESULT_OK.
             17 -> if (resultCode == 17) {
                 data?.getStringArrayListExtra("EXTRA_RESULT_IDS")?.forEach {
-                    MessageSend.sendVideoMessage(it, SessionTypeEnum.Team, File(videoPath), time*1000, 480, 320, videoPath.md5()+ ".mp4")
+                    MessageSend.sendVideoMessage(it, SessionTypeEnum.Team, File(videoPath), time*1000L, 480, 320, videoPath.md5()+ ".mp4")
                 }
                 finish()
                 return

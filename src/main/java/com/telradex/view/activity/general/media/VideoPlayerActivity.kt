@@ -254,7 +254,7 @@ class VideoPlayerActivity : BaseActivity() {
     fun onDownload(view: View) {
         // Only remote videos not yet cached under their MD5-based name are downloaded; local files
         // and already cached ones both report that the file exists locally.
-        if(url!!.startsWith("http") && !FileImp.isExistedInLocal(FileImp.userCacheFolder, "${url!!.md5()}.${url!!.getVideoExtensionName()}")) {
+        if(url!!.startsWith("http") && !FileImp.isExistedInLocal(FileImp.getUserCacheFolder(), "${url!!.md5()}.${url!!.getVideoExtensionName()}")) {
             toast(this, "文件正在下载,可在通知栏查看详情")
             DownloadManager.downloadNotify(url!!, url!!.getVideoExtensionName())
         }
@@ -297,7 +297,7 @@ class VideoPlayerActivity : BaseActivity() {
                                     url = url!!,
                                     title = "秘图",
                                     type = 2,
-                                    other = url!!
+                                    avatar = url!!
                             ))
                         }
                     }
@@ -312,7 +312,7 @@ class VideoPlayerActivity : BaseActivity() {
                                     url = url!!,
                                     title = "秘图",
                                     type = 2,
-                                    other = url!!
+                                    avatar = url!!
                             ))
                         }
                     }
