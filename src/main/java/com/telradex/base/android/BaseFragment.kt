@@ -27,6 +27,9 @@ abstract class BaseFragment : Fragment() {
 
     open fun initData() {}
 
+    /** The fragment's view, for code that runs only while it exists (support 27 has no requireView). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mInflater = inflater
         return inflater.inflate(getLayoutRes(), container, false)

@@ -101,7 +101,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
                 if (onlinePeoples.isNotEmpty())
                     NearbyChatActivity.start(context!!, 1, onlinePeoples)
                 else
-                    toast(it, "附近没有在线的人")
+                    it.toast("附近没有在线的人")
             }
         }
         initNearbySelects()
@@ -228,11 +228,11 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
     private fun renderNearBy(state:State) {
         when (state) {
             is GenericState<*> -> {
-                if (state.getType() == UserNearByReduce.ACTION_GET_USER_NEAR_BY)
+                if (state.type == UserNearByReduce.ACTION_GET_USER_NEAR_BY)
                     if (state.result == State.RESULT_SUCCESS)
                         // The markers are built on the map view's thread through post, so the work
                         // happens after the current layout pass.
-                        mv_nearby.post { prepareMarks(state.getData() as List<Personal>) }
+                        mv_nearby.post { prepareMarks(state.data as List<Personal>) }
             }
 
         }
@@ -562,7 +562,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
 
     override fun error(type: Int, data: Any) {
         when (type) {
-            2 -> context?.let { toast(it,data.toString()) }
+            2 -> context?.let { it.toast(data.toString()) }
             else -> {}
         }
     }

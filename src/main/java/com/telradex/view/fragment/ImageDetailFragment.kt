@@ -57,7 +57,7 @@ class ImageDetailFragment : BaseFragment(), View.OnLongClickListener {
     }
 
     private fun showPhoto() {
-        val photo = view.findViewById<PhotoView>(R.id.photo_view)
+        val photo = view!!.findViewById<PhotoView>(R.id.photo_view)
         hiddenTextureVideoView()
         photo.enable()
         photo.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -69,7 +69,7 @@ class ImageDetailFragment : BaseFragment(), View.OnLongClickListener {
     }
 
     private fun showVideo(videoUrl: String) {
-        view.findViewById<TextureVideoView>(R.id.textureVideoView).apply {
+        view!!.findViewById<TextureVideoView>(R.id.textureVideoView).apply {
             setVideoPath(App.getProxy(context).getProxyUrl(OssImp.getCompableUrl(videoUrl)))
             // Restarting on completion and then setting looping keeps the clip repeating after its
             // first pass.
@@ -86,7 +86,7 @@ class ImageDetailFragment : BaseFragment(), View.OnLongClickListener {
                 exception {
                     // Playback starts only once prepared; starting earlier would have nothing to
                     // play.
-                    view.findViewById<TextureVideoView>(R.id.textureVideoView).start()
+                    view!!.findViewById<TextureVideoView>(R.id.textureVideoView).start()
                 }
             }
         }
@@ -97,18 +97,18 @@ class ImageDetailFragment : BaseFragment(), View.OnLongClickListener {
         super.onDestroy()
         // Playback is stopped here so the player does not outlive the fragment.
         exception {
-            view.findViewById<TextureVideoView>(R.id.textureVideoView)?.stopPlayback()
+            view?.findViewById<TextureVideoView>(R.id.textureVideoView)?.stopPlayback()
         }
     }
 
     private fun hiddenTextureVideoView() {
-        view.findViewById<View>(R.id.textureVideoView).gone()
-        view.findViewById<View>(R.id.photo_view).visible()
+        view!!.findViewById<View>(R.id.textureVideoView).gone()
+        view!!.findViewById<View>(R.id.photo_view).visible()
     }
 
     private fun showTextureVideoView() {
-        view.findViewById<View>(R.id.textureVideoView).visible()
-        view.findViewById<View>(R.id.photo_view).gone()
+        view!!.findViewById<View>(R.id.textureVideoView).visible()
+        view!!.findViewById<View>(R.id.photo_view).gone()
     }
 
     override fun getLayoutRes(): Int {

@@ -326,6 +326,7 @@ class ImageEditFragment : BaseFragment() {
                     tempFlihpeizontalBitmap = ImageEffectUtils.getFlihpeizontal(it)
                     requireView().findViewById<ImageView>(R.id.iv_fragment_img).setImageBitmap(tempFlihpeizontalBitmap)
                 }
+                else -> {}
             }
         }
     }
@@ -374,7 +375,7 @@ class ImageEditFragment : BaseFragment() {
             TYPE_NORMAL, TYPE_APPLY -> {
                 worker({
                     // A value outside -4..4 keeps the previous sharpen amount.
-                    if ((-4..4).contains(value)) {
+                    if ((-4f..4f).contains(value)) {
                         this.curSharpenValue = value
                     }
                     // Sharpening works on an RGB_565 copy, so bitmap is read and never modified in
@@ -443,7 +444,7 @@ class ImageEditFragment : BaseFragment() {
             TYPE_APPLY, TYPE_NORMAL -> {
                 // Only NORMAL accepts a new contrast, limited to 0..4. APPLY commits the last
                 // previewed value.
-                if (type == TYPE_NORMAL && (0..4).contains(value)) {
+                if (type == TYPE_NORMAL && (0f..4f).contains(value)) {
                     this.curContrast = value
                 }
                 // This runs directly on the pool without worker, so isDealing is not set. The

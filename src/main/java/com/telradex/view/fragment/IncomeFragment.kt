@@ -20,7 +20,7 @@ class IncomeFragment : BaseFragment() {
     }
 
     override fun initViews(view: View) {
-        this.view.findViewById<ImageView>(R.id.iv_income_submit).setOnClickListener {
+        this.view!!.findViewById<ImageView>(R.id.iv_income_submit).setOnClickListener {
             // Withdrawal opens in a separate screen; the left profit updates again when a
             // transfer-to-wallet state arrives.
             WithDrawToPackageActivity.start(context!!, WithDrawToPackageActivity.TYPE_WITHDRAW)
@@ -51,12 +51,12 @@ class IncomeFragment : BaseFragment() {
 
     private fun renderExpand(state: IntState) {
         // State changes may arrive off the main thread, so each text update is posted to the view.
-        view.findViewById<TextView>(R.id.tv_income_expand).post {
+        view!!.findViewById<TextView>(R.id.tv_income_expand).post {
             if (state.result == State.RESULT_SUCCESS) {
-                view.findViewById<TextView>(R.id.tv_income_expand).text = "${state.data}"
+                view!!.findViewById<TextView>(R.id.tv_income_expand).text = "${state.data}"
             } else {
                 // A failed count shows "0" rather than leaving stale text.
-                view.findViewById<TextView>(R.id.tv_income_expand).text = "0"
+                view!!.findViewById<TextView>(R.id.tv_income_expand).text = "0"
             }
         }
     }
@@ -64,22 +64,22 @@ class IncomeFragment : BaseFragment() {
     private fun renderIncome(state: FloatState) {
         when (state.type) {
             PaymentReduce.ACTION_GET_TODAY_PROFIT -> {
-                view.findViewById<TextView>(R.id.tv_income_today_profit).post {
-                    view.findViewById<TextView>(R.id.tv_income_today_profit).text = "￥ ${state.data}"
+                view!!.findViewById<TextView>(R.id.tv_income_today_profit).post {
+                    view!!.findViewById<TextView>(R.id.tv_income_today_profit).text = "￥ ${state.data}"
                 }
             }
 
             PaymentReduce.ACTION_GET_TOTAL_PROFIT -> {
-                view.findViewById<TextView>(R.id.tv_income_count).post {
-                    view.findViewById<TextView>(R.id.tv_income_count).text = "￥ ${state.data}"
+                view!!.findViewById<TextView>(R.id.tv_income_count).post {
+                    view!!.findViewById<TextView>(R.id.tv_income_count).text = "￥ ${state.data}"
                 }
             }
 
             PaymentReduce.ACTION_GET_LEFT_PROFIT -> {
-                view.findViewById<TextView>(R.id.tv_income_left_profit).post {
+                view!!.findViewById<TextView>(R.id.tv_income_left_profit).post {
                     // Unlike today and total profit, the remaining profit is shown without the
                     // currency sign.
-                    view.findViewById<TextView>(R.id.tv_income_left_profit).text =
+                    view!!.findViewById<TextView>(R.id.tv_income_left_profit).text =
                             "${state.data}"
                 }
             }

@@ -84,7 +84,7 @@ class TelradexMiPackageDialog(val context:Context){
         mMark.text = mData.mark
 
         mDetails.setOnClickListener {
-            RedPackageDetailActivity.start(context = context,id = mData.id,ismy = false)
+            RedPackageDetailActivity.start(ctx = context,redId = mData.id,me = false)
             mDialog.dismiss()
         }
 
@@ -111,7 +111,7 @@ class TelradexMiPackageDialog(val context:Context){
         mIvMiPackageStatus.setOnClickListener {
             // Each tap sends a new request; the button stays clickable until a reply switches
             // state.
-            RedPackageImp.getEnvelope(packageId = mData.id, listener = mListener)
+            RedPackageImp.getEnvelope(red_id = mData.id, block = mListener)
         }
     }
 
@@ -157,7 +157,7 @@ class TelradexMiPackageDialog(val context:Context){
                 //跳转到详情页面
                 context.toast("该福包已被您抢过")
                 // Opens details as the owner's view only when fid matches the current user's id.
-                RedPackageDetailActivity.start(context = context,id =  mData.id,ismy = mData.fid.toString() == UserMainInfo.getMyUid())
+                RedPackageDetailActivity.start(ctx = context,redId =  mData.id,me = mData.fid.toString() == UserMainInfo.myUid)
 
                 mMiPackageStatusChangedListener(1)
                 mDialog.dismiss()

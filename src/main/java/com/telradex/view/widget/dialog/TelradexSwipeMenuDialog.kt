@@ -40,7 +40,7 @@ class TelradexSwipeMenuDialog(val context: Context) : FunctionPanel.OnItemClickL
         fp!!.setColumnCount(1)
         fp.setRowMargin(20)
         fp.setImageWidthPercent(0.65f)
-        fp.textSize = 13f
+        fp.setTextSize(13f)
         // -0x1 is 0xFFFFFFFF, opaque white text.
         fp.setTextColor(-0x1)
 

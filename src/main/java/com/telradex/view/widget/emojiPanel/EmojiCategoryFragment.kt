@@ -55,6 +55,9 @@ class EmojiCategoryFragment : Fragment() {
         requireView().findViewById<EmojiCategory>(R.id.mCategoryEntry).bindEmojiDatas(imageURIs, column)
     }
 
+    // support 27's Fragment has no requireView
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     //======================================= Static =======================================
     companion object {
         fun newInstance(categoryName: String, column: Int, totalDatas: List<Serializable>): EmojiCategoryFragment {

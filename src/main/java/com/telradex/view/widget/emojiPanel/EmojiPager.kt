@@ -209,7 +209,7 @@ class EmojiPager : FrameLayout {
                                         // Records the loaded size before cropping, so the stored
                                         // width and height are those of the loaded resource, not
                                         // of the crop.
-                                        App.customEmojiSize.put((data as Sticker).url, StickerData("", "", "", resource.width, resource.height))
+                                        App.customEmojiSize.put((data as Sticker).url, StickerData("", "", "", resource.width.toDouble(), resource.height.toDouble()))
                                         App.customEmojiBitmap.put((data as Sticker).url, cropCenterBitmap(resource))
                                         // Reads back the cropped copy just stored, so the scaling
                                         // below works on the crop and not on the loaded resource.
@@ -244,12 +244,12 @@ class EmojiPager : FrameLayout {
                 if (data == "emoji_delete.png") {
                     // The listener is looked up again on every click, and nothing is called when
                     // there is no listener.
-                    if (EmojiPanelHelper.getEmojiPanelOnClickListener()?.get() != null) {
-                        EmojiPanelHelper.getEmojiPanelOnClickListener()?.get()?.onEmojiDelete()
+                    if (EmojiPanelHelper.emojiPanelOnClickListener?.get() != null) {
+                        EmojiPanelHelper.emojiPanelOnClickListener?.get()?.onEmojiDelete()
                     }
                 } else {
-                    if (EmojiPanelHelper.getEmojiPanelOnClickListener()?.get() != null) {
-                        EmojiPanelHelper.getEmojiPanelOnClickListener()?.get()?.
+                    if (EmojiPanelHelper.emojiPanelOnClickListener?.get() != null) {
+                        EmojiPanelHelper.emojiPanelOnClickListener?.get()?.
                                 onStickerClick(categoryName, data)
                     }
                 }
