@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telradex.R;
-import com.telradex.base.BaseActivity;
+import com.telradex.ui.base.BaseActivity;
 
 public class DefaultHeadimgActivity extends BaseActivity {
 

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.telradex.R;
 import com.telradex.http.Api;
-import com.telradex.model.PhoneFindModel;
-import com.telradex.network.CallBack;
-import com.telradex.network.CallBack2;
+import com.telradex.sdk.entities.PhoneFindModel;
+import com.telradex.im.nim.network.CallBack;
+import com.telradex.im.nim.network.CallBack2;
 import com.telradex.widget.CountDownTimerButton;
 
 public class ForgetActivity extends AppCompatActivity {

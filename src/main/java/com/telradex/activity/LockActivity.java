@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telradex.R;
-import com.telradex.base.App;
-import com.telradex.db.SP;
+import com.telradex.ui.base.App;
+import com.telradex.module.db.SP;
 
 public class LockActivity extends AppCompatActivity{
     String TAG = "LockActivity";

@@ -15,14 +15,15 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.telradex.R;
 import com.telradex.adapter.MiquanMsgAdapter;
-import com.telradex.base.BaseActivity;
-import com.telradex.config.PublicData;
+import com.telradex.ui.base.BaseActivity;
+import com.telradex.module.config.PublicData;
 import com.telradex.db.MiQuanModel;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
+import com.telradex.ui.activity.discover.MiquanDetailActivity;
 
 /**
  * Lists stored post notifications newest first, in pages of 20, and reloads the first page on a

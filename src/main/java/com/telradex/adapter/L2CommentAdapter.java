@@ -24,17 +24,18 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
-import com.telradex.config.preference.Preferences;
+import com.telradex.module.config.preference.Preferences;
 import com.telradex.http.Api;
-import com.telradex.model.BaseResponse;
-import com.telradex.model.CommentResponse;
-import com.telradex.model.L2Comment;
-import com.telradex.network.CallBack;
+import com.telradex.sdk.entities.BaseResponse;
+import com.telradex.sdk.entities.CommentResponse;
+import com.telradex.sdk.entities.L2Comment;
+import com.telradex.im.nim.network.CallBack;
 import com.telradex.widget.NoScrollListView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.telradex.ui.adapter.miquan.CommentAdapter;
 
 /**
  * Adapter for second-level replies, shown as "from 回复 to text" inside a comment row.

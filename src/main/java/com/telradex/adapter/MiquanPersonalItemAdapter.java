@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
-import com.telradex.activity.MiquanDetailActivity;
-import com.telradex.model.Talk;
+import com.telradex.ui.activity.discover.MiquanDetailActivity;
+import com.telradex.sdk.entities.Talk;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.activity.ImagePagerActivity;
-import com.telradex.model.FileModel;
+import com.telradex.sdk.entities.FileModel;
 
 import java.util.ArrayList;
 import java.util.List;

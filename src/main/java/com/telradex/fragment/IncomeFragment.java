@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telradex.R;
-import com.telradex.activity.WithdrawActivity;
+import com.telradex.ui.activity.personal.WithdrawActivity;
 import com.telradex.http.Api;
-import com.telradex.network.CallBack;
+import com.telradex.im.nim.network.CallBack;
 import com.telradex.utils.GsonHelper;
 
 import java.util.Map;

@@ -19,10 +19,10 @@ import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
 import com.telradex.adapter.MeTrustAdapter;
 import com.telradex.http.Api;
-import com.telradex.model.BaseResponse;
-import com.telradex.model.TrustmeResponse;
-import com.telradex.model.User;
-import com.telradex.network.CallBack;
+import com.telradex.sdk.entities.BaseResponse;
+import com.telradex.sdk.entities.TrustmeResponse;
+import com.telradex.sdk.entities.User;
+import com.telradex.im.nim.network.CallBack;
 import com.telradex.widget.DialogUitls;
 
 import java.lang.reflect.Type;

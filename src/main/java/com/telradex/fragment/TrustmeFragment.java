@@ -20,12 +20,12 @@ import com.telradex.R;
 import com.telradex.adapter.MeTrustAdapter;
 import com.telradex.avchat.activity.AVChatActivity;
 import com.telradex.http.Api;
-import com.telradex.model.RelationLocation;
-import com.telradex.model.TrustmeResponse;
-import com.telradex.model.User;
-import com.telradex.network.CallBack;
-import com.telradex.network.CallBack2;
-import com.telradex.widget.BottomDialog;
+import com.telradex.sdk.entities.RelationLocation;
+import com.telradex.sdk.entities.TrustmeResponse;
+import com.telradex.sdk.entities.User;
+import com.telradex.im.nim.network.CallBack;
+import com.telradex.im.nim.network.CallBack2;
+import com.telradex.module.widget.BottomDialog;
 import com.telradex.widget.DialogMaker;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 

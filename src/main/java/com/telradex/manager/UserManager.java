@@ -5,16 +5,16 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telradex.config.preference.Preferences;
-import com.telradex.db.SP;
+import com.telradex.module.config.preference.Preferences;
+import com.telradex.module.db.SP;
 import com.telradex.http.Api;
-import com.telradex.model.LoginResponse;
-import com.telradex.model.RegResponse;
-import com.telradex.model.User;
-import com.telradex.network.CallBack;
-import com.telradex.network.CallBack2;
-import com.telradex.nim.DemoCache;
-import com.telradex.nim.NimUIKit;
+import com.telradex.sdk.entities.LoginResponse;
+import com.telradex.sdk.entities.RegResponse;
+import com.telradex.sdk.entities.User;
+import com.telradex.im.nim.network.CallBack;
+import com.telradex.im.nim.network.CallBack2;
+import com.telradex.im.nim.DemoCache;
+import com.telradex.im.nim.NimUIKit;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.telradex.R;
-import com.telradex.module.network.CallBack;
+import com.telradex.im.nim.network.CallBack;
 
 /**
  * All state is static, so only one input dialog can be tracked at a time. A second openInputDialog

@@ -2,7 +2,7 @@ package com.telradex.utils;
 
 import android.util.Log;
 
-import com.telradex.module.model.SaoYiSaoType;
+import com.telradex.sdk.entities.SaoYiSaoType;
 
 public class SaoYiSaoUtils {
     static String TAG = "SaoYiSaoUtils";

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telradex.module.model.VcodeResponse;
-import com.telradex.module.network.CallBack;
-import com.telradex.module.network.HttpRequest;
+import com.telradex.im.nim.network.CallBack;
+import com.telradex.im.nim.network.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;

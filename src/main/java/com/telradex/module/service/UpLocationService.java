@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.telradex.im.location.helper.NimLocationManager;
 import com.telradex.im.location.model.NimLocation;
-import com.telradex.module.model.UserLocation;
+import com.telradex.sdk.entities.UserLocation;
 import com.telradex.ui.adapter.common.UserLocationAdapter;
 
 import java.util.List;

@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telradex.activity.MiquanMessageActivity;
 
 public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuClicklistener{
 

@@ -21,8 +21,8 @@ import com.telradex.sdk.entities.DeadLineResponse;
 import com.telradex.ui.activity.mitu.CreateTeamActivity;
 import com.telradex.ui.adapter.common.CommAdapter;
 import com.telradex.ui.base.BaseActivity;
-import com.telradex.ui.fragment.MetrustFragment;
-import com.telradex.ui.fragment.TrustmeFragment;
+import com.telradex.fragment.MetrustFragment;
+import com.telradex.fragment.TrustmeFragment;
 
 import java.util.ArrayList;
 import java.util.List;

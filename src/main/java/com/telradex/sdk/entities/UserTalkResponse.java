@@ -1,4 +1,4 @@
-package com.telradex.model;
+package com.telradex.sdk.entities;
 
 /**
  * Reply giving a single post's details in talkDetails, plus the state string.
