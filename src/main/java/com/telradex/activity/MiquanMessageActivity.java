@@ -17,7 +17,7 @@ import com.telradex.R;
 import com.telradex.adapter.MiquanMsgAdapter;
 import com.telradex.ui.base.BaseActivity;
 import com.telradex.module.config.PublicData;
-import com.telradex.db.MiQuanModel;
+import com.telradex.module.db.MiQuanModel;
 import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.TrustmeResponse;
 import com.telradex.sdk.entities.User;
 import com.telradex.im.nim.network.CallBack;
-import com.telradex.widget.DialogUitls;
+import com.telradex.module.widget.MituLoadingDialog;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -124,7 +124,7 @@ public class MetrustFragment extends Fragment {
      */
     public void requestNetWork() {
         // The loading dialog is dismissed at the end of the callback, on every path.
-        DialogUitls.showloading(getContext());
+        MituLoadingDialog.showloading(getContext());
         Api.getAllUserTrust(new CallBack() {
             @Override
             public void onFinished(boolean isSuccess, String response, String tag) {
@@ -146,7 +146,7 @@ public class MetrustFragment extends Fragment {
                         tr.refresh(res.users);
                     }
                 }
-                DialogUitls.dismissloading();
+                MituLoadingDialog.dismissloading();
             }
         });
     }

@@ -26,7 +26,7 @@ import com.telradex.sdk.entities.User;
 import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.BottomDialog;
-import com.telradex.widget.DialogMaker;
+import com.telradex.im.nim.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 
 import java.lang.reflect.Type;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.telradex.R;
 import com.telradex.module.file.activity.ImagePickActivity;
 import com.telradex.module.widget.BottomDialog;
-import com.telradex.module.widget.DialogMaker;
+import com.telradex.im.nim.common.ui.dialog.DialogMaker;
 
 public class ImageSelectUtils {
     private static ImageSelectUtils instance = null;

@@ -43,7 +43,7 @@ import com.telradex.session.SessionHelper;
 import com.telradex.utils.ImageSelectUtils;
 import com.telradex.utils.ToastUtils;
 import com.telradex.module.widget.CustomDialog;
-import com.telradex.widget.SwitchButton;
+import com.telradex.module.widget.SwitchButton;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
