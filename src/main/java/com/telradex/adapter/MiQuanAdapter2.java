@@ -39,7 +39,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
-import com.telradex.activity.ImagePagerActivity;
+import com.telradex.ui.activity.common.ImagePagerActivity;
 import com.telradex.ui.activity.discover.MiQuanActivity;
 import com.telradex.activity.MiquanPersonalActivity;
 import com.telradex.activity.UserProfileActivity;

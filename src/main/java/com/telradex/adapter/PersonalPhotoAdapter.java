@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.activity.ImagePagerActivity;
+import com.telradex.ui.activity.common.ImagePagerActivity;
 import com.telradex.sdk.entities.FileModel;
 
 import java.util.ArrayList;

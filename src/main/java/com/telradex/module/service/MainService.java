@@ -13,7 +13,7 @@ import android.util.Log;
 import com.telradex.im.location.helper.NimLocationManager;
 import com.telradex.im.location.model.NimLocation;
 import com.telradex.module.db.SP;
-import com.telradex.ui.activity.personal.LockActivity;
+import com.telradex.activity.LockActivity;
 import com.telradex.ui.base.App;
 
 public class MainService extends Service {

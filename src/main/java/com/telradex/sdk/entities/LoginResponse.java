@@ -1,12 +1,18 @@
 package com.telradex.sdk.entities;
 
 /**
- * Login reply with the user and session token.
+ * Login reply with the user and session token; state says how the login went ("success",
+ * "pwdError", "noExist").
  */
 public class LoginResponse {
     public User user;
     public String token;
     public String msgId;
+    public String state;
+
+    public User getUser() {
+        return user;
+    }
 
     @Override
     public String toString() {

@@ -35,7 +35,7 @@ import com.telradex.im.nim.DemoCache;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.config.preference.UserPreferences;
 import com.telradex.module.db.SP;
-import com.telradex.module.http.Api;
+import com.telradex.http.Api;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.CountDownTimerButton;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.telradex.R;
 import com.telradex.module.config.preference.Preferences;
-import com.telradex.module.http.Api;
+import com.telradex.http.Api;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.ToastUtil;
