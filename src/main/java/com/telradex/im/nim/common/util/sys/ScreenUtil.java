@@ -7,6 +7,8 @@ import android.content.res.Resources;
  */
 public class ScreenUtil {
 
+    public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+
     public static int getDisplayWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
