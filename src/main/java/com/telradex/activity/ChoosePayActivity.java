@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.telradex.R;
-import com.telradex.alipay.PayResult;
-import com.telradex.base.BaseActivity;
+import com.telradex.module.alipay.PayResult;
+import com.telradex.ui.base.BaseActivity;
 import com.telradex.http.Api;
-import com.telradex.network.CallBack;
-import com.telradex.nim.DemoCache;
+import com.telradex.im.nim.network.CallBack;
+import com.telradex.im.nim.DemoCache;
 
 import java.util.Map;
 

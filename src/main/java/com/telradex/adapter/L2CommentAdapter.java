@@ -35,7 +35,6 @@ import com.telradex.widget.NoScrollListView;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import com.telradex.ui.adapter.miquan.CommentAdapter;
 
 /**
  * Adapter for second-level replies, shown as "from 回复 to text" inside a comment row.

@@ -75,7 +75,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import com.telradex.ui.adapter.miquan.CommentAdapter;
 
 /**
  * RecyclerView adapter for the feed list. Adapter position 0 is always a header and the last

@@ -4,6 +4,7 @@ import com.telradex.http.Constants.TelradexServerUrl;
 import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.im.nim.network.HttpRequest;
+import com.telradex.module.config.preference.Preferences;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.LoginResponse;
 import com.telradex.sdk.entities.PhoneFindModel;
@@ -53,5 +54,27 @@ public class Api {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         HttpRequest.post(TelradexServerUrl.addExpandRelationship, params, BaseResponse.class, callBack);
+    }
+
+    /** Creates an Alipay order for the logged-in user; the answer is the order string for the Alipay SDK. */
+    public static void getAlipayOrders(CallBack callBack) {
+        HttpRequest.post(TelradexServerUrl.ALIPAY_CREATE_ORDER, new HashMap<String, String>(), Preferences.getUserToken(), callBack);
+    }
+
+    /** Comments on a talk; tocomment is the comment answered (0 for none), foruser its author. */
+    public static void toComment(int talkId, String comment, String foruser, int tocomment, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("talkId", String.valueOf(talkId));
+        params.put("comment", comment);
+        params.put("foruser", foruser);
+        params.put("tocomment", String.valueOf(tocomment));
+        HttpRequest.post(TelradexServerUrl.TO_COMMENT, params, Preferences.getUserToken(), callBack);
+    }
+
+    public static void delComment(String commentId, String talkId, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("commentId", commentId);
+        params.put("talkId", talkId);
+        HttpRequest.post(TelradexServerUrl.DEL_COMMENT, params, Preferences.getUserToken(), callBack);
     }
 }

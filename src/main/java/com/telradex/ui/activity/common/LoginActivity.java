@@ -44,7 +44,7 @@ import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.VersionResponse;
 import com.telradex.ui.activity.mitu.MainActivity;
-import com.telradex.ui.activity.personal.ChoosePayActivity;
+import com.telradex.activity.ChoosePayActivity;
 import com.telradex.ui.activity.personal.FeedbackActivity;
 import com.telradex.utils.DateFormatUtil;
 import com.telradex.utils.DensityUtils;

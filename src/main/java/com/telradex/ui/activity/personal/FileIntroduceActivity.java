@@ -18,6 +18,7 @@ import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.utils.ToastUtils;
+import com.telradex.activity.ChoosePayActivity;
 
 public class FileIntroduceActivity extends AppCompatActivity {
     private static final String TAG = "FileIntroduceActivity";
