@@ -46,7 +46,7 @@ final class StartApi {
         Map<String, Object> oss = new LinkedHashMap<>();
         oss.put("oss_key", "");
         oss.put("oss_secret", "");
-        oss.put("bucket_name", "telradex");
+        oss.put("bucket_name", FilesApi.BUCKET);
         oss.put("endpoint", s.url() + "/oss/");
         oss.put("oss_host", s.url() + "/oss/");
         Map<String, Object> config = new LinkedHashMap<>();
@@ -55,6 +55,10 @@ final class StartApi {
         config.put("umeng", "");
         config.put("amap", "");
         config.put("alipay_online", 0);
+        Map<String, Object> redPacket = new LinkedHashMap<>();   // metres within which AR red packets show and open
+        redPacket.put("view_distance", WalletApi.VIEW);
+        redPacket.put("seize_distance", WalletApi.SEIZE);
+        config.put("red_packet", redPacket);
         return config;
     }
 
