@@ -24,12 +24,12 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
-import com.telradex.config.preference.Preferences;
+import com.telradex.module.config.preference.Preferences;
 import com.telradex.http.Api;
-import com.telradex.model.BaseResponse;
-import com.telradex.model.CommentResponse;
-import com.telradex.model.L2Comment;
-import com.telradex.network.CallBack;
+import com.telradex.sdk.entities.BaseResponse;
+import com.telradex.sdk.entities.CommentResponse;
+import com.telradex.sdk.entities.L2Comment;
+import com.telradex.im.nim.network.CallBack;
 import com.telradex.widget.NoScrollListView;
 
 import java.lang.reflect.Type;
