@@ -125,6 +125,14 @@ public class BackendServer {
         return this;
     }
 
+    private static BackendServer shared;
+
+    /** One server for a whole test run (Robolectric's sandboxes leave this package to the system class loader). */
+    public static synchronized BackendServer shared() throws IOException {
+        if (shared == null) shared = new BackendServer(0).start();
+        return shared;
+    }
+
     public synchronized BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         pool = Executors.newFixedThreadPool(4, r -> {

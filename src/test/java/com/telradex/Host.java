@@ -36,7 +36,7 @@ public class Host extends RobolectricTestRunner {
 
     static {
         try {
-            SERVER = new BackendServer(0).start();
+            SERVER = BackendServer.shared();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

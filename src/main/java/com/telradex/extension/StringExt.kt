@@ -36,7 +36,7 @@ fun String.getExtensionName(): String = substringAfterLast('.')
 fun getExtensionName(path: String): String = path.getExtensionName()
 
 val String.extensionName: String
-    get() = getExtensionName()
+    @JvmName("extensionNameOf") get() = getExtensionName()
 
 /**
  * The extension when it is a known video type, otherwise "mp4".
