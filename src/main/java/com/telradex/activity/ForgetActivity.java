@@ -13,7 +13,7 @@ import com.telradex.http.Api;
 import com.telradex.sdk.entities.PhoneFindModel;
 import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.network.CallBack2;
-import com.telradex.module.widget.CountDownTimerButton;
+import com.telradex.library.CountDownTimerButton;
 
 public class ForgetActivity extends AppCompatActivity {
 

@@ -32,7 +32,7 @@ import com.telradex.utils.DensityUtils;
 import com.telradex.utils.PwdReg;
 import com.telradex.utils.ToastUtils;
 import com.telradex.view.LoginView;
-import com.telradex.widget.CountDownTimerButton;
+import com.telradex.library.CountDownTimerButton;
 import com.telradex.widget.DialogUitls;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;

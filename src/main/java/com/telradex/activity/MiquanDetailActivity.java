@@ -37,7 +37,7 @@ import com.telradex.model.Forum;
 import com.telradex.model.User;
 import com.telradex.model.UserTalkResponse;
 import com.telradex.network.CallBack;
-import com.telradex.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.widget.DialogUitls;
 import com.telradex.widget.ninegridview.NineGridView;
 import com.squareup.picasso.Picasso;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ import com.telradex.sdk.entities.Forum;
 import com.telradex.sdk.entities.User;
 import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.common.ui.dialog.DialogMaker;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.widget.BottomDialog;
 import com.telradex.utils.FileCallback;
 import com.telradex.utils.ImageUtils;

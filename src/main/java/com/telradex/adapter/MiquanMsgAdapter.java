@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.module.db.MiQuanModel;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.utils.DateFormatUtil;
 
 import java.util.Date;

@@ -24,7 +24,7 @@ import com.telradex.http.Api;
 import com.telradex.sdk.entities.LoginResponse;
 import com.telradex.sdk.entities.PersonalTalks;
 import com.telradex.im.nim.network.CallBack2;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.utils.StringUtils;
 import com.telradex.module.widget.ToastUtil;
 

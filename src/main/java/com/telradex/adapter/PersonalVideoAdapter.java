@@ -12,7 +12,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.model.FileModel;
-import com.telradex.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.utils.StringUtils;
 import com.telradex.utils.TimeUtils;
 import com.telradex.widget.ToastUtil;

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.activity.UserProfileActivity;
 import com.telradex.model.UserLocation;
-import com.telradex.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.telradex.activity.SpreadActivity;
 import com.telradex.ui.activity.personal.WhiteListActivity;
 import com.telradex.module.db.SP;
 import com.telradex.nim.common.fragment.TFragment;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.utils.ImageSelectUtils;
 
 import java.io.File;

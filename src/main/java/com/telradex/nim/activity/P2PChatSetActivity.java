@@ -35,7 +35,7 @@ import com.telradex.module.db.SP;
 import com.telradex.http.Api;
 import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.NimUIKit;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.sdk.entities.LoginResponse;
 import com.telradex.nim.session.SessionCustomization;
 import com.telradex.nim.session.helper.MessageListPanelHelper;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.im.nim.NimUIKit;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.im.nim.session.SessionCustomization;
 import com.telradex.im.nim.session.helper.MessageListPanelHelper;
 import com.telradex.im.session.SessionHelper;

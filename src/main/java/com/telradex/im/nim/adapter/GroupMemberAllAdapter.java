@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.ui.activity.personal.UserProfileActivity;
 import com.netease.nimlib.sdk.NIMClient;

@@ -38,7 +38,7 @@ import com.telradex.module.db.SP;
 import com.telradex.http.Api;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
-import com.telradex.module.widget.CountDownTimerButton;
+import com.telradex.library.CountDownTimerButton;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.db.SP;
 import com.telradex.module.widget.CustomDialog;

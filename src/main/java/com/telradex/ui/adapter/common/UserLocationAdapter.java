@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.sdk.entities.UserLocation;
 import com.telradex.ui.activity.personal.UserProfileActivity;
 import com.telradex.utils.AgeUtil;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.sdk.entities.FileModel;
 import com.telradex.utils.DateFormatUtil;

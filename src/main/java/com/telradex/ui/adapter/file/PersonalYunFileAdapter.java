@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.nim.common.ui.imageview.CircleImageView;
+import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.service.FileDownLoadService;
 import com.telradex.module.tools.FileUtils;
 import com.telradex.module.widget.AudioDialog;
