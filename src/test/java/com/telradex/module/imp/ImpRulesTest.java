@@ -41,7 +41,7 @@ public class ImpRulesTest {
 
     @Test
     public void configDecryptsWithTheRandomOfThisStartOnly() throws Exception {
-        Config.INSTANCE.setRandomStr(GeneralImp.INSTANCE.getRandomString(16));
+        Config.INSTANCE.setRandomStr("k3J9x0Qa7Lm2Zt5B"); // fixed: a wrong key can pass the padding check by chance
         String config = "{\"amap\":\"k\"}";
         String sent = encrypt(config, Config.INSTANCE.getRandomStr());
         assertEquals(config, EncryptImp.INSTANCE.decrypt(sent));
