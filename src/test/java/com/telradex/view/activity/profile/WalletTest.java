@@ -1,0 +1,55 @@
+package com.telradex.view.activity.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.telradex.Host;
+import com.telradex.R;
+import com.telradex.SignedIn;
+import com.telradex.view.activity.general.PasswordInputActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.telradex.SignedIn.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Withdrawing from the wallet to Alipay: the amount check, the pay password and what is booked. */
+@RunWith(Host.class)
+public class WalletTest {
+
+    private static WithDrawToAlipay withdraw(SignedIn me, String amount) throws Exception {
+        me.call("POST", "/pay/wallet/account/alipay", "account=" + me.phone);
+        WithDrawToAlipay screen = Robolectric.buildActivity(WithDrawToAlipay.class).setup().get();
+        until(() -> !screen.getTotalMoney().equals("0"));
+        ((EditText) screen.findViewById(R.id.et_with_draw_to_alipay_money)).setText(amount);
+        SignedIn.find(screen.getWindow().getDecorView(), "Withdraw").performClick();
+        return screen;
+    }
+
+    @Test
+    public void aboveBalanceIsRefused() throws Exception {
+        withdraw(new SignedIn(50, true), "50.01");
+        assertEquals("超出可提现范围", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void asksPayPasswordAndBooksIt() throws Exception {
+        SignedIn me = new SignedIn(50, true);
+        Activity screen = withdraw(me, "20");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom).performClick();   // the name is optional
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PasswordInputActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("password", "123456"));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, me.balance(), 0.001);
+    }
+}
