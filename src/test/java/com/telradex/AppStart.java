@@ -1,14 +1,9 @@
 package com.telradex;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): runs the manifest's LAUNCHER activity with the stand-in backend, lets the app's
@@ -20,12 +15,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // the person using the device grants what the app asks for
-        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
-        if (info.requestedPermissions != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
-        }
         long seconds = Long.getLong("start.seconds", 20);
         Activity screen = Host.launch();
         while (screen != null) {
