@@ -1,6 +1,8 @@
 package com.telradex;
 
-import android.support.v4.app.Fragment;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,20 +10,17 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.telradex.base.android.ActivityTaskStack;
-import com.telradex.base.android.BaseActivity;
-import com.telradex.base.reduce.BusProvider;
 import com.telradex.base.reduce.Reduce;
 import com.telradex.base.reduce.Store;
 import com.telradex.module.imp.GeneralImp;
 import com.telradex.module.tools.Preferences;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** A new account of the stand-in backend (pay password 123456), signed in as login and MainActivity leave the app. */
 public final class SignedIn {
@@ -32,13 +31,7 @@ public final class SignedIn {
     private final String token;
 
     public SignedIn(double money, boolean signIn) throws Exception {
-        // screens left open by earlier tests hear no more states (the bus outlives each test's app)
-        for (BaseActivity a : ActivityTaskStack.getActivity()) {
-            BusProvider.INSTANCE.getInstance().unregister(a);
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) BusProvider.INSTANCE.getInstance().unregister(f);
-        }
-        call("GET", "/vcode/101/" + phone, null);
-        call("POST", "/register", "password=abc12345&phone=" + phone + "&vcode=" + Host.SERVER.lastVerificationCode(phone));
+        Host.register(phone, "abc12345");
         JSONObject login = new JSONObject(call("POST", "/login", "password=abc12345&phone=" + phone));
         token = login.getString("token");
         uid = login.getJSONObject("user").getString("uid");
@@ -70,9 +63,11 @@ public final class SignedIn {
         return new JSONObject(call("GET", "/pay/wallet/balance", null)).getJSONObject("balance").getDouble("money");
     }
 
-    /** Runs the main thread until done holds (backend replies arrive meanwhile), at most 10 s. */
-    public static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) Host.settle(20);
+    /** Starts the screen with the extras its callers pass and creates it (closed after the test). */
+    public static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(extras).setClass(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return screen.cast(Host.next(1000));
     }
 
     /** The view under root that shows this text. */

@@ -11,12 +11,10 @@ import com.telradex.view.activity.general.PasswordInputActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.telradex.SignedIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +24,9 @@ public class WalletTest {
 
     private static WithDrawToAlipay withdraw(SignedIn me, String amount) throws Exception {
         me.call("POST", "/pay/wallet/account/alipay", "account=" + me.phone);
-        WithDrawToAlipay screen = Robolectric.buildActivity(WithDrawToAlipay.class).setup().get();
-        until(() -> !screen.getTotalMoney().equals("0"));
+        WithDrawToAlipay screen = SignedIn.open(WithDrawToAlipay.class, new Intent());
+        Host.await(() -> !screen.getTotalMoney().equals("0"), 10000);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ;   // its own start
         ((EditText) screen.findViewById(R.id.et_with_draw_to_alipay_money)).setText(amount);
         SignedIn.find(screen.getWindow().getDecorView(), "Withdraw").performClick();
         return screen;
@@ -44,11 +43,11 @@ public class WalletTest {
         SignedIn me = new SignedIn(50, true);
         Activity screen = withdraw(me, "20");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom).performClick();   // the name is optional
-        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Host.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null, 10000);
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PasswordInputActivity.class.getName(), asked.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("password", "123456"));
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(30, me.balance(), 0.001);
     }

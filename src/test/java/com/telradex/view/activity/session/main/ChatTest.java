@@ -14,9 +14,7 @@ import com.telradex.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,20 +24,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(Host.class)
 public class ChatTest {
 
-    private static ActivityController<SessionActivity> chat(String uid) {
+    private static Activity chat(String uid) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);   // as the person does when asked
-        ActivityController<SessionActivity> c = Robolectric.buildActivity(SessionActivity.class,
-                new Intent().putExtra("sessionId", uid).putExtra("sessionType", 0)).setup();
+        Activity screen = SignedIn.open(SessionActivity.class, new Intent().putExtra("sessionId", uid).putExtra("sessionType", 0));
         Host.settle(300);
-        return c;
+        return screen;
     }
 
-    private static Activity send(ActivityController<SessionActivity> chat, String text) {
-        ((EditText) chat.get().findViewById(R.id.mEditInput)).setText(text);
-        chat.get().findViewById(R.id.mBtnSend).performClick();
+    private static Activity send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.mEditInput)).setText(text);
+        chat.findViewById(R.id.mBtnSend).performClick();
         Host.settle(300);
-        return chat.get();
+        return chat;
     }
 
     @Test
@@ -56,9 +53,8 @@ public class ChatTest {
     public void reopenedChatShowsItsHistory() throws Exception {
         SignedIn friend = new SignedIn(0, false);
         new SignedIn(0, true);
-        ActivityController<SessionActivity> first = chat(friend.uid);
-        send(first, "first words");
-        first.pause().stop().destroy();
-        assertTrue(Host.texts(chat(friend.uid).get()).contains("first words"));
+        send(chat(friend.uid), "first words");
+        Host.closeAll();
+        assertTrue(Host.texts(chat(friend.uid)).contains("first words"));
     }
 }

@@ -15,10 +15,8 @@ import com.telradex.view.widget.safePay.SafeKeybordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.telradex.SignedIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,15 +35,14 @@ public class RedPacketTest {
     private static void sendPaying(SafeKeybordView keyboard, String password) {
         keyboard.getChildAt(1).performClick();
         View asked = ((View) keyboard.getParent()).findViewById(R.id.mPasswordInputContainer);
-        until(() -> asked.getVisibility() == View.VISIBLE);
+        Host.await(() -> asked.getVisibility() == View.VISIBLE, 10000);
         type(keyboard, password);
         Activity screen = (Activity) keyboard.getContext();
-        until(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        Host.await(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
     }
 
     private static SafeKeybordView p2p(SignedIn to) {
-        return Robolectric.buildActivity(SendP2PMiPackageActivity.class, new Intent().putExtra("session_id", to.uid)).setup().get()
-                .findViewById(R.id.mSafeKeybord);
+        return SignedIn.open(SendP2PMiPackageActivity.class, new Intent().putExtra("session_id", to.uid)).findViewById(R.id.mSafeKeybord);
     }
 
     @Test
@@ -59,8 +56,7 @@ public class RedPacketTest {
     }
 
     private static SendTeamMiPackageActivity team(int members) {
-        return Robolectric.buildActivity(SendTeamMiPackageActivity.class,
-                new Intent().putExtra("sessionId", "8001").putExtra("memberCount", members)).setup().get();
+        return SignedIn.open(SendTeamMiPackageActivity.class, new Intent().putExtra("sessionId", "8001").putExtra("memberCount", members));
     }
 
     @Test
