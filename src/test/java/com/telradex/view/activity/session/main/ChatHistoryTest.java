@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
@@ -16,13 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat screen: a typed text goes out through the chat SDK, shows in the session and stays in its history. */
+/** The chat screen: a sent text stays in the session's history (sending itself: com.telradex.ChatTest). */
 @RunWith(Host.class)
-public class ChatTest {
+public class ChatHistoryTest {
 
     private static Activity chat(String uid) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -37,16 +33,6 @@ public class ChatTest {
         chat.findViewById(R.id.mBtnSend).performClick();
         Host.settle(300);
         return chat;
-    }
-
-    @Test
-    public void sentTextShowsInSessionAndRecentContacts() throws Exception {
-        SignedIn friend = new SignedIn(0, false);
-        new SignedIn(0, true);
-        assertTrue(Host.texts(send(chat(friend.uid), "hello there")).contains("hello there"));
-        RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0);
-        assertEquals(friend.uid, recent.getContactId());
-        assertEquals("hello there", recent.getContent());
     }
 
     @Test
