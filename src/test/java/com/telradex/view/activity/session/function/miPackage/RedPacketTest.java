@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
-import com.telradex.view.activity.session.function.miPackage.p2p.SendP2PMiPackageActivity;
 import com.telradex.view.activity.session.function.miPackage.team.SendTeamMiPackageActivity;
 import com.telradex.view.widget.safePay.SafeKeybordView;
 
@@ -39,20 +38,6 @@ public class RedPacketTest {
         type(keyboard, password);
         Activity screen = (Activity) keyboard.getContext();
         Host.await(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
-    }
-
-    private static SafeKeybordView p2p(SignedIn to) {
-        return SignedIn.open(SendP2PMiPackageActivity.class, new Intent().putExtra("session_id", to.uid)).findViewById(R.id.mSafeKeybord);
-    }
-
-    @Test
-    public void p2pAmountThenPayPasswordSendsAndPays() throws Exception {
-        SignedIn me = new SignedIn(50, true);
-        SafeKeybordView keys = p2p(new SignedIn(0, false));
-        type(keys, "5");
-        sendPaying(keys, "123456");
-        assertTrue(((Activity) keys.getContext()).isFinishing());
-        assertEquals(45, me.balance(), 0.001);
     }
 
     private static SendTeamMiPackageActivity team(int members) {

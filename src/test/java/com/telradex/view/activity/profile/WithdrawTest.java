@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Withdrawing from the wallet to Alipay: the amount check, the pay password and what is booked. */
 @RunWith(Host.class)
-public class WalletTest {
+public class WithdrawTest {
 
     private static WithDrawToAlipay withdraw(SignedIn me, String amount) throws Exception {
         me.call("POST", "/pay/wallet/account/alipay", "account=" + me.phone);
