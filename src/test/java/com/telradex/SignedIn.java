@@ -1,0 +1,82 @@
+package com.telradex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.telradex.base.reduce.Reduce;
+import com.telradex.base.reduce.Store;
+import com.telradex.module.imp.GeneralImp;
+import com.telradex.module.tools.Preferences;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** A new account of the stand-in backend (pay password 123456), signed in as login and MainActivity leave the app. */
+public final class SignedIn {
+    private static boolean reduces;
+    private static long next = System.currentTimeMillis() % 100000000L;
+    public final String phone = String.valueOf(13900000000L + next++);
+    public final String uid;
+    private final String token;
+
+    public SignedIn(double money, boolean signIn) throws Exception {
+        Host.register(phone, "abc12345");
+        JSONObject login = new JSONObject(call("POST", "/login", "password=abc12345&phone=" + phone));
+        token = login.getString("token");
+        uid = login.getJSONObject("user").getString("uid");
+        call("POST", "/pay/passwd/init", "password=123456");
+        if (money > 0) Host.SERVER.credit(phone, money);
+        if (!signIn) return;
+        Preferences.INSTANCE.saveUserToken(token);
+        Preferences.INSTANCE.saveUserAccount(Integer.parseInt(uid));
+        NIMClient.getService(AuthService.class).login(new LoginInfo(uid, login.getJSONObject("user").getString("mt_token")));
+        if (!reduces) for (Reduce r : GeneralImp.INSTANCE.generateReduceSets()) Store.Companion.getInstance().addReduce(r);
+        reduces = true;
+    }
+
+    /** A form request to the backend as this account; the JSON answer. */
+    public String call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.SERVER.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("token", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public double balance() throws Exception {
+        return new JSONObject(call("GET", "/pay/wallet/balance", null)).getJSONObject("balance").getDouble("money");
+    }
+
+    /** Starts the screen with the extras its callers pass and creates it (closed after the test). */
+    public static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(extras).setClass(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return screen.cast(Host.next(1000));
+    }
+
+    /** The view under root that shows this text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        View found = null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+}
