@@ -61,6 +61,8 @@ public class SquareTest {
         ((EditText) box.findViewById(R.id.dialog_input)).setText("我也去");
         box.findViewById(R.id.btn_custom).performClick();
         assertTrue(Host.await(() -> Host.texts(comments).contains("我也去"), 5000));
+        comments.findViewById(R.id.iv_parser_flag).performClick();   // liked here too
+        Host.settle(500);
     }
 
     private static Activity logIn(String phone) throws Exception {
