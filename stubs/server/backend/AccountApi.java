@@ -7,7 +7,11 @@
 //   GET  /user/profile/{uid}        profile, momentPics (pictures of their latest moments I may see) (token)
 //   PUT  /user                      any of name, avatar, sex, birthday, area, autograph, photo_wall (token)
 //   GET  /squares/profile/{uid}     followStatistic, is_follower           (token)
+// The chat account made at register and the profile's name, avatar, signature, gender and birthday go to the chat
+// cloud through its server API (ChatCloud), as the SDK's user info.
 package backend;
+
+import com.netease.nimlib.server.ChatCloud;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,6 +57,7 @@ final class AccountApi {
             if (!c.store().useCode(phone, "101", c.param("vcode"))) throw fail(WRONG_CODE);
             Store.Account a = c.store().createAccount(phone, password);
             if (c.param("expandId") != null) a.invitedBy = c.param("expandId");
+            ChatCloud.account(Integer.toString(a.uid), a.chatToken, a.name, a.avatar);
             return ok();
         });
 
@@ -94,6 +99,11 @@ final class AccountApi {
             if (c.param("autograph") != null) me.autograph = c.param("autograph");
             if (sex != null) me.sex = sex;
             if (photoWall != null) me.photoWall = photoWall;
+            Map<String, String> info = new LinkedHashMap<>();
+            for (String[] f : new String[][]{{"name", "name"}, {"avatar", "avatar"}, {"autograph", "sign"}, {"sex", "gender"}, {"birthday", "birth"}}) {
+                if (c.param(f[0]) != null) info.put(f[1], c.param(f[0]));
+            }
+            ChatCloud.userInfo(Integer.toString(me.uid), info);
             return ok();
         });
 

@@ -11,8 +11,13 @@
 //   DELETE /im/team/{tid}/members               JSON {members} (owner);  DELETE /im/team/{tid}  dissolve (owner)
 //   DELETE /im/team/member/{tid}                quit (the owner dissolves instead: 403)
 //   PUT    /im/team/{tid}                       JSON fields to change (name, intro, icon, ...; owner or update_team_info_mode 1)
-//   PUT    /im/team/{tid}/member/nick           JSON string;  PUT /im/team/{tid}/member/notify  JSON {ope}
+//   PUT    /im/team/{tid}/member/nick           JSON string;  PUT /im/team/{tid}/member/notify  JSON {ope} (1 mute, 2 notify)
+//   POST | DELETE /im/friend/blacklist/{uid}, /im/friend/mute/{uid}   on or off my blacklist / mute list
+// Friends and teams reach the chat cloud through its server API (ChatCloud), as system messages, friend lists,
+// teams and team notifications there.
 package backend;
+
+import com.netease.nimlib.server.ChatCloud;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +47,8 @@ final class ContactsApi {
         final Map<String, String> remarks = new HashMap<>();               // "me/friend" -> remarks given with a request
         final Map<Integer, Set<Integer>> dismissed = new HashMap<>();      // uid -> suggestions put away
         final Map<String, Team> teams = new LinkedHashMap<>();
+        final Map<Integer, Set<Integer>> blacklist = new HashMap<>();
+        final Map<Integer, Set<Integer>> muted = new HashMap<>();
     }
 
     static final class Team {
@@ -99,6 +106,7 @@ final class ContactsApi {
                 case 1:
                     if (askedMe.remove(other.uid)) befriend(c, me, other);
                     else c.store().setOf(state(c).asked, other.uid).add(me.uid);
+                    if (!c.store().areFriends(me.uid, other.uid)) ChatCloud.friend("" + me.uid, "" + other.uid, 2, str(b.get("message")));
                     break;
                 case 2:
                     if (!askedMe.remove(other.uid)) throw fail(NO_SUCH);
@@ -106,6 +114,7 @@ final class ContactsApi {
                     break;
                 case 3:
                     if (!askedMe.remove(other.uid)) throw fail(NO_SUCH);
+                    ChatCloud.friend("" + me.uid, "" + other.uid, 4, "");
                     break;
                 default:
                     throw fail(BAD_REQUEST);
@@ -117,6 +126,7 @@ final class ContactsApi {
             Map<String, Object> link = state(c).links.get(c.user().uid + "/" + c.pathInt("fid"));
             if (link == null) throw fail(NO_SUCH);
             link.put("remarks", str(c.json().get("remarks")));
+            ChatCloud.alias("" + c.user().uid, c.path("fid"), str(link.get("remarks")));
             return ok();
         });
 
@@ -129,6 +139,7 @@ final class ContactsApi {
                 c.store().setOf(c.store().friends, fid).remove(me.uid);
                 state(c).links.remove(me.uid + "/" + fid);
                 state(c).links.remove(fid + "/" + me.uid);
+                ChatCloud.unfriend("" + me.uid, "" + fid);
                 return ok();
             });
         }
@@ -172,6 +183,7 @@ final class ContactsApi {
             for (int uid : invited) if (c.store().byUid(uid) != null) t.members.put(uid, member());
             t.info.put("invite_users", new ArrayList<>(invited));
             state(c).teams.put((String) t.info.get("tid"), t);
+            ChatCloud.team((String) t.info.get("tid"), "" + me.uid, str(t.info.get("name")), strings(t.members.keySet()));
             return ok("team", t.info);
         });
 
@@ -183,18 +195,22 @@ final class ContactsApi {
             for (int uid : ints(c.json().get("members"))) {
                 if (c.store().byUid(uid) != null && t.members.putIfAbsent(uid, member()) == null) added.add(uid);
             }
+            ChatCloud.teamAdd(c.path("tid"), "" + me.uid, strings(added));
             return ok("fids", added);
         });
 
         s.on("DELETE", "/im/team/{tid}/members", c -> {
             Team t = team(c, c.user(), true);
-            for (int uid : ints(c.json().get("members"))) if (uid != t.owner) t.members.remove(uid);
+            List<Integer> removed = new ArrayList<>();
+            for (int uid : ints(c.json().get("members"))) if (uid != t.owner && t.members.remove(uid) != null) removed.add(uid);
+            ChatCloud.teamKick(c.path("tid"), "" + t.owner, strings(removed));
             return ok();
         });
 
         s.on("DELETE", "/im/team/{tid}", c -> {
             team(c, c.user(), true);
             state(c).teams.remove(c.path("tid"));
+            ChatCloud.teamDismiss(c.path("tid"), "" + c.user().uid);
             return ok();
         });
 
@@ -203,6 +219,7 @@ final class ContactsApi {
             Team t = team(c, me, false);
             if (t.owner == me.uid) throw fail(FORBIDDEN);
             t.members.remove(me.uid);
+            ChatCloud.teamLeave(c.path("tid"), "" + me.uid);
             return ok();
         });
 
@@ -214,6 +231,9 @@ final class ContactsApi {
             b.remove("owner");
             b.remove("tid");
             t.info.putAll(b);
+            Map<String, String> fields = new HashMap<>();
+            for (String key : new String[]{"name", "intro", "icon"}) if (b.containsKey(key)) fields.put(key, str(b.get(key)));
+            ChatCloud.teamUpdate(c.path("tid"), "" + me.uid, fields);
             return ok();
         });
 
@@ -221,14 +241,38 @@ final class ContactsApi {
             Store.Account me = c.user();
             Object nick = SquareApi.parse(new String(c.body(), java.nio.charset.StandardCharsets.UTF_8));
             team(c, me, false).members.get(me.uid).put("nick", str(nick));
+            ChatCloud.teamNick(c.path("tid"), "" + me.uid, str(nick));
             return ok();
         });
 
         s.on("PUT", "/im/team/{tid}/member/notify", c -> {
             Store.Account me = c.user();
             team(c, me, false).members.get(me.uid).put("notify", (int) num(c.json().get("ope")));
+            ChatCloud.teamMute(c.path("tid"), "" + me.uid, (int) num(c.json().get("ope")) == 1);
             return ok();
         });
+
+        for (String kind : new String[]{"blacklist", "mute"}) {
+            s.on("POST", "/im/friend/" + kind + "/{uid}", c -> relation(c, kind, true));
+            s.on("DELETE", "/im/friend/" + kind + "/{uid}", c -> relation(c, kind, false));
+        }
+    }
+
+    /** Puts the user in the path on (or off) my blacklist or mute list, here and on the chat cloud. */
+    static Map<String, Object> relation(BackendServer.Call c, String kind, boolean on) {
+        Store.Account me = c.user();
+        int uid = c.store().byUidOrFail(c.pathInt("uid")).uid;
+        Set<Integer> list = c.store().setOf(kind.equals("mute") ? state(c).muted : state(c).blacklist, me.uid);
+        if (on) list.add(uid);
+        else list.remove(uid);
+        ChatCloud.relation("" + me.uid, "" + uid, kind.equals("mute") ? 2 : 1, on);
+        return ok();
+    }
+
+    static List<String> strings(java.util.Collection<Integer> uids) {
+        List<String> out = new ArrayList<>();
+        for (int uid : uids) out.add(Integer.toString(uid));
+        return out;
     }
 
     static State state(BackendServer.Call c) {
@@ -243,6 +287,11 @@ final class ContactsApi {
             link.put("remarks", state(c).remarks.getOrDefault(pair[0].uid + "/" + pair[1].uid, ""));
             link.put("create_time", System.currentTimeMillis());
             state(c).links.put(pair[0].uid + "/" + pair[1].uid, link);
+        }
+        ChatCloud.friend("" + a.uid, "" + b.uid, 3, "");
+        for (Store.Account[] pair : new Store.Account[][]{{a, b}, {b, a}}) {
+            String remarks = str(state(c).links.get(pair[0].uid + "/" + pair[1].uid).get("remarks"));
+            if (!remarks.isEmpty()) ChatCloud.alias("" + pair[0].uid, "" + pair[1].uid, remarks);
         }
     }
 

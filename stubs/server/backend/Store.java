@@ -167,6 +167,7 @@ public final class Store {
         bill.put("description", description);
         bill.put("mark", mark);
         a.bills.add(0, bill);
+        WalletApi.walletNotice(a, type, cents, other, description);
     }
 
     /** Pays from the wallet after checking the pay password (609) and the balance (607). */

@@ -25,6 +25,8 @@ package backend;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import com.netease.nimlib.server.ChatCloud;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -196,6 +198,15 @@ final class WalletApi {
                     : c.store().byUid(parseUid(e.to)) == null || parseUid(e.to) == me.uid) throw fail(NO_SUCH);
             e.mark = c.param("mark") == null ? "" : c.param("mark");
             pay(c, me, e, c.param("password"));
+            Map<String, Object> data = map("amount", c.number("amount"));
+            data.put("fid", e.team ? 0 : parseUid(e.to));
+            data.put("id", e.id);
+            data.put("mark", e.mark);
+            data.put("num", e.num);
+            data.put("ope", e.team ? 1 : 0);
+            data.put("type", e.type);
+            data.put("uid", me.uid);
+            ChatCloud.message(Integer.toString(me.uid), e.to, e.team, push(6, "data", data));
             return ok("red_id", e.id);
         });
 
@@ -210,6 +221,10 @@ final class WalletApi {
                 if (members != null && !members.contains(me.uid)) throw fail(FORBIDDEN);
                 if (e.over()) throw fail(EXPIRED);
                 take(c, me, e, null);
+                Map<String, Object> taken = map("type", 8);
+                taken.put("fid", e.team ? e.to : Integer.toString(me.uid));
+                taken.put("uid", Integer.toString(me.uid));
+                ChatCloud.notification(Integer.toString(me.uid), Integer.toString(e.from), push("push", "content", taken));
             }
             Map<String, Object> out = detail(c, e, me);
             out.put("is_get", e.taken.isEmpty() ? 0 : 1);
@@ -354,6 +369,31 @@ final class WalletApi {
         c.store().pay(me, c.param("password"), cents, 2, description, to, null);
         c.store().book(to, cents, 3, description, me, null);
         return ok();
+    }
+
+    /** The wallet official account's notice of a bill (Store.book), as a custom notification: PersonalWalletDB. */
+    static void walletNotice(Store.Account a, int billType, long cents, Store.Account other, String description) {
+        int type = billType >= 10 ? billType : new int[]{0, 8, 3, 4, 0, 5, 1, 2, 0}[billType];
+        if (type == 0) return;
+        long now = System.currentTimeMillis();
+        Map<String, Object> attach = map("type", type);
+        attach.put("send_time", now);
+        attach.put("finish_time", now);
+        attach.put("money", Store.yuan(Math.abs(cents)));
+        attach.put("uid", other == null ? a.uid : other.uid);
+        attach.put("pay_way", description);
+        attach.put("refund_way", description);
+        attach.put("refund_reason", description);
+        Map<String, Object> content = map("type", 9);
+        content.put("attach", attach);
+        ChatCloud.notification("official.account.wallet", Integer.toString(a.uid), push("push", "content", content));
+    }
+
+    /** {"type": type, key: value} as JSON: a custom attachment or notification. */
+    static String push(Object type, String key, Object value) {
+        Map<String, Object> out = map("type", type);
+        out.put(key, value);
+        return Json.write(out);
     }
 
     static String alipayAccount(String account) {

@@ -12,13 +12,6 @@ import com.telradex.module.tools.Preferences;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.activity.session.main.SessionActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -31,10 +24,10 @@ public class ChatTest {
 
     @Test
     public void sentTextShowsInChatAndRecentContacts() throws Exception {
-        String friend = uid("13800000012");
-        Peer.befriend(uid("13800000011"), friend);
-        Activity main = logIn("13800000011");
-        SessionActivity.Companion.start(main, friend, SessionTypeEnum.P2P);
+        SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
+        me.befriend(friend);
+        Activity main = logIn(me.phone);
+        SessionActivity.Companion.start(main, friend.uid, SessionTypeEnum.P2P);
         Activity chat = Host.next(5000);
         assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
         ((EditText) chat.findViewById(R.id.mEditInput)).setText("hello there");
@@ -47,10 +40,10 @@ public class ChatTest {
 
     @Test
     public void receivedTextRaisesUnreadUntilTheChatIsOpened() throws Exception {
-        String me = uid("13800000013"), friend = uid("13800000014");
-        Peer.befriend(me, friend);
-        Activity main = logIn("13800000013");
-        Peer.sendText(friend, me, "are you there");
+        SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
+        me.befriend(friend);
+        Activity main = logIn(me.phone);
+        Peer.sendText(friend.uid, me.uid, "are you there");
         assertTrue(Host.await(() -> Host.texts(main).contains("are you there"), 5000));
         View row = row(main);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_recent_contacts_unread).getVisibility());
@@ -61,7 +54,7 @@ public class ChatTest {
         assertTrue(Host.await(() -> Host.texts(chat).contains("are you there"), 5000));
         Host.settle(300);
         assertEquals(View.GONE, row(main).findViewById(R.id.tv_recent_contacts_unread).getVisibility());
-        Peer.sendText(friend, me, "still here");   // the open chat shows it at once
+        Peer.sendText(friend.uid, me.uid, "still here");   // the open chat shows it at once
         assertTrue(Host.await(() -> Host.texts(chat).contains("still here"), 5000));
     }
 
@@ -79,18 +72,6 @@ public class ChatTest {
         main.findViewById(R.id.tv_main_tab_message).performClick();
         Host.settle(500);
         return main;
-    }
-
-    /** The user's chat account, as the login call answers it (registering first if needed). */
-    private static String uid(String phone) throws Exception {
-        if (Host.SERVER.lastVerificationCode(phone) == null) Host.register(phone, "abc12345");
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.SERVER.url() + "/login").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(("phone=" + phone + "&password=abc12345").getBytes(StandardCharsets.UTF_8));
-        Matcher m = Pattern.compile("\"uid\":(\\d+)").matcher(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertTrue(m.find());
-        return m.group(1);
     }
 
     private static View row(Activity main) {

@@ -61,7 +61,7 @@ public class Host extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("backend").build();
+                .doNotAcquirePackage("backend").doNotAcquirePackage("com.netease.nimlib.server").build();
     }
 
     /** After each test its screens are closed, in the test's own sandbox. */

@@ -59,6 +59,12 @@ public final class SignedIn {
         }
     }
 
+    /** Friends with other through the server, as the app asks it: my request (POST /im/friend, type 1), agreed to (type 2). */
+    public void befriend(SignedIn other) throws Exception {
+        call("POST", "/im/friend/" + other.uid, "{\"type\":1,\"message\":\"\",\"remarks\":\"\"}");
+        other.call("POST", "/im/friend/" + uid, "{\"type\":2,\"message\":\"\",\"remarks\":\"\"}");
+    }
+
     public double balance() throws Exception {
         return new JSONObject(call("GET", "/pay/wallet/balance", null)).getJSONObject("balance").getDouble("money");
     }

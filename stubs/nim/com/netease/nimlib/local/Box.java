@@ -22,6 +22,8 @@ final class Box {
     final List<SystemMessage> systemMessages = new ArrayList<>();
     /** Messages that arrived while the account was not logged in; handed over at the next login. */
     final List<Message> offline = new ArrayList<>();
+    /** Custom notifications from the app's server that came while the account was not logged in. */
+    final List<com.netease.nimlib.sdk.msg.model.CustomNotification> offlineNotifications = new ArrayList<>();
     /** Profiles this account's device has fetched (the local user-info cache). */
     final Set<String> knownUsers = new LinkedHashSet<>();
     boolean noDisturb;

@@ -18,13 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 final class FriendServiceImpl implements FriendService {
-    private static void befriend(String a, String b) {
+    /** Friends' profiles come with the friend list, as the cloud syncs them. */
+    static void befriend(String a, String b) {
         if (!Server.box(a).friends.containsKey(b)) {
             Server.box(a).friends.put(b, new FriendData(b));
         }
         if (!Server.box(b).friends.containsKey(a)) {
             Server.box(b).friends.put(a, new FriendData(a));
         }
+        Server.box(a).knownUsers.add(b);
+        Server.box(b).knownUsers.add(a);
     }
 
     private static void notice(String to, AddFriendNotify.Event event, String msg) {

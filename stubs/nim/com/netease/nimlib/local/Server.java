@@ -70,6 +70,10 @@ public final class Server {
     static final Observers<Integer> systemUnread = new Observers<>();
     static final Observers<List<NimUserInfo>> userInfo = new Observers<>();
 
+    static {
+        CloudSync.listen();
+    }
+
     private Server() {
     }
 
@@ -127,7 +131,9 @@ public final class Server {
     }
 
     public static Future<LoginInfo> login(LoginInfo info) {
-        if (info == null || !info.valid()) {
+        CloudSync.sync();
+        String token = info == null ? null : com.netease.nimlib.server.ChatCloud.token(info.getAccount());
+        if (info == null || !info.valid() || (token != null && !token.equals(info.getToken()))) {
             setStatus(StatusCode.PWD_ERROR);
             return Future.fail(BAD_LOGIN);
         }
@@ -153,6 +159,10 @@ public final class Server {
             received.notify(arrived);
             recentChanged.notify(touched);
         }
+        for (CustomNotification n : new ArrayList<>(b.offlineNotifications)) {
+            customNotification.notify(n);
+        }
+        b.offlineNotifications.clear();
         int unread = systemUnreadCount(b);
         if (unread > 0) {
             systemUnread.notify(unread);
@@ -220,7 +230,14 @@ public final class Server {
     /** A team notification (members changed, team updated or dismissed) to the given members. */
     static void teamNotice(TeamData team, com.netease.nimlib.sdk.msg.attachment.NotificationAttachment attachment,
                            Collection<String> to) {
+        teamNotice(account, team, attachment, to);
+    }
+
+    static void teamNotice(String from, TeamData team, com.netease.nimlib.sdk.msg.attachment.NotificationAttachment attachment,
+                           Collection<String> to) {
         Message m = new Message(team.id, SessionTypeEnum.Team, MsgTypeEnum.notification);
+        m.fromAccount = from;
+        m.fromNick = nick(from);
         m.attachment = attachment;
         m.status = MsgStatusEnum.success;
         m.config = new CustomMessageConfig();
@@ -232,10 +249,14 @@ public final class Server {
 
     /** Adds a system message (friend or team request) to an account's list. */
     static SystemMessage systemMessage(String to, SystemMessageType type, String targetId, String content, Object attach) {
+        return systemMessage(account, to, type, targetId, content, attach);
+    }
+
+    static SystemMessage systemMessage(String from, String to, SystemMessageType type, String targetId, String content, Object attach) {
         SystemMessage sm = new SystemMessage();
         sm.setMessageId(nextId());
         sm.setType(type.getValue());
-        sm.setFromAccount(account);
+        sm.setFromAccount(from);
         sm.setTargetId(targetId);
         sm.setTime(System.currentTimeMillis());
         sm.setContent(content);

@@ -1,5 +1,5 @@
-// Stand-in for the chat cloud SDK's internals: a user's profile on the chat cloud. Profiles are kept by the
-// app's server, which this stand-in does not see, so a profile starts with the account as its name.
+// Stand-in for the chat cloud SDK's internals: a user's profile on the chat cloud. The app's server hands
+// profiles over through the cloud's server API (ChatCloud: account, userInfo); until then the name is the account.
 package com.netease.nimlib.local;
 
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
@@ -11,9 +11,15 @@ import java.util.Map;
 final class UserData implements NimUserInfo {
     final String account;
     final Map<String, Object> extensionMap = new HashMap<>();
+    String name;
+    String avatar = "";
+    String signature = "";
+    GenderEnum gender = GenderEnum.UNKNOWN;
+    String birthday = "";
 
     UserData(String account) {
         this.account = account;
+        this.name = account;
     }
 
     @Override
@@ -23,22 +29,22 @@ final class UserData implements NimUserInfo {
 
     @Override
     public String getName() {
-        return account;
+        return name;
     }
 
     @Override
     public String getAvatar() {
-        return "";
+        return avatar;
     }
 
     @Override
     public String getSignature() {
-        return "";
+        return signature;
     }
 
     @Override
     public GenderEnum getGenderEnum() {
-        return GenderEnum.UNKNOWN;
+        return gender;
     }
 
     @Override
@@ -48,7 +54,7 @@ final class UserData implements NimUserInfo {
 
     @Override
     public String getBirthday() {
-        return "";
+        return birthday;
     }
 
     @Override

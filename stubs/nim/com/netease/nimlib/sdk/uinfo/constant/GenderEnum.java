@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk.uinfo.constant;
 
 public enum GenderEnum {
-    UNKNOWN(0);
+    UNKNOWN(0), MALE(1), FEMALE(2);
 
     private final Integer value;
 
