@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.telradex.R;
 import com.telradex.ui.base.App;
 import com.telradex.module.db.SP;
+import com.telradex.view.activity.home.SplashActivity;
 
 public class LockActivity extends AppCompatActivity{
     String TAG = "LockActivity";
@@ -88,7 +89,7 @@ public class LockActivity extends AppCompatActivity{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent1 = new Intent(LockActivity.this, SplashActivity2.class);
+                        Intent intent1 = new Intent(LockActivity.this, SplashActivity.class);
                         LockActivity.this.startActivity(intent1);
                         finish();
                         App.getInstance().exitApp();

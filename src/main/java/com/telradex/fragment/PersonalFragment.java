@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.activity.AboutActivity;
-import com.telradex.activity.AssociatorActivity;
+import com.telradex.view.activity.profile.AboutActivity;
+import com.telradex.view.activity.profile.associatorActivity.AssociatorActivity;
 import com.telradex.ui.activity.personal.BlackListActivity;
-import com.telradex.activity.PersonalActivity;
-import com.telradex.activity.PersonalFileActivity;
-import com.telradex.activity.PhoneFindActivity;
-import com.telradex.activity.SafeofAccountActivity;
-import com.telradex.activity.SettingActivity;
-import com.telradex.activity.SpreadActivity;
+import com.telradex.view.activity.profile.PersonalInfoActivity;
+import com.telradex.view.activity.profile.YunFileActivity;
+import com.telradex.view.activity.profile.PhoneFindActivty;
+import com.telradex.view.activity.profile.AccountSafeActivity;
+import com.telradex.view.activity.profile.SettingActivity;
+import com.telradex.view.activity.profile.SpreadActivity;
 import com.telradex.ui.activity.personal.WhiteListActivity;
 import com.telradex.module.db.SP;
 import com.telradex.nim.common.fragment.TFragment;
@@ -152,27 +152,27 @@ public class PersonalFragment extends TFragment implements View.OnClickListener 
                 intent=new Intent(content, WhiteListActivity.class);
                 break;
             case R.id.img:
-                intent=new Intent(content, PersonalActivity.class);
+                intent=new Intent(content, PersonalInfoActivity.class);
                 break;
             case R.id.safeofaccount:
-                intent=new Intent(content, SafeofAccountActivity.class);
+                intent=new Intent(content, AccountSafeActivity.class);
                 break;
             case R.id.tv_my_vip:
                 intent=new Intent(content, AssociatorActivity.class);
                 break;
             case R.id.findPhone:
-                intent=new Intent(content, PhoneFindActivity.class);
+                intent=new Intent(content, PhoneFindActivty.class);
                 break;
             case R.id.personal_file:
-                intent = new Intent(getContext(), PersonalFileActivity.class);
+                intent = new Intent(getContext(), YunFileActivity.class);
                 break;
             case R.id.personal_img:
-                intent=new Intent(content, PersonalActivity.class);
+                intent=new Intent(content, PersonalInfoActivity.class);
                 break;
             case R.id.personal_bg:
                 // The chosen image is shown at once, and its path is saved under "per_bg" so init
                 // reloads it on later resumes.
-                ImageSelectUtils.select(getContext(), new ImageSelectUtils.ImageCallBack() {
+                ImageSelectUtils.select(getActivity(), 0, new ImageSelectUtils.ImageCallBack() {
                     @Override
                     public void onSelect(String path) {
                         Glide.with(getContext()).load(new File(path)).into(per_bg);

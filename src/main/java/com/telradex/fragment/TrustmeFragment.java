@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
 import com.telradex.adapter.MeTrustAdapter;
-import com.telradex.avchat.activity.AVChatActivity;
+import com.telradex.view.widget.dialog.TelradexAVChatDialog;
 import com.telradex.http.Api;
 import com.telradex.sdk.entities.RelationLocation;
 import com.telradex.sdk.entities.TrustmeResponse;
@@ -27,7 +27,6 @@ import com.telradex.im.nim.network.CallBack;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.BottomDialog;
 import com.telradex.im.nim.common.ui.dialog.DialogMaker;
-import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -114,10 +113,9 @@ public class TrustmeFragment extends Fragment {
                                     dialog.dismiss();
                                     if(list != null && list.size() > 0) {
                                         User user = list.get(position);
-                                        // The trailing 1 is passed straight to
-                                        // AVChatActivity.start. The video and audio entries differ
-                                        // only in the AVChatType value.
-                                        AVChatActivity.start(getActivity(), user.id, AVChatType.VIDEO.getValue(), 1);
+                                        // The call dialog places the call; the video and audio
+                                        // entries differ only in the call type.
+                                        TelradexAVChatDialog.Companion.init(getActivity(), TelradexAVChatDialog.Type.P2P_VIDEO).setTargetId(user.id).show();
                                     }
                                 }
                             });
@@ -129,7 +127,7 @@ public class TrustmeFragment extends Fragment {
                                     dialog.dismiss();
                                     if(list != null && list.size() > 0) {
                                         User user = list.get(position);
-                                        AVChatActivity.start(getActivity(), user.id, AVChatType.AUDIO.getValue(), 1);
+                                        TelradexAVChatDialog.Companion.init(getActivity(), TelradexAVChatDialog.Type.P2P_AUDIO).setTargetId(user.id).show();
                                     }
                                 }
                             });

@@ -8,6 +8,7 @@ import com.telradex.module.config.preference.Preferences;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.LoginResponse;
 import com.telradex.sdk.entities.PhoneFindModel;
+import com.telradex.sdk.entities.RelationLocation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,5 +77,78 @@ public class Api {
         params.put("commentId", commentId);
         params.put("talkId", talkId);
         HttpRequest.post(TelradexServerUrl.DEL_COMMENT, params, Preferences.getUserToken(), callBack);
+    }
+
+    /** Likes a talk. */
+    public static void toUp(int talkId, String token, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("talkId", String.valueOf(talkId));
+        HttpRequest.post(TelradexServerUrl.TOUP, params, token, callBack);
+    }
+
+    /** Takes back the like of a talk. */
+    public static void cancleUp(int talkId, String token, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("talkId", String.valueOf(talkId));
+        HttpRequest.post(TelradexServerUrl.CANCLE_UP, params, token, callBack);
+    }
+
+    public static void delTalk(String talkId, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("talkId", talkId);
+        HttpRequest.post(TelradexServerUrl.DEL_TALK, params, Preferences.getUserToken(), callBack);
+    }
+
+    public static void getTalkDetails(String talkId, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("talkId", talkId);
+        HttpRequest.post(TelradexServerUrl.TALK_DETAILS, params, Preferences.getUserToken(), callBack);
+    }
+
+    /** Saves the given profile fields of the logged-in user. */
+    public static void updateUserInfo(Map<String, String> params, CallBack callBack) {
+        HttpRequest.post(TelradexServerUrl.UPDATE_USER_INFO, params, Preferences.getUserToken(), callBack);
+    }
+
+    public static void getUserInfo(String uid, CallBack2<LoginResponse> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        HttpRequest.post(TelradexServerUrl.GET_USER_INFO, params, LoginResponse.class, callBack);
+    }
+
+    public static void getUserInfo(String uid, String token, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        HttpRequest.post(TelradexServerUrl.GET_USER_INFO, params, token, callBack);
+    }
+
+    /** Stops trusting the user with this id. */
+    public static void delTrust(String uid, CallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        HttpRequest.post(TelradexServerUrl.DEL_TRUST, params, Preferences.getUserToken(), callBack);
+    }
+
+    /** The users the logged-in user trusts. */
+    public static void getAllUserTrust(CallBack callBack) {
+        HttpRequest.post(TelradexServerUrl.GET_ALL_USER_TRUST, new HashMap<String, String>(), Preferences.getUserToken(), callBack);
+    }
+
+    /** The users who trust the logged-in user. */
+    public static void getAllUserTrustMe(CallBack callBack) {
+        HttpRequest.post(TelradexServerUrl.GET_ALL_USER_TRUST_ME, new HashMap<String, String>(), Preferences.getUserToken(), callBack);
+    }
+
+    /** Where a user who trusts the logged-in user is. */
+    public static void getRelationLocation(String uid, CallBack2<RelationLocation> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", Preferences.getUserToken());
+        HttpRequest.post(TelradexServerUrl.RELATION_LOCATION, params, RelationLocation.class, callBack);
+    }
+
+    /** The logged-in user's profit from the users brought in, not yet withdrawn. */
+    public static void getProfit(CallBack callBack) {
+        HttpRequest.post(TelradexServerUrl.GETPROFIT, new HashMap<String, String>(), Preferences.getUserToken(), callBack);
     }
 }

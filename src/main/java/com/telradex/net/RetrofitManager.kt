@@ -47,7 +47,7 @@ object RetrofitManager {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 
-    private val api = retrofit(UriConstant.BASE_URL, client)
+    val api = retrofit(UriConstant.BASE_URL, client)
 
     @JvmField
     val service: ApiService = api.create(ApiService::class.java)

@@ -7,7 +7,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.telradex.R;
-import com.telradex.module.file.activity.ImagePickActivity;
+import com.telradex.view.activity.general.media.ImagePickerActivity;
+
+import java.util.ArrayList;
 import com.telradex.module.widget.BottomDialog;
 import com.telradex.im.nim.common.ui.dialog.DialogMaker;
 
@@ -73,20 +75,14 @@ public class ImageSelectUtils {
                 ll_camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, ImagePickActivity.class);
-                        intent.putExtra("IsNeedCamera", true);
-                        intent.putExtra("MaxNumber", 1);
-                        context.startActivityForResult(intent, 256);
+                        ImagePickerActivity.Companion.start(context, 256, 1, ImagePickerActivity.Companion.getTYPE_LOCAL(), new ArrayList<String>(), true);
                     }
                 });
                 View ll_localUpload = rootView.findViewById(R.id.ll_local_upload);
                 ll_localUpload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, ImagePickActivity.class);
-                        intent.putExtra("IsNeedCamera", false);
-                        intent.putExtra("MaxNumber", 1);
-                        context.startActivityForResult(intent, 256);
+                        ImagePickerActivity.Companion.start(context, 256, 1, ImagePickerActivity.Companion.getTYPE_LOCAL(), new ArrayList<String>(), true);
                     }
                 });
             }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -43,16 +42,14 @@ import com.telradex.module.widget.ToastUtil;
 import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.VersionResponse;
-import com.telradex.ui.activity.mitu.MainActivity;
-import com.telradex.activity.ChoosePayActivity;
+import com.telradex.ui.activity.personal.ChoosePayActivity;
 import com.telradex.ui.activity.personal.FeedbackActivity;
 import com.telradex.utils.DateFormatUtil;
 import com.telradex.utils.DensityUtils;
-import com.telradex.utils.MessageContentObserver;
-import com.telradex.utils.PwdReg;
-import com.telradex.utils.SMSBroadcastReceiver;
-import com.telradex.utils.SMSContentObserver;
-import com.telradex.utils.SmsContent;
+import com.telradex.activity.ForgetActivity;
+import com.telradex.extension.StringExtKt;
+import com.telradex.view.activity.home.MainActivity;
+import com.telradex.view.widget.SMSContentObserver;
 import com.telradex.utils.ToastUtils;
 import com.telradex.utils.versionupdate.UpdateVersionService;
 import com.telradex.utils.versionupdate.VersionUpdateDialog;
@@ -126,8 +123,6 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean isLoginShow = true;//标记：当前显示的是否为登录页面
 
-    SmsContent smsContent;
-    private MessageContentObserver messageContentObserver;
     /**
      * Filled by SMSContentObserver: a message with what == 1 carries the verification code in obj,
      * which is written into the registration code field.
@@ -148,12 +143,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-        // The filter and receiver are built here but never registered, so SMS arrival is picked up
-        // only through the content observer registered below.
-        intentFilter.setPriority(Integer.MAX_VALUE);
-        SMSBroadcastReceiver broadcastReceiver = new SMSBroadcastReceiver();
+        // SMS arrival is picked up only through the content observer registered below.
         // findViews must run before the observer is registered, because the handler writes into
         // sigCode and would hit null if a message arrived first.
         findViews();
@@ -328,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
                     String pwd = sigPwd.getText().toString();
                     // Any failed check, including an empty phone or code, shows the password rule
                     // message, because one else branch covers every case.
-                    if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd) && PwdReg.isRegular(pwd)) {
+                    if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(pwd) && StringExtKt.pwdReg(pwd)) {
                         UserManager.register(LoginActivity.this, phone, pwd, code, new UserManager.UserCallBack() {
                             @Override
                             public void onUser(int signal) {

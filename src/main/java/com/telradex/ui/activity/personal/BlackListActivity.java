@@ -20,7 +20,7 @@ import com.telradex.im.nim.common.adapter.TAdapterDelegate;
 import com.telradex.im.nim.common.adapter.TViewHolder;
 import com.telradex.module.widget.CustomDialog;
 import com.telradex.module.widget.ToastUtil;
-import com.telradex.ui.activity.mitu.CreateTeamActivity;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.ui.base.BaseActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -196,8 +196,8 @@ public class BlackListActivity extends BaseActivity implements TAdapterDelegate{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
-            blackList = data.getStringArrayListExtra("results");
+        if (resultCode == RESULT_OK) {
+            blackList = data.getStringArrayListExtra(ContactsQueryActivity.EXTRA_CONTACTS_IDS);
             Log.i(TAG, "onActivityResult: "+blackList.toString());
             // 存入黑名单
             for(String name:blackList){
@@ -232,9 +232,7 @@ public class BlackListActivity extends BaseActivity implements TAdapterDelegate{
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BlackListActivity.this, CreateTeamActivity.class);
-                intent.putExtra("type", "black");
-                startActivityForResult(intent, 1);
+                ContactsQueryActivity.Companion.start(BlackListActivity.this, ContactsQueryActivity.TYPE_CHECK_CONTACTS_FOR_RESULT_IDS, null);
             }
         });
         return true;

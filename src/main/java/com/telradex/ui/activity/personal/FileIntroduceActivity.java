@@ -18,7 +18,8 @@ import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.utils.ToastUtils;
-import com.telradex.activity.ChoosePayActivity;
+import com.telradex.ui.activity.personal.ChoosePayActivity;
+import com.telradex.view.activity.profile.PhoneFindActivty;
 
 public class FileIntroduceActivity extends AppCompatActivity {
     private static final String TAG = "FileIntroduceActivity";
@@ -105,7 +106,7 @@ public class FileIntroduceActivity extends AppCompatActivity {
         if(requestCode==REQUEST_APILY){
             if(resultCode==4){//成功
                 Preferences.saveUserLv("1");
-                Intent intent=new Intent(this,PhoneFindActivity.class);
+                Intent intent=new Intent(this,PhoneFindActivty.class);
                 startActivity(intent);
                 finish();
                 Log.i(TAG, "onActivityResult: 缴费");

@@ -18,7 +18,7 @@ import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.im.nim.network.CallBack2;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.utils.ToastUtils;
-import com.telradex.activity.ChoosePayActivity;
+import com.telradex.ui.activity.personal.ChoosePayActivity;
 
 public class WhiteIntroduceActivity extends AppCompatActivity {
 

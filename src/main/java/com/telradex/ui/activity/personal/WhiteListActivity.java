@@ -18,8 +18,9 @@ import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.DeadLineResponse;
-import com.telradex.ui.activity.mitu.CreateTeamActivity;
-import com.telradex.ui.adapter.common.CommAdapter;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
+import com.telradex.view.adapter.CommonPagerAdapter;
+import com.telradex.view.activity.profile.associatorActivity.AssociatorActivity;
 import com.telradex.ui.base.BaseActivity;
 import com.telradex.fragment.MetrustFragment;
 import com.telradex.fragment.TrustmeFragment;
@@ -55,7 +56,7 @@ public class WhiteListActivity extends BaseActivity {
         fragments.add(mMetrust);
         fragments.add(mTrustMe);
 
-        CommAdapter adapter = new CommAdapter(getSupportFragmentManager(), tabNames, fragments);
+        CommonPagerAdapter adapter = new CommonPagerAdapter(getSupportFragmentManager(), tabNames, fragments);
         viewPager = ((ViewPager) findViewById(R.id.viewPager));
         tabLayout = ((TabLayout) findViewById(R.id.tablayout));
         viewPager.setAdapter(adapter);
@@ -131,9 +132,7 @@ public class WhiteListActivity extends BaseActivity {
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent=new Intent(WhiteListActivity.this,CreateTeamActivity.class);
-                    intent.putExtra("type","white");
-                    startActivityForResult(intent,2);
+                    ContactsQueryActivity.Companion.start(WhiteListActivity.this, ContactsQueryActivity.TYPE_CHECK_CONTACTS_FOR_RESULT_IDS, null);
                 }
             });
             return true;
@@ -145,8 +144,8 @@ public class WhiteListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode==1){
-            whiteList=data.getStringArrayListExtra("results");
+        if (resultCode==RESULT_OK){
+            whiteList=data.getStringArrayListExtra(ContactsQueryActivity.EXTRA_CONTACTS_IDS);
             Log.i(TAG, "onActivityResult: "+whiteList.toString());
             for (String value:whiteList){
                 AuthService.addTrust(Integer.parseInt(value), new ResponseListener<BaseResponse>() {

@@ -15,11 +15,10 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.bumptech.glide.Glide;
 import com.telradex.R;
-import com.telradex.im.avchat.activity.AVChatActivity;
+import com.telradex.view.widget.dialog.TelradexAVChatDialog;
 import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.RelationLocationResponse;
-import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.yixia.camera.util.Log;
 
 public class WhiteTrustMeActivity extends AppCompatActivity {
@@ -49,14 +48,14 @@ public class WhiteTrustMeActivity extends AppCompatActivity {
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AVChatActivity.start(WhiteTrustMeActivity.this,id, AVChatType.VIDEO.getValue(),1);
+                TelradexAVChatDialog.Companion.init(WhiteTrustMeActivity.this, TelradexAVChatDialog.Type.P2P_VIDEO).setTargetId(id).show();
             }
         });
         Button audio= (Button) findViewById(R.id.white_audio);
         audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AVChatActivity.start(WhiteTrustMeActivity.this,id, AVChatType.AUDIO.getValue(),1);
+                TelradexAVChatDialog.Companion.init(WhiteTrustMeActivity.this, TelradexAVChatDialog.Type.P2P_AUDIO).setTargetId(id).show();
             }
         });
         setTextData();

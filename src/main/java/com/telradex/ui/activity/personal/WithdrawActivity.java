@@ -28,6 +28,7 @@ import com.telradex.ui.base.BaseActivity;
 import com.telradex.utils.CashierInputFilter;
 import com.telradex.utils.GeneratePassword;
 import com.telradex.utils.SpannableStringUtils;
+import com.telradex.view.activity.profile.AlipayAccountEditActivity;
 
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
@@ -154,11 +155,11 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(WithdrawActivity.this, AccountManageActivity.class);
+                Intent intent = new Intent(WithdrawActivity.this, AlipayAccountEditActivity.class);
 
                 // Passes the currently shown account; onActivityResult reloads it when the edit
                 // returns RESULT_OK.
-                intent.putExtra("accountId",withdraw_accout.getText().toString());
+                intent.putExtra("account",withdraw_accout.getText().toString());
 
                 startActivityForResult(intent,REQUEST_EDIT_CODE);
             }
