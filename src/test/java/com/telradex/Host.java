@@ -186,6 +186,11 @@ public class Host extends RobolectricTestRunner {
         return next(0);
     }
 
+    /** The result a finished screen set, handed to the screen that started it for a result, as the system does. */
+    public static void result(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** The texts a person sees: those of the activity's window, then of the dialog and toast on top. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
