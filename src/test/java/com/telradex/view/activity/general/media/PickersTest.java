@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.local.Peer;
 import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
@@ -131,7 +130,7 @@ public class PickersTest {
 
     private static String friend() throws Exception {
         SignedIn friend = new SignedIn(0, false);
-        Peer.befriend(new SignedIn(0, true).uid, friend.uid);
+        new SignedIn(0, true).befriend(friend);
         return friend.uid;
     }
 
