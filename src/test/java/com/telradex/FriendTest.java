@@ -62,7 +62,7 @@ public class FriendTest {
     }
 
     @Test
-    public void nameChangedInPersonalInfoShowsInFriendsContacts() throws Exception {
+    public void nameChangedInPersonalInfoShowsInFriendsChatTitle() throws Exception {
         SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
         a.befriend(b);
         Activity main = WalletTest.logIn(a.phone);
@@ -77,7 +77,8 @@ public class FriendTest {
         WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Host.settle(1000);
 
-        chatFromContacts(switchTo(info, b.phone), "Alice");
+        Activity chat = chatFromContacts(switchTo(info, b.phone), "Alice");
+        assertTrue(Host.texts(chat).toString(), Host.await(() -> Host.texts(chat).contains("Alice"), 5000));
     }
 
     /** The user signs out (as the settings screen does) and the other one logs in. */
