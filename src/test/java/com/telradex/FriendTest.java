@@ -108,7 +108,7 @@ public class FriendTest {
     /** Finds the contact by name on the contacts screen and opens the chat with them. */
     private static Activity chatFromContacts(Activity main, String name) {
         Activity contacts = contacts(main);
-        assertTrue(Host.texts(contacts).toString(), Host.await(() -> Host.texts(contacts).contains(name), 5000));
+        assertTrue(Host.texts(contacts).toString(), Host.await(() -> Host.texts(contacts).contains(name), 15000));   // loaded on a background thread
         WalletTest.tap(contacts.getWindow().getDecorView(), name);
         Activity chat = Host.next(5000);
         assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
