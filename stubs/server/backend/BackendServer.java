@@ -117,6 +117,7 @@ public class BackendServer {
         WalletApi.install(this);
         FindApi.install(this);
         FilesApi.install(this);
+        OutsideApi.install(this);
     }
 
     /** Registers a handler; pattern segments in braces are path params ("/user/profile/{uid}"). */
@@ -187,10 +188,27 @@ public class BackendServer {
         }
     }
 
+    /** The operator makes an account a member for some days (the payment service's notice can't reach this stand-in). */
+    public void makeMember(String phone, int days) {
+        synchronized (store) {
+            Store.Account a = store.byPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account " + phone);
+            a.lv = 1;
+            a.vipUntil = System.currentTimeMillis() + days * WalletApi.DAY;
+        }
+    }
+
     /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
     public int addTopic(String topic, String image, String... labels) {
         synchronized (store) {
             return SquareApi.addTopic(store, topic, image, labels);
+        }
+    }
+
+    /** The operator adds a GIF to the GIF search stand-in's catalogue (OutsideApi), found by its tags. */
+    public void addGif(String gifUrl, String stillUrl, float ratio, String... tags) {
+        synchronized (store) {
+            OutsideApi.addGif(store, gifUrl, stillUrl, ratio, tags);
         }
     }
 

@@ -11,7 +11,6 @@
 //   POST /vip/resource                         fid, file_name, size, duration, url, type: save to my cloud (members: 402,
 //                                              601 saved already);  GET /vip/resource/{type}/{page}  files
 //   DELETE /vip/resource?rids=[...];  POST /vip/resource/file_name_change  rid, new_file_name
-//   GET  /gif51/...                            the GIF search is an outside service: its error answer (error_code)
 package backend;
 
 import java.security.MessageDigest;
@@ -19,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -152,15 +150,6 @@ final class FilesApi {
             }
             throw fail(NO_SUCH);
         });
-
-        for (String path : new String[]{"/gif51/gif/hot", "/gif51/gif/list", "/gif51/tag/hot", "/gif51/tag/similar"}) {
-            s.on("GET", path, c -> {
-                Map<String, Object> answer = new LinkedHashMap<>();   // the outside service's own error answer
-                answer.put("error_code", "503");
-                answer.put("data", new ArrayList<>());
-                return answer;
-            });
-        }
     }
 
     static State state(BackendServer.Call c) {

@@ -5,6 +5,8 @@
 //   GET|POST /location/invisible               status | type: 1 shown to people nearby, 2 hidden
 //   GET  /location/person/{condition}          persons within NEARBY m, nearest first (Personal.kt):
 //                                              108 friends, 109 women, 110 everyone, 111 men
+//   GET  /games/gameList/index.html            the games page the find tab opens (Config.GAME_HOME_URL): the operator
+//                                              has put no game up, so it says so
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +35,12 @@ final class FindApi {
     }
 
     static void install(BackendServer s) {
+        s.on("GET", "/games/gameList/index.html", c -> {
+            c.respondHeader("Content-Type", "text/html; charset=utf-8");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>游戏</title></head><body><p>暂无游戏</p></body></html>"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
+
         s.on("POST", "/location", c -> {
             double lng = c.number("longitude"), lat = c.number("latitude");
             if (Math.abs(lng) > 180 || Math.abs(lat) > 90) throw fail(BAD_REQUEST);

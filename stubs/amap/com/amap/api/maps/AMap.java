@@ -1,9 +1,12 @@
 // Stands in for AMap 3D map's com.amap.api.maps.AMap (the map of a MapView; the library keeps its state
 // in the native engine, see MapView): the camera, markers, circles, listeners, zoom limits and settings
 // are kept here. A camera move is reported to the camera change listener on the main thread, as the
-// library does once the map has moved.
+// library does once the map has moved. The MapView hands it the finger's gestures: a tap on a marker
+// goes to the marker click listener, a long press to the long click listener with the point pressed,
+// a drag moves the camera.
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,8 @@ import java.util.List;
 public class AMap {
     /** Equator length in metres (WGS 84) and the map's tile size in pixels at zoom 0. */
     private static final double EQUATOR = 2 * Math.PI * 6378137, TILE = 256;
+    /** How far from a marker's point (pixels) a tap still hits it. */
+    private static final double TOUCH = 24;
 
     // where the library's map starts: Beijing at zoom 10
     private CameraPosition camera = new CameraPosition(new LatLng(39.924216, 116.397865), 10f, 0f, 0f);
@@ -37,6 +42,8 @@ public class AMap {
     private int mapType = 1;
     private String customMapStylePath;
     private boolean mapCustomEnable, buildings = true;
+    int width, height;   // the map view's size in pixels
+    private final Projection projection = new Projection(this);
 
     AMap() {
     }
@@ -87,6 +94,41 @@ public class AMap {
                 }
             }
         });
+    }
+
+    public Projection getProjection() {
+        return projection;
+    }
+
+    /** The markers drawn within the map view. */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> shown = new ArrayList<>();
+        for (Marker m : markers) {
+            Point at = projection.toScreenLocation(m.getPosition());
+            if (at.x >= 0 && at.y >= 0 && at.x < width && at.y < height) shown.add(m);
+        }
+        return shown;
+    }
+
+    /** A tap at a point of the view: the marker drawn there (the last added on top), if any, is clicked. */
+    void tap(float x, float y) {
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Point at = projection.toScreenLocation(markers.get(i).getPosition());
+            if (Math.hypot(at.x - x, at.y - y) <= TOUCH && markerClickListener != null) {
+                markerClickListener.onMarkerClick(markers.get(i));
+                return;
+            }
+        }
+    }
+
+    void longPress(float x, float y) {
+        if (longClickListener != null) longClickListener.onMapLongClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+    }
+
+    /** A finger drag by dx, dy pixels: the map follows it, the camera moves the other way. */
+    void drag(float dx, float dy) {
+        Point centre = new Point((int) (width / 2f - dx), (int) (height / 2f - dy));
+        moveTo(new CameraPosition(projection.fromScreenLocation(centre), camera.zoom, camera.tilt, camera.bearing));
     }
 
     public float getMinZoomLevel() {

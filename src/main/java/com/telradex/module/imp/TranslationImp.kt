@@ -6,8 +6,10 @@ import org.json.JSONArray
 import java.net.URLEncoder
 
 object TranslationImp : TranslationApi {
+    // the translator; the system property telradex.host points it at the stand-in in stubs/server
+    private val BASE = System.getProperty("telradex.host")?.let { "$it/translate" } ?: "https://translate.google.cn"
     private val languageCodeMap = mapOf(
-        "简体中文" to "zh-CN",
+        "中文简体" to "zh-CN",
         "日语" to "ja",
         "俄语" to "ru",
         "英语" to "en",
@@ -37,7 +39,7 @@ object TranslationImp : TranslationApi {
     override fun translate(sl: String, tl: String, tk: String, q: String, block: (String) -> Unit) {
         http {
             url =
-                "https://translate.google.cn/translate_a/single?client=t&al=auto&hl=zh-CN&dt=bd&dt=ex&dt=ld&dt=md&dt=qc&dt=rw&dt=rm&dt=ss&dt=t&dt=at&ie=UTF-8&oe=UTF-8&source=sel&sl=${convertChineseToCode(
+                "$BASE/translate_a/single?client=t&al=auto&hl=zh-CN&dt=bd&dt=ex&dt=ld&dt=md&dt=qc&dt=rw&dt=rm&dt=ss&dt=t&dt=at&ie=UTF-8&oe=UTF-8&source=sel&sl=${convertChineseToCode(
                     sl
                 )}&tl=${convertChineseToCode(
                     tl

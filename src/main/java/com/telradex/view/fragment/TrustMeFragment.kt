@@ -2,6 +2,7 @@ package com.telradex.view.fragment
 
 import android.app.Activity
 import android.support.v7.widget.DefaultItemAnimator
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
@@ -14,6 +15,7 @@ import com.telradex.base.android.ActivityTaskStack
 import com.telradex.base.android.BaseFragment
 import com.telradex.base.reduce.State
 import com.telradex.data.entity.MIMUser
+import com.telradex.data.entity.ProfileMenuItem
 import com.telradex.data.entity.User
 import com.telradex.extension.tips
 import com.telradex.IMSDK.imp.IMUserImp
@@ -25,7 +27,9 @@ import com.telradex.mvp.presenter.WhiteListPresenter
 import com.telradex.redux.action.WhiteListActionCreator
 import com.telradex.redux.reduce.WhiteListReduce
 import com.telradex.redux.state.GenericState
+import com.telradex.view.activity.find.KeySearchActivity
 import com.telradex.view.activity.find.MapActivity
+import com.telradex.view.adapter.FindAdapter
 import com.telradex.view.adapter.WhitListAdapter
 import com.telradex.view.widget.UserMainInfo
 import com.telradex.view.widget.dialog.TelradexAVChatDialog
@@ -56,6 +60,14 @@ class TrustMeFragment : BaseFragment(), WhiteListContract.View {
 
     override fun initViews(view: View) {
         trustMePresenter.attachView(this)
+
+        // 发现: map, news, translation, AR and the game (FindAdapter's five positions), and the search
+        view.findViewById<RecyclerView>(R.id.rv_find_menus).let { rv ->
+            rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
+            rv.adapter = FindAdapter(rv.context, mutableListOf("地图", "资讯", "翻译", "AR", "游戏")
+                    .mapIndexed { i, name -> ProfileMenuItem(i, name, R.drawable.find_menu_item) }.toMutableList())
+        }
+        view.findViewById<ImageView>(R.id.iv_find_search).setOnClickListener { KeySearchActivity.start(it.context) }
 
         view.findViewById<ImageView>(R.id.iv_fragment_trust_me_show_location).let { im ->
             im.setOnClickListener {

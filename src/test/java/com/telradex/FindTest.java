@@ -1,0 +1,246 @@
+package com.telradex;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.amap.api.maps.MapView;
+import com.telradex.view.activity.find.KeySearchActivity;
+import com.telradex.view.activity.find.LanguageSelectActivity;
+import com.telradex.view.activity.find.MapActivity;
+import com.telradex.view.activity.find.TranslationActivity;
+import com.telradex.view.activity.find.arpackage.ARPickUpMoneyActivity;
+import com.telradex.view.activity.find.arpackage.ARPickUpMoneyResultActivity;
+import com.telradex.view.activity.general.BrowserActivity;
+import com.telradex.view.activity.home.MainActivity;
+import com.telradex.view.service.LocationService;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 18: the find menu of the trust-me tab (translation, games page, AR red packets), key search, GIF panel, location. */
+@RunWith(Host.class)
+public class FindTest {
+
+    @Test
+    public void trustedFriendShownWithLocationAndCalls() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        Host.SERVER.makeMember(friend.phone, 30);
+        friend.call("POST", "/im/friend/" + me.uid, "{\"type\":1}");
+        me.call("POST", "/im/friend/" + friend.uid, "{\"type\":1}");
+        friend.call("POST", "/vip/user/trust", "trustUids=[" + me.uid + "]");
+        friend.call("POST", "/location", "longitude=116.4&latitude=39.9");
+        Activity main = findTab(me);
+        RecyclerView cards = main.findViewById(R.id.rv_trustMe);
+        assertTrue(Host.await(() -> cards.getAdapter().getItemCount() == 1, 5000));
+
+        main.findViewById(R.id.iv_fragment_trust_me_show_location).performClick();
+        Activity map = Host.next(5000);
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        com.amap.api.maps.model.LatLng shown = ((MapView) map.findViewById(R.id.mapView)).getMap().getCameraPosition().target;
+        assertEquals(39.9, shown.latitude, 1e-6);
+        assertEquals(116.4, shown.longitude, 1e-6);
+
+        map.finish();
+        main.findViewById(R.id.iv_trust_me_audio_call).performClick();
+        // the call screen of the calls issue opens (the friend, not signed in on a device, can't answer it)
+        assertTrue(Host.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_av_chat_reject) != null, 5000));
+    }
+
+    @Test
+    public void translationWithPickedLanguage() throws Exception {
+        Activity main = findTab();
+        WalletTest.tap(main.findViewById(R.id.rv_find_menus), "翻译");
+        Activity translation = Host.next(5000);
+        assertTrue(String.valueOf(translation), translation instanceof TranslationActivity);
+        translation.findViewById(R.id.tv_translation_targetLanguage).performClick();
+        Activity languages = Host.next(5000);
+        assertTrue(String.valueOf(languages), languages instanceof LanguageSelectActivity);
+        WalletTest.tap(languages.findViewById(R.id.rv_language_select), "德语");
+        assertTrue(languages.isFinishing());
+        shadowOf(translation).receiveResult(languages.getIntent(), shadowOf(languages).getResultCode(), shadowOf(languages).getResultIntent());
+        assertTrue(Host.texts(translation).contains("德语"));
+
+        ((EditText) translation.findViewById(R.id.et_translation_inputContent)).setText("你好");
+        WebView page = translation.findViewById(R.id.webview_translation);
+        assertEquals("javascript:getTK('你好')", shadowOf(page).getLastLoadedUrl());
+        // the page's script (assets/index.html) answers with the token; Robolectric runs no script, so its call is made here
+        Object bridge = shadowOf(page).getJavascriptInterface("androidTran");
+        Method answer = bridge.getClass().getDeclaredMethod("jsMethod", String.class);
+        answer.setAccessible(true);
+        answer.invoke(bridge, "123.456");
+        assertTrue(Host.texts(translation).toString(), Host.await(() -> Host.texts(translation).contains("[de] 你好"), 5000));
+    }
+
+    @Test
+    public void gamesPageOfTheServer() throws Exception {
+        Activity main = findTab();
+        WalletTest.tap(main.findViewById(R.id.rv_find_menus), "游戏");
+        Activity browser = Host.next(5000);
+        assertTrue(String.valueOf(browser), browser instanceof BrowserActivity);
+        String url = shadowOf((WebView) browser.findViewById(R.id.wv_browser)).getLastLoadedUrl();
+        assertEquals(Host.SERVER.url() + "/games/gameList/index.html", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("暂无游戏"));
+    }
+
+    @Test
+    public void keySearchFindsUser() throws Exception {
+        SignedIn other = new SignedIn(0, false);
+        Activity main = findTab();
+        main.findViewById(R.id.iv_find_search).performClick();
+        Activity search = Host.next(5000);
+        assertTrue(String.valueOf(search), search instanceof KeySearchActivity);
+        ((EditText) search.findViewById(R.id.search_keyword)).setText(other.phone);
+        RecyclerView results = search.findViewById(R.id.wrv_key_search);
+        assertTrue(Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1, 5000));
+    }
+
+    @Test
+    public void locationUploadedWhileLoggedInAndStoppedAtLogout() throws Exception {
+        SignedIn me = new SignedIn(0, true);
+        grant();
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Service service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
+        assertTrue(Host.await(() -> {
+            at(31.2304, 121.4737);
+            try {
+                return me.call("GET", "/location/" + me.uid, null).contains("121.4737");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        com.telradex.extension.ActivityExtKt.logout(main);
+        assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void arPacketPickedUpNearby() throws Exception {
+        SignedIn hider = new SignedIn(10, false);
+        hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456");
+        SignedIn me = new SignedIn(0, true);
+        grant();
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
+        Host.settle(300);
+        WalletTest.tap(main.findViewById(R.id.rv_find_menus), "AR");
+        Activity map = Host.next(5000);
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        MapView view = map.findViewById(R.id.mapView);
+        assertTrue(Host.await(() -> {
+            at(31.2305, 121.4738);
+            return marker(view) != null;
+        }, 15000));
+        Point at = marker(view);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        Activity pickUp = Host.next(5000);
+        assertTrue(String.valueOf(pickUp), pickUp instanceof ARPickUpMoneyActivity);
+        Host.settle(500);
+        pickUp.findViewById(R.id.ar_confirm).performClick();
+        Activity result = Host.next(5000);
+        assertTrue(String.valueOf(result), result instanceof ARPickUpMoneyResultActivity);
+        assertEquals(3.0, me.balance(), 0.001);
+        Activity remark = Host.next(5000);   // the result screen hands on to the remark after a moment
+        assertTrue(String.valueOf(remark), remark instanceof com.telradex.view.activity.find.arpackage.ARRemarkActivity);
+        ((EditText) remark.findViewById(R.id.remark_content)).setText("谢谢");
+        WalletTest.tap(remark.getWindow().getDecorView(), "Submit");
+        assertTrue(Host.await(remark::isFinishing, 5000));
+
+        WalletTest.tap(pickUp.getWindow().getDecorView(), "Details");
+        Activity bills = Host.next(5000);
+        assertTrue(String.valueOf(bills), bills instanceof com.telradex.view.activity.find.arpackage.ARBillsActivity);
+        assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("谢谢"), 5000));
+    }
+
+    @Test
+    public void gifPanelShowsTheServiceResults() throws Exception {
+        Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/cat.gif", Host.SERVER.url() + "/oss/gif/cat.png", 1f, "猫");
+        SignedIn friend = new SignedIn(0, false);
+        SignedIn me = new SignedIn(0, true);
+        com.netease.nimlib.local.Peer.befriend(me.uid, friend.uid);
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        com.telradex.view.activity.session.main.SessionActivity.Companion.start(main, friend.uid,
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);
+        Activity chat = Host.next(5000);
+        chat.findViewById(R.id.ib_session_emoji).performClick();
+        Host.settle(300);
+        android.view.ViewGroup panel = emojiPanel(chat.getWindow().getDecorView());
+        android.view.ViewGroup indicators = (android.view.ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
+        assertEquals(6, indicators.getChildCount());
+        indicators.getChildAt(5).performClick();
+        RecyclerView gifs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wrv);
+        assertTrue(Host.await(() -> gifs.getAdapter().getItemCount() >= 1, 5000));
+    }
+
+    private static android.view.ViewGroup emojiPanel(View view) {
+        if (view instanceof com.telradex.view.widget.emojiPanel.EmojiPanel) return (android.view.ViewGroup) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.ViewGroup found = emojiPanel(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Where the AR packet's marker is drawn on the map view, or null while it is not on the map. */
+    private static Point marker(MapView view) {
+        for (com.amap.api.maps.model.Marker m : view.getMap().getMapScreenMarkers()) {
+            if (!m.getTitle().startsWith("-1#")) return view.getMap().getProjection().toScreenLocation(m.getPosition());
+        }
+        return null;
+    }
+
+    /** The device's position (its GPS). */
+    private static void at(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static Activity findTab() throws Exception {
+        return findTab(new SignedIn(0, true));
+    }
+
+    /** The signed-in user's trust-me tab, with its find menu. */
+    private static Activity findTab(SignedIn me) {
+        grant();
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
+        Host.settle(300);
+        return main;
+    }
+}
