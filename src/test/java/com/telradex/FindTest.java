@@ -160,7 +160,7 @@ public class FindTest {
         Activity pickUp = Host.next(5000);
         assertTrue(String.valueOf(pickUp), pickUp instanceof ARPickUpMoneyActivity);
         Host.settle(500);
-        pickUp.findViewById(R.id.ar_confirm).performClick();
+        pickUp.findViewById(R.id.ar_jian).performClick();
         Activity result = Host.next(5000);
         assertTrue(String.valueOf(result), result instanceof ARPickUpMoneyResultActivity);
         assertEquals(3.0, me.balance(), 0.001);
@@ -226,7 +226,14 @@ public class FindTest {
         shadowOf(manager).simulateLocation(location);
     }
 
-    private static void grant() {
+    /**
+     * The device grants the location permissions; the app runs as a fresh process (each test has a new application,
+     * so the location singleton an earlier test's app made, bound to that app's location service, is let go).
+     */
+    private static void grant() throws Exception {
+        java.lang.reflect.Field instance = com.telradex.location.LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -236,7 +243,7 @@ public class FindTest {
     }
 
     /** The signed-in user's trust-me tab, with its find menu. */
-    private static Activity findTab(SignedIn me) {
+    private static Activity findTab(SignedIn me) throws Exception {
         grant();
         Activity main = SignedIn.open(MainActivity.class, new Intent());
         main.findViewById(R.id.tv_main_tab_trust_me).performClick();
