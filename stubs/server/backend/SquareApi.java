@@ -2,7 +2,7 @@
 // Moments are listed newest first, 10 at a time, older than the lasttime cursor (ms) or by page.
 //   POST   /squares/moment                     JSON SquaresPublishWrapper -> the Moment; type 5 forwards {"mid"} (403 deleted
 //                                             or not repostable); a forward reward is paid from the wallet (609, 607, 604)
-//   GET    /squares/moments?type&lasttime      1 followed users and me, 2 world, 3 hot (liked or commented)
+//   GET    /squares/moments?type&lasttime      the focus page: 1 all (friends, followed users and me), 2 friends, 3 followed users
 //   GET    /squares/moments/{uid}?lasttime     one user's;  /squares/moment/friend/{uid}/detail/{mid}  one (pv + 1)
 //   GET    /squares/hot/moments?page           by likes + comments;  /squares/recommand/moments?lasttime  my interest topics
 //   GET    /squares/search?key&type&lasttime&page   1 words, 2 words by likes (page), 3 label, 4 topic
@@ -106,8 +106,8 @@ final class SquareApi {
             Store.Account me = c.user();
             Set<Integer> followed = c.store().setOf(c.store().follows, me.uid);
             int type = c.intParam("type", 2);
-            return list(c, me, false, c.cursor("lasttime"), m -> type == 1 ? followed.contains(m.uid) || m.uid == me.uid
-                    : type != 3 || !m.likes.isEmpty() || m.liveComments() > 0);
+            return list(c, me, false, c.cursor("lasttime"), m -> m.uid == me.uid && type == 1
+                    || type != 3 && c.store().areFriends(m.uid, me.uid) || type != 2 && followed.contains(m.uid));
         });
 
         s.on("GET", "/squares/moments/{uid}", c -> {

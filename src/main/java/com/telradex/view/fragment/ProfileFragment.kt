@@ -199,7 +199,7 @@ class ProfileFragment : BaseFragment(), UserContract.View, SquareContract.View {
         }
 
         ll_personal_i_focus.setOnClickListener {
-            FocusActivity.start(ActivityTaskStack.getTop(), "TYPE_FOCUS_I", Preferences.getUserAccount()!!)
+            FocusActivity.start(ActivityTaskStack.getTop(), "TYPE_I_FOCUS", Preferences.getUserAccount()!!)
         }
 
         ll_personal_focus_me.setOnClickListener {
