@@ -75,10 +75,7 @@ public class SquareTest {
     @Test
     public void followAndFilter() throws Exception {
         SignedIn other = new SignedIn(0, false);
-        other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"关注我吧\"}");
-        Activity main = logIn("13800000016");
-        main.findViewById(R.id.ll_home_label_2).performClick();
-        assertTrue(Host.await(() -> Host.texts(main).contains("关注我吧"), 5000));
+        Activity main = onTheWorldPage(other, "关注我吧", "13800000016");
         row(main, "关注我吧").findViewById(R.id.tv_focuse).performClick();
         Host.settle(500);
         main.findViewById(R.id.ll_home_label_1).performClick();
@@ -99,10 +96,7 @@ public class SquareTest {
     @Test
     public void collectReportAndReply() throws Exception {
         SignedIn other = new SignedIn(0, false);
-        other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"别人的动态\"}");
-        Activity main = logIn("13800000018");
-        main.findViewById(R.id.ll_home_label_2).performClick();
-        assertTrue(Host.await(() -> Host.texts(main).contains("别人的动态"), 5000));
+        Activity main = onTheWorldPage(other, "别人的动态", "13800000018");
         View row = row(main, "别人的动态");
         row.findViewById(R.id.iv_popwindow).performClick();
         Host.settle(500);
@@ -130,6 +124,15 @@ public class SquareTest {
         main.findViewById(R.id.rl_personal_collection).performClick();
         Activity collection = Host.next(3000);
         assertTrue(Host.await(() -> Host.texts(collection).contains("别人的动态"), 5000));
+    }
+
+    /** The other user's moment, seen on the world page of a user who logs in. */
+    private static Activity onTheWorldPage(SignedIn other, String words, String phone) throws Exception {
+        other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"" + words + "\"}");
+        Activity main = logIn(phone);
+        main.findViewById(R.id.ll_home_label_2).performClick();
+        assertTrue(Host.await(() -> Host.texts(main).contains(words), 5000));
+        return main;
     }
 
     /** Writes a comment with the screen's comment button. */
