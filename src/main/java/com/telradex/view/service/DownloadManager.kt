@@ -2,10 +2,12 @@ package com.telradex.view.service
 
 import android.content.Context
 import android.net.Uri
+import android.os.Environment
 import com.telradex.base.android.App
 import com.telradex.extension.getExtensionName
 import com.telradex.extension.md5
 import com.telradex.module.imp.FileImp
+import java.io.File
 
 object DownloadManager {
     private var manager: android.app.DownloadManager? = null
@@ -23,7 +25,8 @@ object DownloadManager {
             request.allowScanningByMediaScanner()
             request.setTitle("秘图下载-${getShowTitle(url, suffix)}")
             request.setNotificationVisibility(notificationVisibility)
-            request.setDestinationInExternalPublicDir(FileImp.getDownloadCacheFolderWithoutRoot(url.getExtensionName()), "${url.md5()}.$suffix")
+            // The same place as setDestinationInExternalPublicDir, which takes only the standard folders since Android 10.
+            request.setDestinationUri(Uri.fromFile(File(Environment.getExternalStorageDirectory().path + FileImp.getDownloadCacheFolderWithoutRoot(url.getExtensionName()), "${url.md5()}.$suffix")))
 
             tempId.put(url, manager?.enqueue(request) ?: 0)
         }

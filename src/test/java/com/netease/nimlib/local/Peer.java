@@ -11,6 +11,8 @@ public final class Peer {
         synchronized (Server.class) {
             Server.box(a).friends.put(b, new FriendData(b));
             Server.box(b).friends.put(a, new FriendData(a));
+            Server.box(a).knownUsers.add(b);   // the SDK keeps its friends' profiles
+            Server.box(b).knownUsers.add(a);
         }
     }
 

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -151,6 +155,29 @@ public class PickersTest {
         Host.result(chat, picker);
         assertTrue(Host.await(() -> sent(friend).size() == 2, 5000));
         for (IMMessage m : sent(friend)) assertEquals(MsgTypeEnum.image, m.getMsgType());
+    }
+
+    @Test
+    public void aPhotoTakenFromThePickerJoinsItsGrid() throws Exception {
+        String friend = friend();
+        pictures("a.png");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);   // the device's camera
+        Activity picker = fromChat(friend, "图片");
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
+        grid.getChildAt(0).performClick();   // the camera cell
+        Activity camera = Host.next(5000);
+        assertTrue(String.valueOf(camera), camera instanceof TakePhotoActivity);
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        camera.findViewById(R.id.iv_take_photo).performClick();
+        View submit = camera.findViewById(R.id.rl_take_photo_submit);
+        assertTrue(Host.await(() -> submit.getVisibility() == View.VISIBLE, 5000));
+        submit.performClick();
+        Host.result(picker, camera);
+        assertTrue(Host.await(() -> grid.getChildCount() == 3, 5000));
     }
 
     @Test

@@ -1,0 +1,54 @@
+package com.telradex.view.activity.general;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.netease.nimlib.local.Peer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telradex.Host;
+import com.telradex.R;
+import com.telradex.SignedIn;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
+import com.telradex.view.activity.general.media.PickersTest;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The share target: pictures another app sends (SEND_MULTIPLE) go to a picked friend as chat messages. */
+@RunWith(Host.class)
+public class ShareActivityTest {
+
+    @Test
+    public void picturesFromAnotherAppGoToAPickedFriend() throws Exception {
+        SignedIn friend = new SignedIn(0, false);
+        SignedIn me = new SignedIn(0, true);
+        Peer.befriend(me.uid, friend.uid);
+        ArrayList<Uri> streams = new ArrayList<>();
+        for (File f : PickersTest.pictures("s1.png", "s2.png")) streams.add(Uri.fromFile(f));
+        Activity share = SignedIn.open(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
+        assertTrue(Host.texts(share).contains("共2张"));
+        SignedIn.find(share.getWindow().getDecorView(), "分享给好友").performClick();
+        Activity pick = Host.next(5000);
+        assertTrue(String.valueOf(pick), pick instanceof ContactsQueryActivity);
+        RecyclerView rows = pick.findViewById(R.id.mRecyclerView);
+        assertTrue(Host.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_checked) != null, 10000));
+        rows.getChildAt(0).findViewById(R.id.btn_checked).performClick();   // the only friend
+        pick.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Host.result(share, pick);
+        assertTrue(share.isFinishing());
+        ArrayList<IMMessage> sent = PickersTest.sent(friend.uid);
+        assertEquals(2, sent.size());
+        for (IMMessage m : sent) assertEquals(MsgTypeEnum.image, m.getMsgType());
+    }
+}
