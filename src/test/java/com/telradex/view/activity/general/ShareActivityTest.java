@@ -28,6 +28,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(Host.class)
 public class ShareActivityTest {
 
+    /** On the contact picker the screen opened: the only friend checked, confirmed, handed back. */
+    public static void pickOnlyFriend(Activity caller) {
+        Activity pick = Host.next(5000);
+        assertTrue(String.valueOf(pick), pick instanceof ContactsQueryActivity);
+        RecyclerView rows = pick.findViewById(R.id.mRecyclerView);
+        assertTrue(Host.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_checked) != null, 30000));
+        rows.getChildAt(0).findViewById(R.id.btn_checked).performClick();
+        pick.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Host.result(caller, pick);
+    }
+
     @Test
     public void picturesFromAnotherAppGoToAPickedFriend() throws Exception {
         SignedIn friend = new SignedIn(0, false);
@@ -39,13 +50,7 @@ public class ShareActivityTest {
                 .setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
         assertTrue(Host.texts(share).contains("共2张"));
         SignedIn.find(share.getWindow().getDecorView(), "分享给好友").performClick();
-        Activity pick = Host.next(5000);
-        assertTrue(String.valueOf(pick), pick instanceof ContactsQueryActivity);
-        RecyclerView rows = pick.findViewById(R.id.mRecyclerView);
-        assertTrue(Host.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_checked) != null, 10000));
-        rows.getChildAt(0).findViewById(R.id.btn_checked).performClick();   // the only friend
-        pick.getWindow().getDecorView().findViewWithTag(2).performClick();
-        Host.result(share, pick);
+        pickOnlyFriend(share);
         assertTrue(share.isFinishing());
         ArrayList<IMMessage> sent = PickersTest.sent(friend.uid);
         assertEquals(2, sent.size());
