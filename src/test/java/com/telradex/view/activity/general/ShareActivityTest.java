@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.netease.nimlib.local.Peer;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -23,8 +24,9 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The share target: pictures another app sends (SEND_MULTIPLE) go to a picked friend as chat messages. */
+/** The share target: pictures (SEND_MULTIPLE) and a link (SEND text) from another app go to a picked friend as chat messages. */
 @RunWith(Host.class)
 public class ShareActivityTest {
 
@@ -55,5 +57,26 @@ public class ShareActivityTest {
         ArrayList<IMMessage> sent = PickersTest.sent(friend.uid);
         assertEquals(2, sent.size());
         for (IMMessage m : sent) assertEquals(MsgTypeEnum.image, m.getMsgType());
+    }
+
+    @Test
+    public void aLinkFromAnotherAppGoesToAPickedFriendAsALinkCard() throws Exception {
+        SignedIn friend = new SignedIn(0, false);
+        Peer.befriend(new SignedIn(0, true).uid, friend.uid);
+        String link = Host.SERVER.url() + "/news/1";
+        Activity share = SignedIn.open(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看 " + link + " 这篇"));
+        WebView page = share.findViewById(R.id.wb_share_activity);
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, link);   // the web engine: the page loaded,
+        Host.settle(1200);
+        ((ShareActivity.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("local_obj"))   // its script ran
+                .showSource("<head><title>News</title></head><body><img src=\"" + Host.SERVER.url() + "/oss/images/n.png\"></body>");
+        assertTrue(Host.await(() -> Host.texts(share).contains(link), 5000));
+        SignedIn.find(share.getWindow().getDecorView(), "分享给好友").performClick();
+        pickOnlyFriend(share);
+        ArrayList<IMMessage> sent = PickersTest.sent(friend.uid);
+        assertEquals(1, sent.size());
+        assertEquals(MsgTypeEnum.custom, sent.get(0).getMsgType());
     }
 }
