@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.netease.nimlib.local.Peer;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telradex.Host;
@@ -44,8 +43,7 @@ public class ShareActivityTest {
     @Test
     public void picturesFromAnotherAppGoToAPickedFriend() throws Exception {
         SignedIn friend = new SignedIn(0, false);
-        SignedIn me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
+        new SignedIn(0, true).befriend(friend);
         ArrayList<Uri> streams = new ArrayList<>();
         for (File f : PickersTest.pictures("s1.png", "s2.png")) streams.add(Uri.fromFile(f));
         Activity share = SignedIn.open(ShareActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
@@ -62,7 +60,7 @@ public class ShareActivityTest {
     @Test
     public void aLinkFromAnotherAppGoesToAPickedFriendAsALinkCard() throws Exception {
         SignedIn friend = new SignedIn(0, false);
-        Peer.befriend(new SignedIn(0, true).uid, friend.uid);
+        new SignedIn(0, true).befriend(friend);
         String link = Host.SERVER.url() + "/news/1";
         Activity share = SignedIn.open(ShareActivity.class, new Intent(Intent.ACTION_SEND)
                 .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看 " + link + " 这篇"));

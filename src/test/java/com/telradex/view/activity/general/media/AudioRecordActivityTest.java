@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.netease.nimlib.local.Peer;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.telradex.Host;
 import com.telradex.SignedIn;
@@ -27,7 +26,7 @@ public class AudioRecordActivityTest {
     @Test
     public void recordingIsSentToAPickedFriend() throws Exception {
         SignedIn friend = new SignedIn(0, false);
-        Peer.befriend(new SignedIn(0, true).uid, friend.uid);
+        new SignedIn(0, true).befriend(friend);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity recorder = SignedIn.open(AudioRecordActivity.class, new Intent());
         View record = SignedIn.find(recorder.getWindow().getDecorView(), "Record");
