@@ -187,6 +187,17 @@ public class BackendServer {
         }
     }
 
+    /** The operator books spread income (invitees' payments: the payment service's notice can't reach this stand-in). */
+    public void creditIncome(String phone, double money) {
+        synchronized (store) {
+            Store.Account a = store.byPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account " + phone);
+            a.profitCents += Math.round(money * 100);
+            store.area(ProfileApi.State.class).income.computeIfAbsent(a.uid, k -> new ArrayList<>())
+                    .add(new long[] {Math.round(money * 100), System.currentTimeMillis()});
+        }
+    }
+
     /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
     public int addTopic(String topic, String image, String... labels) {
         synchronized (store) {

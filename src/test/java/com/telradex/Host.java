@@ -140,6 +140,7 @@ public class Host extends RobolectricTestRunner {
 
     public static void closeAll() {
         for (int i = OPEN.size() - 1; i >= 0; i--) OPEN.remove(i).close();
+        settle(300);   // answers on their way are handed on: EventBus's main-thread poster stops for good if its message is dropped
     }
 
     /** Waits up to ms for the app to start an activity, and creates it as the system would; null if none. */
@@ -166,6 +167,12 @@ public class Host extends RobolectricTestRunner {
             }
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** A screen started for a result has finished: its result goes back to the screen that started it, as the system hands it on. */
+    public static void handBack(Activity started, Activity caller) {
+        if (!started.isFinishing()) throw new AssertionError(started + " has not finished");
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
     /**
