@@ -25,6 +25,7 @@ import com.telradex.view.activity.profile.WithDrawToPackageActivity;
 import com.telradex.view.activity.session.function.miPackage.p2p.SendP2PMiPackageActivity;
 import com.telradex.view.widget.safePay.SafeKeybordView;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -200,6 +201,9 @@ public class WalletTest {
         assertTrue(String.valueOf(shown), shown instanceof ImageWatcherActivity);
         Activity wallet = menu(main, "钱包", WalletActivity.class);
         assertTrue(Host.await(() -> Host.texts(wallet).contains("￥8.0"), 5000));
+        wallet.findViewById(R.id.tv_wallet_bills).performClick();
+        Activity bills = Host.next(5000);
+        assertTrue(Host.await(() -> Host.texts(bills).containsAll(Arrays.asList("广场福包", "-2.0", "收益转入", "+10.0")), 5000));
     }
 
     /** Profile tab, the menu item with this title; the screen it opens. */
