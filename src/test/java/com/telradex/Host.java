@@ -169,12 +169,6 @@ public class Host extends RobolectricTestRunner {
         return null;
     }
 
-    /** A screen started for a result has finished: its result goes back to the screen that started it, as the system hands it on. */
-    public static void handBack(Activity started, Activity caller) {
-        if (!started.isFinishing()) throw new AssertionError(started + " has not finished");
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
     /**
      * The manifest's LAUNCHER activity, created as the launcher would; the person grants what the app asks for.
      * Screens of an earlier run are closed first, as when the app was left.

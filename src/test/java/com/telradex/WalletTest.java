@@ -137,7 +137,7 @@ public class WalletTest {
         ((SafeKeybordView) forget.findViewById(R.id.kebord_forget_password)).callFabOnClick();
         assertTrue(Host.texts(forget).toString(), Host.await(forget::isFinishing, 5000));
         for (char c : "531642".toCharArray()) tap(password.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
-        Host.handBack(password, withdraw);
+        Host.result(withdraw, password);
         assertTrue(Host.await(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(30, me.balance(), 0.001);
     }
@@ -193,7 +193,7 @@ public class WalletTest {
         Activity pay = Host.next(5000);
         assertTrue(String.valueOf(pay), pay instanceof PasswordPayInputActivity);
         for (char c : "246135".toCharArray()) tap(pay.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
-        Host.handBack(pay, main);
+        Host.result(main, pay);
         Host.settle(1000);
         assertEquals(2, author.balance(), 0.001);
         click(main.findViewById(R.id.iv_item_home_view_holder_image));
@@ -233,7 +233,7 @@ public class WalletTest {
         assertTrue(String.valueOf(password), password instanceof PasswordInputActivity);
         if (typed == null) return password;
         for (char c : typed.toCharArray()) tap(password.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
-        Host.handBack(password, withdraw);
+        Host.result(withdraw, password);
         return password;
     }
 
