@@ -139,8 +139,8 @@ public class Host extends RobolectricTestRunner {
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
     public static void closeAll() {
+        if (!OPEN.isEmpty()) settle(300);   // answers on their way reach the open screens: EventBus's main-thread poster stops for good if its message is dropped
         for (int i = OPEN.size() - 1; i >= 0; i--) OPEN.remove(i).close();
-        settle(300);   // answers on their way are handed on: EventBus's main-thread poster stops for good if its message is dropped
     }
 
     /** Waits up to ms for the app to start an activity, and creates it as the system would; null if none. */
