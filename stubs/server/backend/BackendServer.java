@@ -187,6 +187,23 @@ public class BackendServer {
         }
     }
 
+    /** The operator makes an account a member for some days (the payment service's notice can't reach this stand-in). */
+    public void makeMember(String phone, int days) {
+        synchronized (store) {
+            Store.Account a = store.byPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account " + phone);
+            a.lv = 1;
+            a.vipUntil = System.currentTimeMillis() + days * WalletApi.DAY;
+        }
+    }
+
+    /** The suggestions users sent, as the operator reads them (oldest first). */
+    public List<String> suggestions() {
+        synchronized (store) {
+            return ProfileApi.suggestions(store);
+        }
+    }
+
     /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
     public int addTopic(String topic, String image, String... labels) {
         synchronized (store) {
