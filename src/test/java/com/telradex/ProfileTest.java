@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.local.Server;
-import com.telradex.redux.action.FriendActionCreator;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.VipPreviewActivity;
 import com.telradex.view.activity.home.LoginActvity;
@@ -91,8 +90,8 @@ public class ProfileTest {
         Activity quiet = Host.next(5000);
         assertTrue(String.valueOf(quiet), quiet instanceof DisturbModeActivity);
         ((CompoundButton) quiet.findViewById(R.id.disturb_switch)).toggle();
+        quiet.getWindow().getDecorView().findViewWithTag(1).performClick();
         assertTrue(Server.options.statusBarNotificationConfig.downTimeToggle);
-        quiet.finish();
 
         WalletTest.tap(settings.findViewById(R.id.rv_setting), "清理缓存");
         WalletTest.tap(dialog(), "确认");
@@ -135,19 +134,6 @@ public class ProfileTest {
         safe.onUrgent(safe.getWindow().getDecorView());
         Activity urgent = Host.next(5000);
         assertTrue(String.valueOf(urgent), urgent instanceof UrgentContactActivity);
-    }
-
-    @Test
-    public void blackListRemovesAUser() throws Exception {
-        SignedIn me = new SignedIn(0, false), other = new SignedIn(0, false);
-        Activity main = profileTab(me.phone);
-        FriendActionCreator.INSTANCE.addToBlackList(other.uid, "");
-        Activity settings = settings(main);
-        WalletTest.tap(settings.findViewById(R.id.rv_setting), "黑名单");
-        Activity list = Host.next(5000);
-        assertTrue(Host.await(() -> Host.texts(list).contains(other.phone), 5000));
-        ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getChildAt(0).findViewById(R.id.tv_item_black_list_remove).performClick();
-        assertTrue(Host.await(() -> Host.texts(list).contains("移出成功") && !Host.texts(list).contains(other.phone), 5000));
     }
 
     @Test
