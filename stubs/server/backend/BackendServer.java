@@ -209,13 +209,6 @@ public class BackendServer {
         }
     }
 
-    /** The suggestions users sent, as the operator reads them (oldest first). */
-    public List<String> suggestions() {
-        synchronized (store) {
-            return ProfileApi.suggestions(store);
-        }
-    }
-
     /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
     public int addTopic(String topic, String image, String... labels) {
         synchronized (store) {

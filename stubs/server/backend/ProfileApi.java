@@ -259,12 +259,6 @@ final class ProfileApi {
         return me;
     }
 
-    static List<String> suggestions(Store store) {
-        List<String> out = new ArrayList<>();
-        for (Map<String, Object> f : store.area(State.class).feedback) if (f.containsKey("message")) out.add((String) f.get("message"));
-        return out;
-    }
-
     static Store.Account agent(BackendServer.Call c) {
         Store.Account me = c.user();
         if (!me.isAgent) throw fail(FORBIDDEN);

@@ -63,34 +63,4 @@ public class ProfileTest {
         Host.settle(300);
         return main;
     }
-
-    private static Activity settings(Activity main) {
-        WalletTest.tap(main.findViewById(R.id.rcv_profile), "设置");
-        Activity settings = Host.next(5000);
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
-    private static View dialog() {
-        Host.settle(200);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** The user as the server keeps it. */
-    private static JSONObject profile(SignedIn me) {
-        try {
-            return new JSONObject(answer(me, "GET", "/user/profile/" + me.uid, null)).getJSONObject("profile");
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String answer(SignedIn me, String method, String path, String form) {
-        try {
-            return me.call(method, path, form);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
 }
