@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk;
 
 import android.content.Context;
 
+import com.netease.nimlib.local.Calls;
 import com.netease.nimlib.local.Server;
 import com.netease.nimlib.local.Services;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -21,6 +22,7 @@ public class NIMClient {
         synchronized (Server.class) {
             Server.context = context == null ? null : context.getApplicationContext();
             Server.options = options == null ? new SDKOptions() : options;
+            Calls.start();
             if (info != null && info.valid()) {
                 Server.login(info);
             }

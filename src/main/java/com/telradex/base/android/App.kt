@@ -185,7 +185,7 @@ class App : Application(), Thread.UncaughtExceptionHandler {
                 AVChatManager.getInstance().sendControlCommand(it.chatId,
                         9.toByte(),
                         object : AVChatCallback<Void> {
-                            override fun onSuccess(aVoid: Void) {
+                            override fun onSuccess(aVoid: Void?) {
                             }
 
                             override fun onFailed(code: Int) {

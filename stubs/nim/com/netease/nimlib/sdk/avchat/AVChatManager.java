@@ -1,14 +1,14 @@
 // Stand-in for the chat cloud SDK: com.netease.nimlib.sdk.avchat.AVChatManager (calls and multi-person rooms),
-// with the members of two SDK generations. Rooms live in this process: createRoom makes one, joinRoom/joinRoom2
-// enter it and leaveRoom leaves it (the room closes when empty). No other device can call or join, so calls
-// (call2, accept2, hangUp2, sendControlCommand) never exist and fail with 404, and remote video has no source.
-// Camera and engine state are kept as set; the speaker is the device's (AudioManager).
+// with the members of two SDK generations, for the logged-in account's device. Calls and rooms between the
+// accounts of this process are kept by com.netease.nimlib.local.Calls: call2 rings the callee (11001 when no
+// device of it is online), accept2 / hangUp2 / sendControlCommand answer or end it, createRoom / joinRoom /
+// leaveRoom keep the rooms. Camera and engine state are kept as set; the speaker is the device's (AudioManager).
 package com.netease.nimlib.sdk.avchat;
 
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.netease.nimlib.local.Observers;
+import com.netease.nimlib.local.Calls;
 import com.netease.nimlib.local.Server;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -22,34 +22,19 @@ import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoCapturer;
 
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class AVChatManager {
     private static final int NOT_FOUND = 404;
     private static final int ROOM_EXISTS = 417;
     private static final int NOT_LOGGED_IN = 1000;
+    private static final int UNREACHABLE = 11001;
     private static final AVChatManager instance = new AVChatManager();
 
-    private static final class Room implements AVChatChannelInfo {
-        final long chatId = System.nanoTime();
-        final Set<String> members = new LinkedHashSet<>();
-    }
-
-    private final Map<String, Room> rooms = new HashMap<>();
     private String roomName;
     private boolean rtc;
     private boolean video;
     private boolean preview;
     private boolean live;
     private AVChatVideoCapturer capturer;
-    private final CopyOnWriteArrayList<AVChatStateObserver> stateObservers = new CopyOnWriteArrayList<>();
-    private final Observers<AVChatData> incomingCall = new Observers<>();
-    private final Observers<AVChatCalleeAckEvent> calleeAck = new Observers<>();
-    private final Observers<AVChatCommonEvent> hangUp = new Observers<>();
 
     private AVChatManager() {
     }
@@ -59,12 +44,11 @@ public class AVChatManager {
     }
 
     public synchronized void createRoom(String name, String extra, AVChatCallback<AVChatChannelInfo> callback) {
-        if (rooms.containsKey(name)) {
+        AVChatChannelInfo room = Calls.createRoom(name);
+        if (room == null) {
             callback.onFailed(ROOM_EXISTS);
             return;
         }
-        Room room = new Room();
-        rooms.put(name, room);
         callback.onSuccess(room);
     }
 
@@ -81,24 +65,17 @@ public class AVChatManager {
 
     private void join(String name, AVChatType type, AVChatCallback<AVChatData> callback) {
         String me = Server.account();
-        Room room = rooms.get(name);
         if (me == null) {
             callback.onFailed(NOT_LOGGED_IN);
             return;
         }
-        if (room == null) {
+        long chatId = Calls.join(me, name);
+        if (chatId == -1) {
             callback.onFailed(NOT_FOUND);
             return;
         }
-        room.members.add(me);
         roomName = name;
-        callback.onSuccess(new AVChatCommonEvent(room.chatId, me, type, null));
-        for (AVChatStateObserver o : stateObservers) {
-            o.onJoinedChannel(200, null, null);
-            o.onJoinedChannel(200, null, null, 0);
-            o.onUserJoined(me);
-            o.onCallEstablished();
-        }
+        callback.onSuccess(new AVChatCommonEvent(chatId, me, type, null));
     }
 
     public synchronized void leaveRoom(AVChatCallback<Void> callback) {
@@ -110,43 +87,54 @@ public class AVChatManager {
     }
 
     private void leave(String name, AVChatCallback<Void> callback) {
-        Room room = name == null ? null : rooms.get(name);
-        if (room == null || !name.equals(roomName)) {
+        if (name == null || !name.equals(roomName) || !Calls.leave(Server.account(), name)) {
             if (callback != null) {
                 callback.onFailed(NOT_FOUND);
             }
             return;
-        }
-        room.members.remove(Server.account());
-        if (room.members.isEmpty()) {
-            rooms.remove(name);
         }
         roomName = null;
         live = false;
         if (callback != null) {
             callback.onSuccess(null);
         }
-        for (AVChatStateObserver o : stateObservers) {
-            o.onLeaveChannel();
+    }
+
+    /** Rings the account; fails with 11001 when no device of it is online. */
+    public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
+        String me = Server.account();
+        Calls.Call c = me == null ? null : Calls.call(me, account, type);
+        if (c == null) {
+            callback.onFailed(me == null ? NOT_LOGGED_IN : UNREACHABLE);
+            return;
+        }
+        callback.onSuccess(new AVChatCommonEvent(c.getChatId(), account, type, null));
+    }
+
+    /** Takes the call ringing for this account. */
+    public void accept2(long chatId, AVChatCallback<Void> callback) {
+        if (Server.account() != null && Calls.accept(Server.account(), chatId)) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFailed(NOT_FOUND);
         }
     }
 
-    /** No other device answers, so an outgoing call cannot be placed. */
-    public void call2(String account, AVChatType type, AVChatNotifyOption option, AVChatCallback<AVChatData> callback) {
-        callback.onFailed(NOT_FOUND);
-    }
-
-    /** No call can come in from another device, so there is none to accept. */
-    public void accept2(long chatId, AVChatCallback<Void> callback) {
-        callback.onFailed(NOT_FOUND);
-    }
-
+    /** Ends the call, or refuses it while it rings. */
     public void hangUp2(long chatId, AVChatCallback<Void> callback) {
-        callback.onFailed(NOT_FOUND);
+        if (Server.account() != null && Calls.hangUp(Server.account(), chatId)) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFailed(NOT_FOUND);
+        }
     }
 
     public void sendControlCommand(long chatId, byte command, AVChatCallback<Void> callback) {
-        callback.onFailed(NOT_FOUND);
+        if (Server.account() != null && Calls.control(Server.account(), chatId, command)) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFailed(NOT_FOUND);
+        }
     }
 
     public synchronized boolean enableRtc() {
@@ -199,10 +187,9 @@ public class AVChatManager {
         return rtc && video && render != null;
     }
 
-    /** Binds another member's picture; only a member in the same room, with video on, has one. */
+    /** Binds another member's picture; only one in the same room or running call, with video on, has one. */
     public synchronized boolean setupRemoteVideoRender(String account, AVChatSurfaceViewRenderer render, boolean mirror, int scalingType) {
-        Room room = roomName == null ? null : rooms.get(roomName);
-        return video && room != null && room.members.contains(account) && !account.equals(Server.account());
+        return video && Calls.connected(Server.account(), account);
     }
 
     /** The engine settings (recording, rotation, quality) change nothing without a real media engine. */
@@ -244,29 +231,25 @@ public class AVChatManager {
             return false;
         }
         live = false;
-        for (AVChatStateObserver o : stateObservers) {
+        for (AVChatStateObserver o : Calls.stateObservers()) {
             o.onStopLiveResult(200);
         }
         return true;
     }
 
     public void observeIncomingCall(Observer<AVChatData> observer, boolean register) {
-        incomingCall.register(observer, register);
+        Calls.observeIncomingCall(observer, register);
     }
 
     public void observeAVChatState(AVChatStateObserver observer, boolean register) {
-        if (register) {
-            stateObservers.addIfAbsent(observer);
-        } else {
-            stateObservers.remove(observer);
-        }
+        Calls.observeState(observer, register);
     }
 
     public void observeCalleeAckNotification(Observer<AVChatCalleeAckEvent> observer, boolean register) {
-        calleeAck.register(observer, register);
+        Calls.observeCalleeAck(observer, register);
     }
 
     public void observeHangUpNotification(Observer<AVChatCommonEvent> observer, boolean register) {
-        hangUp.register(observer, register);
+        Calls.observeHangUp(observer, register);
     }
 }
