@@ -48,7 +48,7 @@ public class CallTest {
     @Test
     public void audioCallTakenCollapsedAndHungUp() throws Exception {
         SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Peer.online(friend.uid);
         Activity chat = chat(friend.uid, SessionTypeEnum.P2P);
         tapFunction(chat, "语音通话");
@@ -78,7 +78,7 @@ public class CallTest {
     @Test
     public void incomingVideoCallTakenWhileAnotherIsMissedThenEndedByCaller() throws Exception {
         SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false), other = new SignedIn(0, false);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Activity chat = chat(friend.uid, SessionTypeEnum.P2P);
         Peer.call(friend.uid, me.uid, AVChatType.VIDEO);
         Host.settle(100);
@@ -103,7 +103,7 @@ public class CallTest {
     @Test
     public void unansweredRefusedAndBusyCallsEnd() throws Exception {
         SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Activity chat = chat(friend.uid, SessionTypeEnum.P2P);
         tapFunction(chat, "语音通话");   // no device of the friend online
         assertTrue(Host.texts(chat).contains("呼叫失败，对方可能不在线"));
@@ -127,7 +127,7 @@ public class CallTest {
     @Test
     public void teamVideoWithPickedMembersEndsForWhoLeaves() throws Exception {
         SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false);
-        String team = Peer.team(me.uid, friend.uid);
+        String team = team(me, friend);
         Activity chat = chat(team, SessionTypeEnum.Team);
         tapFunction(chat, "视频通话");
         Activity pick = Host.next(5000);
@@ -154,7 +154,7 @@ public class CallTest {
     @Test
     public void teamVideoInvitationAcceptedJoinsTheRoom() throws Exception {
         SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false);
-        String team = Peer.team(friend.uid, me.uid), roomId = friend.uid + ":1:room";
+        String team = team(friend, me), roomId = friend.uid + ":1:room";
         Activity chat = chat(team, SessionTypeEnum.Team);
         Peer.createRoom(roomId);
         Peer.join(friend.uid, roomId);
@@ -184,6 +184,12 @@ public class CallTest {
         Activity chat = Host.next(5000);
         assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
         return chat;
+    }
+
+    /** A team the owner made through the server with the member in it; its id. */
+    private static String team(SignedIn owner, SignedIn member) throws Exception {
+        String made = owner.call("POST", "/im/team", "{\"name\":\"video\",\"invite_users\":[" + member.uid + "]}");
+        return new JSONObject(made).getJSONObject("team").getString("tid");
     }
 
     /** Opens the chat's function panel and taps the item. */

@@ -6,19 +6,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 
 /** The other end of a chat: an account on another device sends a text, kept and delivered as sendMessage does. */
 public final class Peer {
-    /** Two accounts that became friends earlier, as an accepted friend request leaves them. */
-    public static void befriend(String a, String b) {
-        synchronized (Server.class) {
-            Server.box(a).friends.put(b, new FriendData(b));
-            Server.box(b).friends.put(a, new FriendData(a));
-        }
-    }
-
     public static void sendText(String from, String to, String text) {
         synchronized (Server.class) {
             Message m = new Message(to, SessionTypeEnum.P2P, MsgTypeEnum.text);
@@ -30,17 +20,6 @@ public final class Peer {
             own.store(m);
             own.recent(to, SessionTypeEnum.P2P).update(m);
             Server.deliver(to, m);
-        }
-    }
-
-    /** A team the owner made earlier with these members. */
-    public static String team(String owner, String... members) {
-        synchronized (Server.class) {
-            TeamData t = new TeamData(String.valueOf(Server.nextId()), TeamTypeEnum.Advanced, owner);
-            t.members.put(owner, new TeamData.Member(t.id, owner, TeamMemberType.Owner));
-            for (String m : members) t.members.put(m, new TeamData.Member(t.id, m, TeamMemberType.Normal));
-            Server.teams.put(t.id, t);
-            return t.id;
         }
     }
 
