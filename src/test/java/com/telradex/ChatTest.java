@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: chat with another user: send, receive, and the recent contacts with their unread counts. */
@@ -63,6 +64,44 @@ public class ChatTest {
         assertEquals(View.GONE, row(main).findViewById(R.id.tv_recent_contacts_unread).getVisibility());
         Peer.sendText(friend, me, "still here");   // the open chat shows it at once
         assertTrue(Host.await(() -> Host.texts(chat).contains("still here"), 5000));
+    }
+
+    @Test
+    public void stickyAndDeletedSessionsStayAsSetAfterLoggingInAgain() throws Exception {
+        String me = uid("13800000015"), a = uid("13800000016"), b = uid("13800000017");
+        Peer.befriend(me, a);
+        Peer.befriend(me, b);
+        Peer.sendText(a, me, "from a");
+        Peer.sendText(b, me, "from b");
+        Activity main = logIn("13800000015");
+        assertTrue(Host.await(() -> Host.texts(main).contains("from a") && Host.texts(main).contains("from b"), 5000));
+        assertEquals("from b", content(row(main)));   // the newest on top
+        rowWith(main, "from a").findViewById(R.id.tv_recent_contacts_sticky).performClick();
+        assertTrue(Host.await(() -> "from a".equals(content(row(main))), 3000));
+        rowWith(main, "from b").findViewById(R.id.tv_recent_contacts_delete).performClick();
+        assertTrue(Host.await(() -> !Host.texts(main).contains("from b"), 3000));
+        Peer.sendText(b, me, "b again");   // newer than a's, yet a stays on top
+        Host.launch();   // the app started again, still signed in
+        Activity again = Host.next(10000);
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+        again.findViewById(R.id.tv_main_tab_message).performClick();
+        assertTrue(Host.await(() -> Host.texts(again).contains("b again"), 5000));
+        assertEquals("from a", content(row(again)));
+        assertEquals("取消置顶", ((TextView) row(again).findViewById(R.id.tv_recent_contacts_sticky)).getText().toString());
+        assertFalse(Host.texts(again).contains("from b"));
+    }
+
+    private static String content(View row) {
+        return ((TextView) row.findViewById(R.id.tv_recent_contacts_content)).getText().toString();
+    }
+
+    private static View rowWith(Activity main, String content) {
+        RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.rl_recent_contacts_content) != null && content.equals(content(row))) return row;
+        }
+        throw new AssertionError("no recent contact with " + content);
     }
 
     /** Logs the user in on the login screen and opens the recent contacts tab. */

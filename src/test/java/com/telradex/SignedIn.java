@@ -29,18 +29,27 @@ public final class SignedIn {
     public final String phone = String.valueOf(13900000000L + next++);
     public final String uid;
     private final String token;
+    private final String mtToken;
+    private final String lv;
 
     public SignedIn(double money, boolean signIn) throws Exception {
         Host.register(phone, "abc12345");
         JSONObject login = new JSONObject(call("POST", "/login", "password=abc12345&phone=" + phone));
         token = login.getString("token");
         uid = login.getJSONObject("user").getString("uid");
+        mtToken = login.getJSONObject("user").getString("mt_token");
+        lv = login.getJSONObject("user").optString("lv", "0");
         call("POST", "/pay/passwd/init", "password=123456");
         if (money > 0) Host.SERVER.credit(phone, money);
-        if (!signIn) return;
+        if (signIn) signIn();
+    }
+
+    /** This account signed in on the device, as login leaves it (the other side of a chat, later in a test). */
+    public void signIn() {
         Preferences.INSTANCE.saveUserToken(token);
         Preferences.INSTANCE.saveUserAccount(Integer.parseInt(uid));
-        NIMClient.getService(AuthService.class).login(new LoginInfo(uid, login.getJSONObject("user").getString("mt_token")));
+        Preferences.INSTANCE.saveUserLv(lv);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(uid, mtToken));
         if (!reduces) for (Reduce r : GeneralImp.INSTANCE.generateReduceSets()) Store.Companion.getInstance().addReduce(r);
         reduces = true;
     }

@@ -37,6 +37,8 @@ class MainActivity : BaseActivity() {
             GeneralImp.generateReduceSets().forEach { Store.instance.addReduce(it) }
             reducesAdded = true
         }
+        // The account's notice settings (new message notices on by default) are applied once signed in.
+        GeneralImp.setupPersonalSettingDB()
 
         val tabs = tabViews()
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
