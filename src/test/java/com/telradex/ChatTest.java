@@ -61,19 +61,19 @@ public class ChatTest {
 
     @Test
     public void stickyAndDeletedSessionsStayAsSetAfterLoggingInAgain() throws Exception {
-        String me = uid("13800000015"), a = uid("13800000016"), b = uid("13800000017");
-        Peer.befriend(me, a);
-        Peer.befriend(me, b);
-        Peer.sendText(a, me, "from a");
-        Peer.sendText(b, me, "from b");
-        Activity main = logIn("13800000015");
+        SignedIn me = new SignedIn(0, false), a = new SignedIn(0, false), b = new SignedIn(0, false);
+        me.befriend(a);
+        me.befriend(b);
+        Peer.sendText(a.uid, me.uid, "from a");
+        Peer.sendText(b.uid, me.uid, "from b");
+        Activity main = logIn(me.phone);
         assertTrue(Host.await(() -> Host.texts(main).contains("from a") && Host.texts(main).contains("from b"), 5000));
         assertEquals("from b", content(row(main)));   // the newest on top
         rowWith(main, "from a").findViewById(R.id.tv_recent_contacts_sticky).performClick();
         assertTrue(Host.await(() -> "from a".equals(content(row(main))), 3000));
         rowWith(main, "from b").findViewById(R.id.tv_recent_contacts_delete).performClick();
         assertTrue(Host.await(() -> !Host.texts(main).contains("from b"), 3000));
-        Peer.sendText(b, me, "b again");   // newer than a's, yet a stays on top
+        Peer.sendText(b.uid, me.uid, "b again");   // newer than a's, yet a stays on top
         Host.launch();   // the app started again, still signed in
         Activity again = Host.next(10000);
         assertTrue(String.valueOf(again), again instanceof MainActivity);

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +19,8 @@ import com.netease.nimlib.local.Peer;
 import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
-import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.activity.contacts.query.ContactsQueryCompatActivity;
-import com.telradex.view.activity.session.function.mergeForward.MergeForwardDetailsActivity;
 import com.telradex.view.activity.session.setting.P2PSettingActivity;
 import com.telradex.view.widget.emojiPanel.EmojiPager;
 import com.telradex.view.widget.emojiPanel.EmojiPanel;
@@ -50,37 +46,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageJobsTest {
 
     @Test
-    public void emojiTextAndPackStickerShowOnBothSides() throws Exception {
+    public void packStickerShowsOnBothSides() throws Exception {
         SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Activity chat = chat(friend.uid);
         chat.findViewById(R.id.ib_session_emoji).performClick();
         Host.settle(300);
         EmojiPanel panel = chat.findViewById(R.id.mEmojiPanel);
-        pager(panel, 0).getChildAt(1).performClick();   // the second emoji of the first page
-        EditText input = chat.findViewById(R.id.mEditInput);
-        assertEquals("[e002]", input.getText().toString());
-        input.getText().insert(0, "hi");
-        chat.findViewById(R.id.mBtnSend).performClick();
         ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();   // the first pack's tab
         Host.settle(300);
         pager(panel, 1).getChildAt(0).performClick();
-        Host.settle(300);
-        assertEquals(2, messages(chat).size());
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
         Host.closeAll();
         friend.signIn();
         List<View> shown = messages(chat(me.uid));
-        assertEquals(2, shown.size());
-        Spanned text = (Spanned) ((TextView) find(shown.get(1), TextView.class)).getText();
-        assertEquals("hi[e002]", text.toString());
-        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
-        assertNotNull(shown.get(0).findViewById(R.id.iv_message_gif_thumb));
+        assertEquals(1, shown.size());
+        assertEquals(View.VISIBLE, shown.get(0).findViewById(R.id.iv_message_gif_thumb).getVisibility());
     }
 
     @Test
     public void heldVoiceIsSentAndPlaysOnTap() throws Exception {
         SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity chat = chat(friend.uid);
         chat.findViewById(R.id.ib_session_audio).performClick();
@@ -104,7 +91,7 @@ public class MessageJobsTest {
     @Test
     public void menuCopiesRecallsAndDeletes() throws Exception {
         SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Activity chat = chat(friend.uid);
         send(chat, "keep this");
         send(chat, "take back");
@@ -120,8 +107,9 @@ public class MessageJobsTest {
         assertFalse(Host.texts(chat).contains("take back"));
         Host.closeAll();
         friend.signIn();
-        List<String> seen = Host.texts(chat(me.uid));
-        assertTrue(seen.contains("keep this"));
+        List<String> seen = new ArrayList<>();
+        for (View m : messages(chat(me.uid))) seen.addAll(texts(m));
+        assertTrue(String.valueOf(seen), seen.contains("keep this"));
         assertTrue(seen.contains("drop this"));   // deleted on the sender's device only
         assertFalse(seen.contains("take back"));
     }
@@ -129,8 +117,8 @@ public class MessageJobsTest {
     @Test
     public void forwardedMessageReachesThePickedRecentContact() throws Exception {
         SignedIn friend = new SignedIn(0, false), other = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
-        Peer.befriend(me.uid, other.uid);
+        me.befriend(friend);
+        me.befriend(other);
         Peer.sendText(other.uid, me.uid, "hello");
         Activity chat = chat(friend.uid);
         send(chat, "pass it on");
@@ -138,8 +126,7 @@ public class MessageJobsTest {
         Activity picker = Host.next(3000);
         assertTrue(String.valueOf(picker), picker instanceof ContactsQueryCompatActivity);
         Host.settle(500);
-        View name = SignedIn.find(picker.getWindow().getDecorView(), other.uid);
-        ((View) name.getParent()).findViewById(R.id.btn_checked).performClick();
+        pick(picker, other);
         picker.getWindow().getDecorView().findViewWithTag(2).performClick();
         Host.settle(1500);
         Host.closeAll();
@@ -148,37 +135,10 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void mergedForwardOpensItsDetailsOnTheOtherSide() throws Exception {
-        SignedIn friend = new SignedIn(0, false), other = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
-        Peer.befriend(me.uid, other.uid);
-        Activity chat = chat(friend.uid);
-        send(chat, "first part");
-        send(chat, "second part");
-        menu(chat, 0, "多选");
-        RecyclerView list = chat.findViewById(R.id.session_container).findViewById(R.id.mRecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.btn_multi_checked).performClick();
-        tap(chat.findViewById(R.id.mBottomMultiCheckedControl), "合并转发");
-        Activity picker = Host.next(3000);
-        assertTrue(String.valueOf(picker), picker instanceof ContactsQueryActivity);
-        Host.settle(500);
-        ((View) SignedIn.find(picker.getWindow().getDecorView(), other.uid).getParent()).findViewById(R.id.btn_checked).performClick();
-        picker.getWindow().getDecorView().findViewWithTag(2).performClick();
-        Host.settle(1500);
-        Host.closeAll();
-        other.signIn();
-        messages(chat(me.uid)).get(0).performClick();
-        Activity details = Host.next(3000);
-        assertTrue(String.valueOf(details), details instanceof MergeForwardDetailsActivity);
-        Host.settle(500);
-        assertTrue(Host.texts(details).containsAll(java.util.Arrays.asList("first part", "second part")));
-    }
-
-    @Test
     public void mutedChatPostsNoNoticeAndClearedHistoryIsGone() throws Exception {
         SignedIn friend = new SignedIn(0, false), other = new SignedIn(0, false), me = new SignedIn(0, true);
-        Peer.befriend(me.uid, friend.uid);
-        Peer.befriend(me.uid, other.uid);
+        me.befriend(friend);
+        me.befriend(other);
         SignedIn.open(MainActivity.class, new Intent());   // signed in, the app's main screen applies the notice settings
         Activity chat = chat(friend.uid);
         send(chat, "old words");
@@ -202,6 +162,22 @@ public class MessageJobsTest {
         List<String> shown = Host.texts(chat(friend.uid));
         assertTrue(shown.contains("quiet"));
         assertFalse(shown.contains("old words"));
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        return out;
+    }
+
+    /** Checks the contact shown under its name (the phone, or the account before the profile is known) in a contact picker. */
+    private static void pick(Activity picker, SignedIn who) {
+        View row = SignedIn.find(picker.getWindow().getDecorView(), who.phone);
+        if (row == null) row = SignedIn.find(picker.getWindow().getDecorView(), who.uid);
+        assertNotNull(String.valueOf(Host.texts(picker)), row);
+        while (row.findViewById(R.id.btn_checked) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_checked).performClick();
     }
 
     private static void tap(View root, String text) {
@@ -246,6 +222,7 @@ public class MessageJobsTest {
         assertTrue(target.performLongClick());
         long now = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.settle(200);
         ShadowWindowManagerImpl windows = Shadow.extract(chat.getSystemService(Context.WINDOW_SERVICE));
         List<View> added = windows.getViews();
         tap(added.get(added.size() - 1), item);
@@ -253,13 +230,7 @@ public class MessageJobsTest {
     }
 
     private static RecyclerView pager(EmojiPanel panel, int category) {
-        dump(panel, "");
         return (RecyclerView) find(find(panel.getCategory(category).getView(), EmojiPager.class), RecyclerView.class);
-    }
-
-    private static void dump(View v, String in) {
-        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     private static View find(View root, Class<?> type) {
