@@ -2,12 +2,15 @@ package com.telradex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telradex.module.tools.Preferences;
+import com.telradex.view.activity.home.HotCommentDetailActivity;
 import com.telradex.view.activity.home.LoginActvity;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.activity.home.PublishActivity;
@@ -20,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
-/** The square: publish a text moment, see it in the home list, like it; open it in the detail and comment on it. */
+/**
+ * The square: publish a text moment, see it in the home list, like it; open it in the detail and comment on it;
+ * follow an author and filter the following page; collect, report and reply from another user's moment.
+ */
 @RunWith(Host.class)
 public class SquareTest {
 
@@ -63,6 +69,97 @@ public class SquareTest {
         assertTrue(Host.await(() -> Host.texts(comments).contains("我也去"), 5000));
         comments.findViewById(R.id.iv_parser_flag).performClick();   // liked here too
         Host.settle(500);
+    }
+
+    /** The sub-type filter of the following page (its popup) after following an author from the world page; the following list. */
+    @Test
+    public void followAndFilter() throws Exception {
+        SignedIn other = new SignedIn(0, false);
+        Activity main = onTheWorldPage(other, "关注我吧", "13800000016");
+        row(main, "关注我吧").findViewById(R.id.tv_focuse).performClick();
+        Host.settle(500);
+        main.findViewById(R.id.ll_home_label_1).performClick();
+        main.findViewById(R.id.rl_home_focuse_sub_type).performClick();
+        Host.settle(500);
+        popup("关注的人").performClick();
+        View following = main.findViewById(R.id.rv_home_focuse);
+        assertTrue(Host.await(() -> SignedIn.find(following, "关注我吧") != null, 5000));
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.ll_personal_i_focus).performClick();
+        Activity focus = Host.next(3000);
+        assertTrue(Host.await(() -> Host.texts(focus).contains("我的关注")
+                && Host.texts(focus).stream().anyMatch(t -> t.startsWith(other.phone.substring(0, 10))), 5000));
+    }
+
+    /** From a moment's menu: collect it (the collection lists it) and report it; a reply in its hot comment's thread. */
+    @Test
+    public void collectReportAndReply() throws Exception {
+        SignedIn other = new SignedIn(0, false);
+        Activity main = onTheWorldPage(other, "别人的动态", "13800000018");
+        View row = row(main, "别人的动态");
+        row.findViewById(R.id.iv_popwindow).performClick();
+        Host.settle(500);
+        popup("收藏").performClick();
+        Host.settle(1000);
+        row.findViewById(R.id.iv_popwindow).performClick();
+        Host.settle(500);
+        popup("举报该状态").performClick();
+        Activity report = Host.next(3000);
+        assertTrue(Host.await(() -> Host.texts(report).contains("广告骚扰"), 3000));
+        tap(report.getWindow().getDecorView(), "广告骚扰");
+        ViewGroup box = (ViewGroup) report.findViewById(R.id.rcv_report_list).getParent();
+        box.getChildAt(box.getChildCount() - 1).performClick();
+        assertTrue(Host.await(report::isFinishing, 3000));
+        row.findViewById(R.id.tv_home_base_comment_count).performClick();
+        Activity comments = Host.next(3000);
+        comment(comments, "第一条评论");
+        comments.findViewById(R.id.tv_hot_comment_comment).performClick();
+        Activity thread = Host.next(3000);
+        assertTrue(String.valueOf(thread), thread instanceof HotCommentDetailActivity);
+        comment(thread, "一条回复");
+        thread.findViewById(R.id.iv_sub_parse_flag).performClick();
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.rl_personal_collection).performClick();
+        Activity collection = Host.next(3000);
+        assertTrue(Host.await(() -> Host.texts(collection).contains("别人的动态"), 5000));
+    }
+
+    /** The other user's moment, seen on the world page of a user who logs in. */
+    private static Activity onTheWorldPage(SignedIn other, String words, String phone) throws Exception {
+        other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"" + words + "\"}");
+        Activity main = logIn(phone);
+        main.findViewById(R.id.ll_home_label_2).performClick();
+        assertTrue(Host.await(() -> Host.texts(main).contains(words), 5000));
+        return main;
+    }
+
+    /** Writes a comment with the screen's comment button. */
+    private static void comment(Activity screen, String words) {
+        assertTrue(tap(screen.getWindow().getDecorView(), "Comment"));
+        Host.settle(300);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.dialog_input)).setText(words);
+        box.findViewById(R.id.btn_custom).performClick();
+        assertTrue(Host.await(() -> Host.texts(screen).contains(words), 5000));
+    }
+
+    /** The row of a list that shows text. */
+    private static View row(Activity screen, String text) {
+        View row = SignedIn.find(screen.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The view showing text in a popup window of the app (a window of its own). */
+    private static View popup(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View found = SignedIn.find(windows.getRootView(name), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Activity logIn(String phone) throws Exception {
