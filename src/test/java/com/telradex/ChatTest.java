@@ -65,6 +65,7 @@ public class ChatTest {
         me.befriend(a);
         me.befriend(b);
         Peer.sendText(a.uid, me.uid, "from a");
+        Thread.sleep(20);   // b's message is the later one
         Peer.sendText(b.uid, me.uid, "from b");
         Activity main = logIn(me.phone);
         assertTrue(Host.await(() -> Host.texts(main).contains("from a") && Host.texts(main).contains("from b"), 5000));
