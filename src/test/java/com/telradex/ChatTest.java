@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: chat with another user: send, receive, and the recent contacts with their unread counts. */
@@ -56,6 +57,45 @@ public class ChatTest {
         assertEquals(View.GONE, row(main).findViewById(R.id.tv_recent_contacts_unread).getVisibility());
         Peer.sendText(friend.uid, me.uid, "still here");   // the open chat shows it at once
         assertTrue(Host.await(() -> Host.texts(chat).contains("still here"), 5000));
+    }
+
+    @Test
+    public void stickyAndDeletedSessionsStayAsSetAfterLoggingInAgain() throws Exception {
+        SignedIn me = new SignedIn(0, false), a = new SignedIn(0, false), b = new SignedIn(0, false);
+        me.befriend(a);
+        me.befriend(b);
+        Peer.sendText(a.uid, me.uid, "from a");
+        Thread.sleep(20);   // b's message is the later one
+        Peer.sendText(b.uid, me.uid, "from b");
+        Activity main = logIn(me.phone);
+        assertTrue(Host.await(() -> Host.texts(main).contains("from a") && Host.texts(main).contains("from b"), 5000));
+        assertEquals("from b", content(row(main)));   // the newest on top
+        rowWith(main, "from a").findViewById(R.id.tv_recent_contacts_sticky).performClick();
+        assertTrue(Host.await(() -> "from a".equals(content(row(main))), 3000));
+        rowWith(main, "from b").findViewById(R.id.tv_recent_contacts_delete).performClick();
+        assertTrue(Host.await(() -> !Host.texts(main).contains("from b"), 3000));
+        Peer.sendText(b.uid, me.uid, "b again");   // newer than a's, yet a stays on top
+        Host.launch();   // the app started again, still signed in
+        Activity again = Host.next(10000);
+        assertTrue(String.valueOf(again), again instanceof MainActivity);
+        again.findViewById(R.id.tv_main_tab_message).performClick();
+        assertTrue(Host.await(() -> Host.texts(again).contains("b again"), 5000));
+        assertEquals("from a", content(row(again)));
+        assertEquals("取消置顶", ((TextView) row(again).findViewById(R.id.tv_recent_contacts_sticky)).getText().toString());
+        assertFalse(Host.texts(again).contains("from b"));
+    }
+
+    private static String content(View row) {
+        return ((TextView) row.findViewById(R.id.tv_recent_contacts_content)).getText().toString();
+    }
+
+    private static View rowWith(Activity main, String content) {
+        RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.rl_recent_contacts_content) != null && content.equals(content(row))) return row;
+        }
+        throw new AssertionError("no recent contact with " + content);
     }
 
     /** Logs the user in on the login screen and opens the recent contacts tab. */
