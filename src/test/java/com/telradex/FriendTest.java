@@ -88,7 +88,7 @@ public class FriendTest {
     }
 
     /** The contacts screen from the message tab's contacts button. */
-    private static Activity contacts(Activity main) {
+    static Activity contacts(Activity main) {
         main.findViewById(R.id.tv_main_tab_message).performClick();
         Host.settle(300);
         tagged(main.getWindow().getDecorView(), 1).performClick();
@@ -97,7 +97,7 @@ public class FriendTest {
         return contacts;
     }
 
-    private static Activity newFriends(Activity mainOrContacts) {
+    static Activity newFriends(Activity mainOrContacts) {
         Activity contacts = mainOrContacts instanceof ContactsCategoryActivity ? mainOrContacts : contacts(mainOrContacts);
         WalletTest.tap(contacts.getWindow().getDecorView(), "新的好友");
         Activity newFriends = Host.next(5000);
@@ -116,7 +116,7 @@ public class FriendTest {
     }
 
     /** The visible view with this tag (the toolbars tag their icons with the icon's id). */
-    private static View tagged(View view, Object tag) {
+    static View tagged(View view, Object tag) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (tag.equals(view.getTag())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
