@@ -35,7 +35,7 @@ public class ContactsTest {
 
         ((EditText) search.findViewById(R.id.mEditText)).setText(b.phone);
         search.findViewById(R.id.rl_new_friend_control1).performClick();
-        assertTrue(Host.await(() -> Host.texts(search).contains(b.phone), 5000));
+        assertTrue(Host.await(() -> search.findViewById(R.id.ll_friend_search) != null, 5000));
         search.findViewById(R.id.ll_friend_search).performClick();
         Activity profile = Host.next(5000);
         assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);

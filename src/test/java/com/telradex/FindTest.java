@@ -181,7 +181,7 @@ public class FindTest {
         Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/cat.gif", Host.SERVER.url() + "/oss/gif/cat.png", 1f, "猫");
         SignedIn friend = new SignedIn(0, false);
         SignedIn me = new SignedIn(0, true);
-        com.netease.nimlib.local.Peer.befriend(me.uid, friend.uid);
+        me.befriend(friend);
         Activity main = SignedIn.open(MainActivity.class, new Intent());
         com.telradex.view.activity.session.main.SessionActivity.Companion.start(main, friend.uid,
                 com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P);

@@ -149,7 +149,7 @@ class UserProfileActivity : BaseActivity(), SquareContract.View, UserContract.Vi
         super.onResume()
         // Tag 2 is the "more" icon added in setupTitle only for friends; it is hidden again on
         // resume if the friendship has since ended.
-        val rightView = toolbar.getViewByTag(2) as ImageView?
+        val rightView = toolbar.findViewWithTag<ImageView>(2)
         rightView?.apply {
             if (!FriendImp.isMyFriend(uid.toString())) {
                 this.gone()
