@@ -14,6 +14,7 @@ package backend;
 import com.netease.nimlib.server.ChatCloud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,7 @@ final class AccountApi {
             Store.Account a = c.store().createAccount(phone, password);
             if (c.param("expandId") != null) a.invitedBy = c.param("expandId");
             ChatCloud.account(Integer.toString(a.uid), a.chatToken, a.name, a.avatar);
+            ChatCloud.userInfo(Integer.toString(a.uid), Collections.singletonMap("mobile", phone));   // the chat profile's mobile, as transfers read it
             return ok();
         });
 

@@ -19,9 +19,12 @@
 //   GET    /activity/activities                the running activities (none unless the operator adds some)
 package backend;
 
+import com.netease.nimlib.server.ChatCloud;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +76,7 @@ final class ProfileApi {
             if (c.store().byPhone(phone) != null) throw fail(EXISTS);
             if (!c.store().useCode(phone, "103", c.param("vcode"))) throw fail(WRONG_CODE);
             c.store().changePhone(me, phone);
+            ChatCloud.userInfo(Integer.toString(me.uid), Collections.singletonMap("mobile", phone));
             return ok();
         });
 

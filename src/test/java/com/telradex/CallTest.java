@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Chronometer;
 import android.widget.ImageView;
 
 import com.netease.nimlib.local.Peer;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,9 @@ public class CallTest {
         Peer.answer(friend.uid, true);
         Activity call = Host.next(5000);
         assertTrue(String.valueOf(call), call instanceof AudioChatActivity);
+        shown(call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));   // the device's clock: the call timer ticks
+        assertEquals("00:03", ((Chronometer) call.findViewById(R.id.chronometer)).getText().toString());
 
         ShadowSettings.setCanDrawOverlays(true);
         call.findViewById(R.id.mIvShowCollapse).performClick();
@@ -69,7 +75,7 @@ public class CallTest {
         tapDialog("退出");
         assertTrue(call.isFinishing());
         assertFalse(Peer.inCall(friend.uid));
-        assertTrue(Host.await(() -> Host.texts(chat).stream().anyMatch(t -> t.startsWith("音频通话已结束, 通话时间")), 5000));
+        assertTrue(Host.await(() -> Host.texts(chat).contains("音频通话已结束, 通话时间 00:03"), 5000));
     }
 
     @Test
@@ -90,6 +96,9 @@ public class CallTest {
         Peer.hangUp(friend.uid);
         assertTrue(call.isFinishing());
         assertTrue(Host.await(() -> Host.texts(chat).stream().anyMatch(t -> t.startsWith("视频通话已结束, 通话时间")), 5000));
+        SessionActivity.Companion.start(chat, other.uid, SessionTypeEnum.P2P);   // the call missed meanwhile
+        Activity missed = Host.next(5000);
+        assertTrue(Host.texts(missed).toString(), Host.await(() -> Host.texts(missed).contains("您有一条音频通话未接听"), 5000));
     }
 
     @Test
@@ -168,9 +177,10 @@ public class CallTest {
         assertTrue(room.isFinishing());
     }
 
-    /** The main screen, then the chat with this session, as the signed-in account; the person grants mic and camera. */
+    /** The main screen, then the chat with this session, as the signed-in account; the person grants mic, camera and storage (asked before the chat loads its history). */
     private static Activity chat(String sessionId, SessionTypeEnum type) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = SignedIn.open(MainActivity.class, new Intent());
         SessionActivity.Companion.start(main, sessionId, type);
         Activity chat = Host.next(5000);
@@ -192,6 +202,12 @@ public class CallTest {
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         Host.settle(100);
+    }
+
+    /** The screen's window told it is shown, as the window manager tells the app on a device (Robolectric never does): a chronometer runs only then. */
+    private static void shown(Activity screen) throws Exception {
+        Object root = screen.getWindow().getDecorView().getParent();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
     }
 
     /** The windows on screen, the app's floating ones included. */

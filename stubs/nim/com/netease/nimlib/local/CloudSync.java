@@ -115,6 +115,9 @@ final class CloudSync {
         if (fields.containsKey("birth")) {
             u.birthday = fields.get("birth");
         }
+        if (fields.containsKey("mobile")) {
+            u.mobile = fields.get("mobile");
+        }
         for (GenderEnum g : GenderEnum.values()) {
             if (String.valueOf(g.getValue()).equals(fields.get("gender"))) {
                 u.gender = g;

@@ -16,6 +16,7 @@ final class UserData implements NimUserInfo {
     String signature = "";
     GenderEnum gender = GenderEnum.UNKNOWN;
     String birthday = "";
+    String mobile = "";
 
     UserData(String account) {
         this.account = account;
@@ -59,7 +60,7 @@ final class UserData implements NimUserInfo {
 
     @Override
     public String getMobile() {
-        return "";
+        return mobile;
     }
 
     @Override
