@@ -42,6 +42,8 @@ class StickerStoreActivity : BaseActivity(), StickerStoreFragment.StickerSelectL
     }
 
     override fun initViews() {
+        // The library is unpacked from the assets and read into StickerImp's cache, which the pages are built from.
+        StickerImp.initSticker(this, "Stickers.zip")
         initToolBar()
         initViewPager()
     }
