@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telradex.R;
-import com.telradex.im.avchat.AVChatSoundPlayer;
 import com.telradex.im.chatroom.helper.ChatRoomMemberCache;
 import com.telradex.im.chatroom.helper.MsgHelper;
 import com.telradex.im.chatroom.helper.VideoListener;
@@ -34,12 +33,13 @@ import com.telradex.im.nim.common.ui.dialog.DialogMaker;
 import com.telradex.im.nim.common.util.log.LogUtil;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.sdk.entities.ChatRoomModel;
-import com.telradex.module.model.MsgPushContent;
+import com.telradex.module.imp.AudioImp;
 import com.telradex.module.model.RoomModel;
 import com.telradex.sdk.entities.User;
 import com.telradex.ui.adapter.mitu.ChatRoomAdapter;
 import com.telradex.ui.base.App;
 import com.telradex.utils.DensityUtils;
+import com.telradex.view.activity.session.function.avChat.team.TeamVideoNotifyModel;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
@@ -548,7 +548,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
                 notification.setSessionType(SessionTypeEnum.P2P);
                 // Each other account receives its own P2P custom notification carrying the whole
                 // room model as JSON inside a "mul_video" payload.
-                MsgPushContent mpc = new MsgPushContent("mul_video", gson.toJson(rm), true);
+                TeamVideoNotifyModel mpc = new TeamVideoNotifyModel("mul_video", gson.toJson(rm), true);
                 notification.setContent(gson.toJson(mpc));
                 notification.setSessionId(account);
                 NIMClient.getService(MsgService.class).sendCustomNotification(notification);
@@ -841,7 +841,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
             // Any callee answer, whether accept, reject or busy, stops the ringing sound.
-            AVChatSoundPlayer.instance().stop();
+            AudioImp.INSTANCE.stopPhoneCalling();
         }
     };
 

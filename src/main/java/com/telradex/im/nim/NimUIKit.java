@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.telradex.im.nim.session.SessionCustomization;
 
 /**
  * Logs in to the chat cloud and keeps the account that logged in.
@@ -12,6 +13,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 public class NimUIKit {
 
     private static String account;
+    private static SessionCustomization commonP2PSessionCustomization;
 
     public static AbortableFuture<LoginInfo> doLogin(LoginInfo loginInfo, final RequestCallback<LoginInfo> callback) {
         AbortableFuture<LoginInfo> login = NIMClient.getService(AuthService.class).login(loginInfo);
@@ -37,5 +39,12 @@ public class NimUIKit {
 
     public static String getAccount() {
         return account;
+    }
+
+    /**
+     * The look (background) every P2P chat session takes.
+     */
+    public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
+        commonP2PSessionCustomization = customization;
     }
 }

@@ -156,7 +156,7 @@ public class ShowMultiMessageAdapter extends RecyclerView.Adapter<ShowMultiMessa
                         FileModel fileModel = new FileModel();
                         fileModel.resType = 3;
                         fileModel.url = mmb.url;
-                        fileModel.fileName = mmb.fileName;
+                        fileModel.file_name = mmb.fileName;
                         fileModels.add(fileModel);
                         Intent intent = new Intent(holder.file.getContext(), FileDownLoadService.class);
                         intent.putExtra("type", 10);

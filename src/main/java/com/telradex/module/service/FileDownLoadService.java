@@ -11,14 +11,8 @@ import android.util.Log;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.telradex.im.nim.session.actions.FileAction;
 import com.telradex.im.session.ShowMultiMessageAdapter;
 import com.telradex.sdk.entities.FileModel;
-import com.telradex.ui.activity.personal.PersonalPhotoActivity;
-import com.telradex.ui.activity.personal.PersonalVideoActivity;
-import com.telradex.ui.activity.personal.PersonalVoiceActivity;
-import com.telradex.ui.adapter.common.FileSelectAdapter;
-import com.telradex.ui.adapter.file.PersonalYunFileAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +26,12 @@ public class FileDownLoadService extends IntentService {
     private String path;
     private LocalBroadcastManager manager;
     private static final String TAG = "FileDownLoadService";
+    /**
+     * The files to fetch for types 0 to 9, put here by the screen that starts the service (the file
+     * pickers' and cloud file lists' fileModels are this list); type 10 reads
+     * ShowMultiMessageAdapter.fileModels.
+     */
+    public static final List<FileModel> downLoadFiles = new ArrayList<>();
 
     public FileDownLoadService() {
         super("FileDownLoadService");
@@ -68,43 +68,43 @@ public class FileDownLoadService extends IntentService {
         switch (type) {
             case 0:
                 intent = new Intent("MESSAGE_PROGRESS_PHOTO");
-                fileModels = PersonalPhotoActivity.downLoadFiles;
+                fileModels = downLoadFiles;
                 path = "/telradex/Fileimages/";
                 break;
             case 1:
                 intent = new Intent("MESSAGE_PROGRESS_VOICE");
-                fileModels = PersonalVoiceActivity.downLoadFiles;
+                fileModels = downLoadFiles;
                 path = "/telradex/Filevoices/";
                 break;
             case 2:
                 intent = new Intent("MESSAGE_PROGRESS_VEDIO");
-                fileModels = PersonalVideoActivity.downLoadFiles;
+                fileModels = downLoadFiles;
                 path = "/telradex/Filevideos/";
                 break;
             case 6:
                 intent = new Intent("com.telradex.yun");
                 fileModels = new ArrayList<>();
-                for (FileModel fm : FileAction.fms) {
+                for (FileModel fm : downLoadFiles) {
                     fileModels.add(fm);
                 }
-                FileAction.fms.clear();
+                downLoadFiles.clear();
                 path = "/telradex/yun/";
                 break;
             case 7:
                 //文件聊天的音频下载
                 intent = new Intent("com.telradex.yun.audio");
-                fileModels = FileSelectAdapter.fileModels;
+                fileModels = downLoadFiles;
                 path = "/telradex/Filevoices/";
                 break;
             case 8:
                 //文件聊天的文件选择下载
                 intent = new Intent("com.telradex.yun.file");
-                fileModels = FileSelectAdapter.fileModels;
+                fileModels = downLoadFiles;
                 path = "/telradex/file/";
                 break;
             case 9:
                 intent = new Intent("com.telradex.yun.file");
-                fileModels = PersonalYunFileAdapter.fileModels;
+                fileModels = downLoadFiles;
 
                 path = "/telradex/file/";
                 break;

@@ -10,8 +10,9 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.telradex.im.location.helper.NimLocationManager;
-import com.telradex.im.location.model.NimLocation;
+import com.telradex.location.LocationManager;
+import com.telradex.location.TelradexLocation;
+import com.telradex.location.TelradexLocationListener;
 import com.telradex.module.db.SP;
 import com.telradex.activity.LockActivity;
 import com.telradex.ui.base.App;
@@ -21,7 +22,7 @@ public class MainService extends Service {
     mainBrodcastReceive serv;
     boolean isWarning = false;
     Location location;
-    NimLocation nimLocation;
+    TelradexLocation nimLocation;
     // 加锁期间每5秒刷新一次位置
     Runnable warningTask = new Runnable() {
         @Override
@@ -44,11 +45,11 @@ public class MainService extends Service {
     };
     Thread warningThread = new Thread(warningTask);
 
-    NimLocationManager nimLocationManager = null;
-    NimLocationManager.NimLocationListener nimLocationListener = new NimLocationManager.NimLocationListener() {
+    LocationManager nimLocationManager = null;
+    TelradexLocationListener nimLocationListener = new TelradexLocationListener() {
 
         @Override
-        public void onLocationChanged(NimLocation nim) {
+        public void onLocationChanged(TelradexLocation nim) {
             nimLocation = nim;
         }
     };
@@ -70,7 +71,8 @@ public class MainService extends Service {
 
         if (SP.getString("lock").equals("locked")) {
             isWarning = true;
-            nimLocationManager = new NimLocationManager(this, nimLocationListener, false, 30000);
+            nimLocationManager = LocationManager.getInstance().setOnLocationChangedListener(nimLocationListener);
+            nimLocationManager.request(30000);
             location = nimLocationManager.getLastKnownLocation();
 
             warningThread.start();
@@ -90,7 +92,7 @@ public class MainService extends Service {
         unregisterReceiver(serv);
         super.onDestroy();
         if (nimLocationManager != null) {
-            nimLocationManager.deactive();
+            nimLocationManager.unRegister();
         }
     }
 
@@ -108,7 +110,8 @@ public class MainService extends Service {
                 startActivity(in);
                 isWarning = true;
                 if (nimLocationManager == null) {
-                    nimLocationManager = new NimLocationManager(MainService.this, nimLocationListener, false, 30000);
+                    nimLocationManager = LocationManager.getInstance().setOnLocationChangedListener(nimLocationListener);
+                    nimLocationManager.request(30000);
                     location = nimLocationManager.getLastKnownLocation();
                 }
                 if (!warningThread.isAlive()) {

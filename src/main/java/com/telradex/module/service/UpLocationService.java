@@ -9,8 +9,9 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.telradex.im.location.helper.NimLocationManager;
-import com.telradex.im.location.model.NimLocation;
+import com.telradex.location.LocationManager;
+import com.telradex.location.TelradexLocation;
+import com.telradex.location.TelradexLocationListener;
 import com.telradex.sdk.entities.UserLocation;
 import com.telradex.ui.adapter.common.UserLocationAdapter;
 
@@ -19,18 +20,18 @@ import java.util.List;
 public class UpLocationService extends Service {
     UserLocationAdapter ula;
     LinearLayout empty;
-    NimLocationManager.NimLocationListener nimLocationListener;
-    NimLocationManager nimLocationManager = null;
+    TelradexLocationListener nimLocationListener;
+    LocationManager nimLocationManager = null;
     Location location;
-    NimLocation nimLocation;
+    TelradexLocation nimLocation;
     List<UserLocation> res;
     private int i = 0;
 
     public UpLocationService() {
-        nimLocationListener = new NimLocationManager.NimLocationListener() {
+        nimLocationListener = new TelradexLocationListener() {
 
             @Override
-            public void onLocationChanged(NimLocation location) {
+            public void onLocationChanged(TelradexLocation location) {
                 nimLocation = location;
             }
         };
@@ -50,7 +51,8 @@ public class UpLocationService extends Service {
     }
 
     private void sendLocation() {
-        nimLocationManager = new NimLocationManager(this, nimLocationListener, true);
+        nimLocationManager = LocationManager.getInstance().setOnLocationChangedListener(nimLocationListener);
+        nimLocationManager.request(30000);
         location = nimLocationManager.getLastKnownLocation();
         if (location != null) {
         }

@@ -15,6 +15,8 @@ public class User {
     public int age;
     public String phone;
     public String autograph;
+    public String avatar;
+    public String birthday;
 
     public User() {
     }

@@ -17,5 +17,6 @@ public class UserLocation {
     public String birthday;
     public String autograph;
     public String before_time;
+    public int sex;
 
 }

@@ -34,6 +34,7 @@ public class App extends Application {
     public static Uri sharedVideos;
     public static Map<String, Set<IMMessage>> stopMessages = new HashMap<>();
     public static Map<String, IMMessage> stopAnchors = new HashMap<>();
+    public static Map<String, Integer> stopStatus = new HashMap<>();
 
     private final List<Activity> activities = new ArrayList<>();
 

@@ -21,7 +21,6 @@ import com.telradex.R;
 import com.telradex.im.nim.NimUIKit;
 import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.im.nim.session.SessionCustomization;
-import com.telradex.im.nim.session.helper.MessageListPanelHelper;
 import com.telradex.im.session.SessionHelper;
 import com.telradex.module.config.PublicData;
 import com.telradex.module.db.SP;
@@ -34,7 +33,9 @@ import com.telradex.sdk.AuthService;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.UserProfileResponse;
 import com.telradex.ui.activity.common.PhotoShowActivity;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.redux.action.IMActionCreator;
+import com.telradex.view.activity.profile.UserProfileActivity;
+import com.telradex.view.activity.session.main.SessionHistoryActivity;
 import com.telradex.ui.base.App;
 import com.telradex.ui.base.BaseActivity;
 import com.telradex.utils.AgeUtil;
@@ -53,6 +54,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -115,7 +117,7 @@ public class P2PChatSetActivity extends BaseActivity {
     }
 
     public void showProfile(View view) {
-        UserProfileActivity.start(P2PChatSetActivity.this, account, false);
+        UserProfileActivity.Companion.start(P2PChatSetActivity.this, Integer.parseInt(account));
     }
 
     @Override
@@ -179,7 +181,7 @@ public class P2PChatSetActivity extends BaseActivity {
 
 
     public void onHistory(View v) {
-        MessageHistoryActivity.start(this, account, SessionTypeEnum.P2P);
+        SessionHistoryActivity.Companion.start(this, account, SessionTypeEnum.P2P, new Date().getTime());
     }
 
     public void onSuggest(View v) {
@@ -195,8 +197,7 @@ public class P2PChatSetActivity extends BaseActivity {
                 dialogInterface.dismiss();
                 // Local history is cleared first, then open message panels are told to drop the
                 // messages they show for this account.
-                NIMClient.getService(MsgService.class).clearChattingHistory(account, SessionTypeEnum.P2P);
-                MessageListPanelHelper.getInstance().notifyClearMessages(account);
+                IMActionCreator.INSTANCE.clearChattingHistory(account, SessionTypeEnum.P2P, "");
                 Toast.makeText(P2PChatSetActivity.this, "聊天记录清理完毕", Toast.LENGTH_SHORT).show();
             }
         });

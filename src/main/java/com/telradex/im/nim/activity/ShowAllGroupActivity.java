@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.telradex.R;
 import com.telradex.im.nim.adapter.GroupMemberAllAdapter;
 import com.telradex.ui.activity.common.PhotoShowActivity;
-import com.telradex.ui.activity.mitu.CreateGroupChatActivity;
 import com.telradex.ui.base.BaseActivity;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -52,12 +52,8 @@ public class ShowAllGroupActivity extends BaseActivity {
         gma.setListenr(new GroupMemberAllAdapter.AddFriendListener() {
             @Override
             public void onAdd() {
-                Intent intent = new Intent(ShowAllGroupActivity.this, CreateGroupChatActivity.class);
-                intent.putExtra("type","exist");
-                // memberList holds the current accounts, so the picker can treat them as already
-                // in the team.
-                intent.putStringArrayListExtra("nameList",memberList);
-                startActivityForResult(intent,1);
+                // memberList holds the current accounts, so the picker leaves them out.
+                ContactsQueryActivity.Companion.start(ShowAllGroupActivity.this, ContactsQueryActivity.TYPE_CHECK_CONTACTS_FOR_RESULT_IDS, memberList);
             }
 
             @Override
@@ -83,10 +79,10 @@ public class ShowAllGroupActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker reports its selection with result code 1, not RESULT_OK, and puts the
-        // accounts in the "results" extra.
-        if (requestCode == 1 && resultCode == 1) {
-            ArrayList<String> accounts = data.getStringArrayListExtra("results");
+        // The picker (request code TYPE_CHECK_CONTACTS_FOR_RESULT_IDS, 1) puts the accounts in
+        // EXTRA_CONTACTS_IDS.
+        if (requestCode == ContactsQueryActivity.TYPE_CHECK_CONTACTS_FOR_RESULT_IDS && resultCode == RESULT_OK) {
+            ArrayList<String> accounts = data.getStringArrayListExtra(ContactsQueryActivity.EXTRA_CONTACTS_IDS);
 
             NIMClient.getService(TeamService.class).addMembers(teamId, accounts).setCallback(new RequestCallback<Void>() {
                 @Override

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telradex.R;
 import com.telradex.view.widget.circleView.CircleImageView;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -87,7 +87,7 @@ public class GroupMemberAdapter  extends RecyclerView.Adapter<GroupMemberAdapter
                     public void onClick(View v) {
                         // The click opens the profile for the account returned by the fetch, not
                         // for tm directly.
-                        UserProfileActivity.start(v.getContext(),nimUserInfos.get(0).getAccount(),false);
+                        UserProfileActivity.Companion.start(v.getContext(),Integer.parseInt(nimUserInfos.get(0).getAccount()));
                     }
                 });
             }

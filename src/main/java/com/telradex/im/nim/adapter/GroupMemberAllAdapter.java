@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.module.config.preference.Preferences;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -242,7 +242,7 @@ public class GroupMemberAllAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     mholder.civ.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            UserProfileActivity.start(v.getContext(),nimUserInfos.get(0).getAccount(),false);
+                                            UserProfileActivity.Companion.start(v.getContext(),Integer.parseInt(nimUserInfos.get(0).getAccount()));
                                         }
                                     });
                                 }catch (Exception e)

@@ -18,10 +18,9 @@ import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.file.filter.entity.ImageFile;
 import com.telradex.ui.activity.common.LoginActivity;
 import com.telradex.ui.activity.discover.MiQuanActivity;
-import com.telradex.ui.activity.mitu.MainActivity;
 import com.telradex.ui.base.App;
-import com.telradex.utils.ContentUriUtil;
-import com.telradex.utils.UriUtils;
+import com.telradex.view.activity.general.ContentUriUtil;
+import com.telradex.view.activity.home.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +156,7 @@ public class ShareActivity extends AppCompatActivity{
 
                     ArrayList<ImageFile> imageFiles = new ArrayList<ImageFile>();
                     ImageFile imageFile = new ImageFile();
-                    imageFile.setPath(UriUtils.getPath(ShareActivity.this,App.sharedImages));
+                    imageFile.setPath(ContentUriUtil.INSTANCE.getPath(ShareActivity.this,App.sharedImages));
 
                     imageFiles.add(imageFile);
 
@@ -226,7 +225,7 @@ public class ShareActivity extends AppCompatActivity{
             } else if ("content".equals(fileUri.getScheme())) {
                 // A content Uri is resolved to a file path first so the same private-directory
                 // check applies; the stored value becomes a file Uri.
-                String path = ContentUriUtil.getPath(this,fileUri);
+                String path = ContentUriUtil.INSTANCE.getPath(this,fileUri);
                 if (!isAppPrivateFile(path)) {
                     App.sharedFiles =Uri.fromFile(new File(path));
                 }
@@ -247,7 +246,7 @@ public class ShareActivity extends AppCompatActivity{
                     Glide.with(this).load(filepath).into(share_img);
                 }
             } else if ("content".equals(videoUri.getScheme())) {
-                String path = ContentUriUtil.getPath(this,videoUri);
+                String path = ContentUriUtil.INSTANCE.getPath(this,videoUri);
                 if (!isAppPrivateFile(path)) {
                     videoUri = Uri.fromFile(new File(path));
 
@@ -285,7 +284,7 @@ public class ShareActivity extends AppCompatActivity{
                     Glide.with(this).load(filepath).into(share_img);
                 }
             } else if ("content".equals(imageUri.getScheme())) {
-                String path = ContentUriUtil.getPath(this,imageUri);
+                String path = ContentUriUtil.INSTANCE.getPath(this,imageUri);
                 if (!isAppPrivateFile(path)) {
                     imageUri = Uri.fromFile(new File(path));
 

@@ -4,14 +4,18 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.telradex.R;
-import com.telradex.im.nim.contact.ContactsFragment;
+import com.telradex.data.entity.SimpleUserModel;
 import com.telradex.ui.base.BaseActivity;
+import com.telradex.view.activity.contacts.query.contacts.OnQueryContactsListener;
+import com.telradex.view.activity.contacts.query.contacts.QueryContactsFragment;
+import com.telradex.view.activity.session.main.SessionActivity;
 
 /**
  * Contact picker for a share started from ShareActivity.
  */
-public class ShareUserSelectActivity extends BaseActivity {
+public class ShareUserSelectActivity extends BaseActivity implements OnQueryContactsListener {
 
 
     @Override
@@ -35,11 +39,27 @@ public class ShareUserSelectActivity extends BaseActivity {
 
     void initContact(){
         //初始化通讯录fragment
-        ContactsFragment contactsFragment = new ContactsFragment();
+        QueryContactsFragment contactsFragment = new QueryContactsFragment(false, null, this, false, true);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.contactsFrameLayout,contactsFragment);
         fragmentTransaction.commit();
+    }
+
+    /**
+     * A tapped contact opens the chat with that friend.
+     */
+    @Override
+    public void onContactsChecked(SimpleUserModel user) {
+        SessionActivity.Companion.start(this, user.getUid(), SessionTypeEnum.P2P);
+    }
+
+    @Override
+    public void onContactsRemoved(SimpleUserModel user) {
+    }
+
+    @Override
+    public void onTeamItemClick() {
     }
 
     /**

@@ -45,7 +45,7 @@ public class FileSelectAdapter extends BaseExpandableListAdapter {
      * Shared with FileDownLoadService callers: cleared and refilled with the single file to fetch
      * before the service is started.
      */
-    public static List<FileModel> fileModels = new ArrayList<>();
+    public static List<FileModel> fileModels = FileDownLoadService.downLoadFiles;
     /**
      * 0 or 1; decides child count, which layout fields are read and which click actions apply.
      */

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.telradex.R;
 import com.telradex.view.widget.circleView.CircleImageView;
 import com.telradex.sdk.entities.UserLocation;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.utils.AgeUtil;
 
 import java.text.DecimalFormat;
@@ -59,7 +59,7 @@ public class UserLocationAdapter extends RecyclerView.Adapter<UserLocationAdapte
         holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProfileActivity.start(holder.content.getContext(), ul.uid + "", false);
+                UserProfileActivity.Companion.start(holder.content.getContext(), ul.uid);
 
             }
         });

@@ -46,7 +46,7 @@ public class PersonalYunFileAdapter extends RecyclerView.Adapter<PersonalYunFile
      * Static, so every instance shares it. A tap on a file with no local copy replaces its
      * contents with that single file just before FileDownLoadService is started.
      */
-    public static List<FileModel> fileModels = new ArrayList<>();
+    public static List<FileModel> fileModels = FileDownLoadService.downLoadFiles;
 
     /**
      * Plain file names, not paths, of what is in the local download folder. It is filled by
