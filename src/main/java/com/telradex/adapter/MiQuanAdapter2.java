@@ -41,8 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
 import com.telradex.ui.activity.common.ImagePagerActivity;
 import com.telradex.ui.activity.discover.MiQuanActivity;
-import com.telradex.activity.MiquanPersonalActivity;
-import com.telradex.activity.UserProfileActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.ui.base.App;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.db.SP;
@@ -85,7 +84,7 @@ import java.util.UUID;
 public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int REQUEST_CODE_CAMERA = 1000;
     private final int REQUEST_CODE_GALLERY = 1001;
-    private List<Forum> list;
+    public List<Forum> list;
     public static final int ONE_ITEM = 1;
     public static final int TWO_ITEM = 2;
     public static final int TYPE_FOOTER_VIEW = 3;
@@ -242,6 +241,11 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
+    /** Shows the picture at path as the header's background. */
+    public void refreshHeadBg(String path) {
+        if (headerBackground != null) Glide.with(context).load(path).crossFade().into(headerBackground);
+    }
+
     public void clear() {
         list.clear();
         notifyDataSetChanged();
@@ -329,7 +333,8 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
              ArrayList<String> res2 = gson2.fromJson(forum.talks.resJson, type2);
             if (res2 != null && res2.size() > 1) {
                 Log.i(TAG, res2.get(0));
-                boolean isSetUp = vh.video.setUp(res2.get(0), 1, "");
+                boolean isSetUp = !res2.get(0).equals(vh.video.url); // setUp returns void since 5.x: it ignores a url already set
+                vh.video.setUp(res2.get(0), 1, "");
                 // The thumbnail is loaded only when setUp reports that it accepted the URL.
                 vh.video.thumbImageView.setTag(R.drawable.default_bitmap);
                 if (isSetUp){
@@ -382,7 +387,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         vh.head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserProfileActivity.start(v.getContext(), forum.fuser.id, false);
+                UserProfileActivity.Companion.start(v.getContext(), Integer.parseInt(forum.fuser.id));
             }
         });
         if (forum.isUp == 1) {
@@ -813,9 +818,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             headerCiv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, MiquanPersonalActivity.class);
-                    intent.putExtra("accountId", Preferences.getUserAccount());
-                    context.startActivity(intent);
+                    UserProfileActivity.Companion.start(context, Integer.parseInt(Preferences.getUserAccount()));
                 }
             });
         }

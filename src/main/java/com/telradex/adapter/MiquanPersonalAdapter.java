@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telradex.R;
-import com.telradex.activity.PublishForumActivity;
+import com.telradex.view.activity.home.PublishActivity;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.db.SP;
 import com.telradex.http.Api;
@@ -151,7 +151,7 @@ public class MiquanPersonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             eih.add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PublishForumActivity.start(eih.add.getContext(),  0);
+                    PublishActivity.Companion.start(eih.add.getContext(), PublishActivity.TYPE_TEXT, null, "", "");
                 }
             });
         }else if(TYPE_FOOTER_VIEW2==getItemViewType(position)){

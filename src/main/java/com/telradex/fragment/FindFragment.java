@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
 import com.telradex.ui.activity.discover.MiQuanActivity;
-import com.telradex.activity.UserLocationActivity;
+import com.telradex.view.activity.find.MapActivity;
 import com.telradex.module.config.PublicData;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.sdk.entities.MsgAttach;
@@ -129,10 +129,8 @@ public class FindFragment extends TFragment implements View.OnClickListener {
                 dot.setVisibility(View.GONE);
                 return;
             case R.id.userLocation:
-                intent = new Intent(content, UserLocationActivity.class);
-                if (intent != null) {
-                    startActivity(intent);
-                }
+                // The users' locations: V3's map of nearby users
+                MapActivity.Companion.start(content, "nearby", 0.0, 0.0, "", -1);
                 return;
             default:
                 break;

@@ -34,14 +34,12 @@ import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.telradex.R;
-import com.telradex.module.compressor.MediaController;
 import com.telradex.module.config.PublicData;
 import com.telradex.module.config.preference.Preferences;
 import com.telradex.module.db.SP;
-import com.telradex.module.file.activity.ImagePickActivity;
-import com.telradex.module.file.activity.VideoPickActivity;
 import com.telradex.module.file.filter.entity.ImageFile;
-import com.telradex.module.file.filter.entity.VideoFile;
+import com.telradex.data.entity.FileModel;
+import com.telradex.module.imp.VideoImp;
 import com.telradex.module.widget.CustomPopWindow;
 import com.telradex.module.widget.ToastUtil;
 import com.telradex.module.widget.pop.MiQuanPopup;
@@ -52,9 +50,11 @@ import com.telradex.sdk.SDKHelper;
 import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.ForumResponse;
-import com.telradex.ui.activity.common.PublishForumActivity;
-import com.telradex.ui.activity.common.VideoRecoderActivity;
-import com.telradex.ui.adapter.miquan.MiQuanAdapter;
+import com.telradex.view.activity.home.PublishActivity;
+import com.telradex.view.activity.general.media.FilePickerActivity;
+import com.telradex.view.activity.general.media.ImagePickerActivity;
+import com.telradex.view.activity.general.media.TakeVideoActivity;
+import com.telradex.adapter.MiQuanAdapter2;
 import com.telradex.ui.base.BaseActivity;
 import com.telradex.utils.Medium;
 import com.telradex.utils.OssPutUtils;
@@ -64,10 +64,12 @@ import com.telradex.utils.tools.ImageTools;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import com.telradex.activity.MiquanMessageActivity;
 
 public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuClicklistener{
@@ -79,7 +81,7 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
     private static final int REQUEST_CODE_VIDEO = 3072;
     private static final int REQUEST_CODE_VIDEO_LOCAL = 4096;
     CustomPopWindow.PopupWindowBuilder popWindowBuilder;
-    MiQuanAdapter adapter;
+    MiQuanAdapter2 adapter;
     RecyclerView rcv;
     private boolean mIsRefreshing = false;
     boolean isFirst = true;
@@ -115,18 +117,18 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
             // Any failure reading the extras is ignored, and the feed still loads.
             ArrayList<ImageFile> imageFiles = getIntent().getParcelableArrayListExtra("IMG_DATA");
             if(imageFiles != null && imageFiles.size()>0){
-                Intent intent = new Intent(this, PublishForumActivity.class);
-                intent.putExtra("type", 2);
-                intent.putParcelableArrayListExtra("IMG_DATA", imageFiles);
+                Intent intent = new Intent(this, PublishActivity.class);
+                intent.putExtra("type", PublishActivity.TYPE_IMAGES_PHOTO);
+                intent.putExtra("urls", new Gson().toJson(paths(imageFiles)));
                 startActivityForResult(intent, 1);
             }else{
                 String output = getIntent().getStringExtra("output");
                 if(!TextUtils.isEmpty(output)){
                     int duration = getIntent().getIntExtra("duration",0);
                     String name = getIntent().getStringExtra("name");
-                    Intent intent = new Intent(this, PublishForumActivity.class);
-                    intent.putExtra("type", 3);
-                    intent.putExtra("output", output);
+                    Intent intent = new Intent(this, PublishActivity.class);
+                    intent.putExtra("type", PublishActivity.TYPE_VIDEO_TAKE);
+                    intent.putExtra("urls", new Gson().toJson(Collections.singletonList(output)));
                     intent.putExtra("duration", duration);
                     intent.putExtra("name", name);
                     intent.putExtra("time", new Date().getTime() + "");
@@ -338,7 +340,7 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
 
         rcv = (RecyclerView) findViewById(R.id.recyclerview);
         rcv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MiQuanAdapter(this, null);
+        adapter = new MiQuanAdapter2(this);
         rcv.setAdapter(adapter);
         adapter.clear();
     }
@@ -474,10 +476,10 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
         switch (requestCode){
             case 256:
                 if (resultCode==RESULT_OK){
-                    ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
+                    ArrayList<String> list = data.getStringArrayListExtra("images");
                     // Only a single picked image is used as the header background.
                     if(list.size()>0&&list.size()==1){
-                        String curPath=list.get(0).getPath();
+                        String curPath=list.get(0);
                         File file=new File(curPath);
                         String resultUrl=curPath;
                         // Pictures over 200 KB (204,800 bytes) are compressed before upload.
@@ -529,11 +531,11 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
 
         if(requestCode == 7777) {
             try {
-                ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
+                ArrayList<String> list = data.getStringArrayListExtra("images");
                 if(list!=null && list.size()>0){
-                    Intent intent = new Intent(this, PublishForumActivity.class);
-                    intent.putExtra("type", 2);
-                    intent.putParcelableArrayListExtra("IMG_DATA", list);
+                    Intent intent = new Intent(this, PublishActivity.class);
+                    intent.putExtra("type", PublishActivity.TYPE_IMAGES_PHOTO);
+                    intent.putExtra("urls", new Gson().toJson(list));
                     startActivityForResult(intent, 1);
                 }
             }catch (Exception e){}
@@ -557,9 +559,9 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                 case REQUEST_CODE:
                     break;
                 case REQUEST_CODE_VIDEO:
-                    Intent intent = new Intent(this, PublishForumActivity.class);
-                    intent.putExtra("type", 3);
-                    intent.putExtra("output", data.getStringExtra("output"));
+                    Intent intent = new Intent(this, PublishActivity.class);
+                    intent.putExtra("type", PublishActivity.TYPE_VIDEO_TAKE);
+                    intent.putExtra("urls", new Gson().toJson(Collections.singletonList(data.getStringExtra("videoUrl"))));
                     intent.putExtra("duration", data.getIntExtra("duration", 0));
                     intent.putExtra("name", data.getStringExtra("name"));
                     intent.putExtra("time", new Date().getTime() + "");
@@ -591,20 +593,14 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                             public void ChoosePhone(PopupWindow popup) {
                                 //拍照
                                 popup.dismiss();
-                                Intent intent=new Intent(MiQuanActivity.this,ImagePickActivity.class);
-                                intent.putExtra("IsNeedCamera",true);
                                 // Up to 9 images may be picked. Both the camera and the gallery
                                 // return through request 7777.
-                                intent.putExtra("MaxNumber",9);
-                                startActivityForResult(intent,7777);
+                                ImagePickerActivity.Companion.start(MiQuanActivity.this, 7777, 9, ImagePickerActivity.Companion.getTYPE_LOCAL(), new ArrayList<String>(), true);
                             }
                             @Override
                             public void ChooseGalley(PopupWindow popup) {
                                 popup.dismiss();
-                                Intent intent=new Intent(MiQuanActivity.this,ImagePickActivity.class);
-                                intent.putExtra("IsNeedCamera",false);
-                                intent.putExtra("MaxNumber",9);
-                                startActivityForResult(intent,7777);
+                                ImagePickerActivity.Companion.start(MiQuanActivity.this, 7777, 9, ImagePickerActivity.Companion.getTYPE_LOCAL(), new ArrayList<String>(), true);
                             }
                         })
                         .create()//创建PopupWindow
@@ -627,19 +623,14 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                             public void ChoosePhone(PopupWindow popup) {
                                 //录制视频
                                 popup.dismiss();
-                                Intent intent = new Intent();
-                                intent.setClass(MiQuanActivity.this, VideoRecoderActivity.class);
-                                startActivityForResult(intent, REQUEST_CODE_VIDEO);
+                                TakeVideoActivity.Companion.start(MiQuanActivity.this, REQUEST_CODE_VIDEO, true);
                             }
                             @Override
                             public void ChooseGalley(PopupWindow popup) {
                                 popup.dismiss();
-                                Intent intent=new Intent(MiQuanActivity.this,VideoPickActivity.class);
-                                intent.putExtra("IsNeedCamera",false);
                                 // A single local video is picked, and the result comes back
                                 // through request 512.
-                                intent.putExtra("MaxNumber",1);
-                                startActivityForResult(intent,512);
+                                FilePickerActivity.Companion.start(MiQuanActivity.this, 512, 1, FilePickerActivity.Companion.getTYPE_VIDEO(), FilePickerActivity.Companion.getTYPE_SELECT_LOCAL(), false);
                             }
                         })
                         .create()//创建PopupWindow
@@ -647,8 +638,8 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                 break;
 
             case R.id.action_world:
-                intent = new Intent(this, PublishForumActivity.class);
-                intent.putExtra("type", 1);
+                intent = new Intent(this, PublishActivity.class);
+                intent.putExtra("type", PublishActivity.TYPE_TEXT);
                 break;
         }
         if (intent != null){
@@ -668,13 +659,13 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
     }
 
     private void selectLocalVideo(Intent data){
-        ArrayList<VideoFile> mSelectedList = data.getParcelableArrayListExtra("ResultPickVideo");
+        ArrayList<FileModel> mSelectedList = (ArrayList<FileModel>) data.getSerializableExtra("videos");
         //若没有选择视频
         if (mSelectedList == null || mSelectedList.size() <= 0) {
             // No selection, or a cancelled picker, returns without opening the publish screen.
             return;
         } else if (mSelectedList.size() > 0) {
-            VideoFile vf = mSelectedList.get(0);
+            FileModel vf = mSelectedList.get(0);
             long size = vf.getSize();
             // Integer division in megabytes rounds down. For example, 21,000,000 bytes gives 20
             // and is accepted, while anything from 22,020,096 bytes (21 MB) up is rejected.
@@ -682,9 +673,9 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
             if(mSize > 20){
                 ToastUtil.show(this, "请选择20MB大小以内的视频");
             }else {
-                Intent intent = new Intent(this, PublishForumActivity.class);
-                intent.putExtra("type", 3);
-                intent.putExtra("uriPath", vf.getPath());
+                Intent intent = new Intent(this, PublishActivity.class);
+                intent.putExtra("type", PublishActivity.TYPE_VIDEO_PHOTO);
+                intent.putExtra("urls", new Gson().toJson(Collections.singletonList(vf.getUri())));
                 startActivityForResult(intent, 2);
             }
         }
@@ -951,7 +942,11 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            return MediaController.getInstance().convertVideo(videoPath, output);
+            // The program's compressor (VideoImp) names its own output file.
+            final CountDownLatch done = new CountDownLatch(1);
+            VideoImp.INSTANCE.compressVideo2(videoPath, path -> { output = path; done.countDown(); return kotlin.Unit.INSTANCE; });
+            try { done.await(); } catch (InterruptedException e) { return false; }
+            return output != null;
         }
 
         @Override
@@ -1018,5 +1013,11 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                 ToastUtil.show(MiQuanActivity.this, "视频压缩失败");
             }
         }
+    }
+
+    private static ArrayList<String> paths(List<ImageFile> files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImageFile f : files) paths.add(f.getPath());
+        return paths;
     }
 }

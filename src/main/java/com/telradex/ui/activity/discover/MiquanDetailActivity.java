@@ -48,8 +48,8 @@ import com.telradex.sdk.entities.Forum;
 import com.telradex.sdk.entities.PersonalForumResponse;
 import com.telradex.sdk.entities.Star;
 import com.telradex.ui.activity.common.ImagePagerActivity;
-import com.telradex.ui.activity.common.PersonVideoPlayActivity;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.view.activity.general.media.VideoPlayerActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.ui.adapter.miquan.CommentAdapter;
 import com.telradex.ui.base.BaseActivity;
 import com.telradex.utils.DateFormatUtil;
@@ -235,9 +235,7 @@ public class MiquanDetailActivity extends BaseActivity {
 									img.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											Intent intent=new Intent(img.getContext(), PersonVideoPlayActivity.class);
-											intent.putExtra("fileName",res.get(0));
-											img.getContext().startActivity(intent);
+											VideoPlayerActivity.Companion.start(img.getContext(), res.get(0), true, true, true);
 										}
 									});
 								}
@@ -347,7 +345,7 @@ public class MiquanDetailActivity extends BaseActivity {
 							head_img.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									UserProfileActivity.start(v.getContext(),""+f.uuid ,false);
+									UserProfileActivity.Companion.start(v.getContext(), Integer.parseInt(""+f.uuid));
 								}
 							});
 							if(f.isUp==1){

@@ -30,9 +30,9 @@ import com.telradex.sdk.core.ResponseListener;
 import com.telradex.sdk.entities.BaseResponse;
 import com.telradex.sdk.entities.Comment;
 import com.telradex.sdk.entities.CommentResponse;
-import com.telradex.ui.activity.personal.UserProfileActivity;
+import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.utils.LinkMovementClickMethod;
-import com.telradex.utils.NoLineCllikcSpan;
+import com.telradex.view.widget.NoLineCllikcSpan;
 import com.telradex.utils.SpannableStringUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -153,7 +153,7 @@ public class CommentAdapter extends BaseAdapter {
                 spannableString.setSpan(new NoLineCllikcSpan() {
                     @Override
                     public void onClick(View widget) {
-                        UserProfileActivity.start(holder.user.getContext(), uid + "", false);
+                        UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(uid + ""));
                     }
                 }, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // INCLUSIVE_INCLUSIVE here, unlike the other spans. It matters only if the text is
@@ -295,7 +295,7 @@ public class CommentAdapter extends BaseAdapter {
                             spannableString.setSpan(new NoLineCllikcSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    UserProfileActivity.start(holder.user.getContext(), uid + "", false);
+                                    UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(uid + ""));
                                 }
                             }, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a2abfe")), 0, nickName.length(),
@@ -446,14 +446,14 @@ public class CommentAdapter extends BaseAdapter {
                                 spannableString.setSpan(new NoLineCllikcSpan() {
                                     @Override
                                     public void onClick(View widget) {
-                                        UserProfileActivity.start(holder.user.getContext(), cComment.uid + "", false);
+                                        UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(cComment.uid + ""));
                                     }
                                 }, 0, user_name_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a2abfe")), 0, user_name_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new NoLineCllikcSpan() {
                                     @Override
                                     public void onClick(View widget) {
-                                        UserProfileActivity.start(holder.user.getContext(), cComment.to_user + "", false);
+                                        UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(cComment.to_user + ""));
                                     }
                                 }, user_name_1.length() + 2, user_name_1.length() + 2 + user_name_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a2abfe")), user_name_1.length() + 2, user_name_1.length() + 2 + user_name_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -581,14 +581,14 @@ public class CommentAdapter extends BaseAdapter {
                     spannableString.setSpan(new NoLineCllikcSpan() {
                         @Override
                         public void onClick(View widget) {
-                            UserProfileActivity.start(holder.user.getContext(), cComment.uid + "", false);
+                            UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(cComment.uid + ""));
                         }
                     }, 0, user_name_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a2abfe")), 0, user_name_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new NoLineCllikcSpan() {
                         @Override
                         public void onClick(View widget) {
-                            UserProfileActivity.start(holder.user.getContext(), cComment.to_user + "", false);
+                            UserProfileActivity.Companion.start(holder.user.getContext(), Integer.parseInt(cComment.to_user + ""));
                         }
                     }, user_name_1.length() + 2, user_name_1.length() + 2 + user_name_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#a2abfe")), user_name_1.length() + 2, user_name_1.length() + 2 + user_name_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
