@@ -214,7 +214,7 @@ public class FindTest {
     }
 
     /** The device's position (its GPS). */
-    private static void at(double latitude, double longitude) {
+    public static void at(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -230,7 +230,7 @@ public class FindTest {
      * The device grants the location permissions; the app runs as a fresh process (each test has a new application,
      * so the location singleton an earlier test's app made, bound to that app's location service, is let go).
      */
-    private static void grant() throws Exception {
+    public static void grant() throws Exception {
         java.lang.reflect.Field instance = com.telradex.location.LocationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -74,6 +74,25 @@ public final class SignedIn {
         other.call("POST", "/im/friend/" + uid, "{\"type\":2,\"message\":\"\",\"remarks\":\"\"}");
     }
 
+    /** A team this account makes through the server, as the app asks it (POST /im/team); its id. */
+    public String team(String name, SignedIn... members) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (SignedIn m : members) ids.append(ids.length() == 0 ? "" : ",").append(m.uid);
+        String made = call("POST", "/im/team", "{\"name\":\"" + name + "\",\"invite_users\":[" + ids + "],\"msg\":\"\"}");
+        return new JSONObject(made).getJSONObject("team").getString("tid");
+    }
+
+    /** Checks the contact in a contact picker, shown under its name (the phone, or the account before the profile is known) once the friends are loaded. */
+    public static void pick(Activity picker, SignedIn who) {
+        View[] row = new View[1];
+        Host.await(() -> (row[0] = find(picker.getWindow().getDecorView(), who.phone)) != null
+                || (row[0] = find(picker.getWindow().getDecorView(), who.uid)) != null, 15000);
+        if (row[0] == null) throw new AssertionError("not in the picker: " + Host.texts(picker));
+        View r = row[0];
+        while (r.findViewById(R.id.btn_checked) == null) r = (View) r.getParent();
+        r.findViewById(R.id.btn_checked).performClick();
+    }
+
     public double balance() throws Exception {
         return new JSONObject(call("GET", "/pay/wallet/balance", null)).getJSONObject("balance").getDouble("money");
     }

@@ -241,7 +241,7 @@ public class WalletTest {
         ((com.telradex.view.widget.safePay.SafeKeybordView) send.findViewById(R.id.mSafeKeybord)).callFabOnClick();
     }
 
-    static Activity logIn(String phone) throws Exception {
+    public static Activity logIn(String phone) throws Exception {
         Preferences.INSTANCE.saveInt("show_guide", 1);
         Host.launch();
         Activity login = Host.next(10000);

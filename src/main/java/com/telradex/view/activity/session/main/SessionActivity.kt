@@ -14,6 +14,7 @@ import com.telradex.base.android.BaseActivity
 import com.telradex.base.reduce.State
 import com.telradex.data.code.RequestCode
 import com.telradex.data.entity.FileModel
+import com.telradex.data.entity.Sticker
 import com.telradex.extension.SP_KEY_SESSION_TEXT_DRAFT
 import com.telradex.extension.isFriendorMe
 import com.telradex.extension.spGet
@@ -31,6 +32,7 @@ import com.telradex.view.activity.general.media.ImagePickerActivity
 import com.telradex.view.activity.session.function.avChat.team.checkedMemaber.TeamVideoChatCheckedActivity
 import com.telradex.view.activity.session.function.miPackage.p2p.SendP2PMiPackageActivity
 import com.telradex.view.activity.session.function.miPackage.team.SendTeamMiPackageActivity
+import com.telradex.view.activity.session.function.stickerManager.CustomStickersManagerActivity
 import com.telradex.view.activity.session.function.stickerManager.EmojiManager
 import com.telradex.view.activity.session.function.transfer.SendTransferActivity
 import com.telradex.view.activity.session.main.support.MessageSend
@@ -162,13 +164,16 @@ class SessionActivity : BaseActivity(), FunctionPanel.OnItemClickListener, Emoji
             val start = mEditInput.selectionStart.coerceAtLeast(0)
             val text = mEditInput.text.insert(start, tag)
             TextFormatHelper.formatEmojiText(mEditInput, text.toString(), start + tag.length)
+        } else if (data is Sticker && data.sid.isEmpty()) {
+            CustomStickersManagerActivity.start(this)
         } else {
             MessageSend.sendStickerMessage(sessionId, sessionType, categoryName, data, strangerExt())
         }
     }
 
     override fun onGifClick(gifPath: String) {
-        MessageSend.sendImageMessage(sessionId, sessionType, gifPath, strangerExt())
+        // The search hands back the GIF's address: sent as a sticker by url (StickerMessageView plays ".gif").
+        MessageSend.sendStickerMessage(sessionId, sessionType, "gif", gifPath, strangerExt())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

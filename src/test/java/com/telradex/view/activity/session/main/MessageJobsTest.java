@@ -2,13 +2,19 @@ package com.telradex.view.activity.session.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +22,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.local.Peer;
+import com.telradex.FindTest;
 import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
-import com.telradex.view.activity.home.MainActivity;
+import com.telradex.WalletTest;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.ContactsQueryCompatActivity;
+import com.telradex.view.activity.find.MapActivity;
+import com.telradex.view.activity.general.media.FilePickerActivity;
+import com.telradex.view.activity.general.media.ImageWatcherActivity;
+import com.telradex.view.activity.general.media.PickersTest;
+import com.telradex.view.activity.general.media.VideoPlayerActivity;
+import com.telradex.view.activity.home.MainActivity;
+import com.telradex.view.activity.session.function.mergeForward.MergeForwardDetailsActivity;
+import com.telradex.view.activity.session.function.stickerManager.CustomStickersManagerActivity;
+import com.telradex.view.activity.session.messageView.VideoMessageView;
 import com.telradex.view.activity.session.setting.P2PSettingActivity;
 import com.telradex.view.widget.emojiPanel.EmojiPager;
 import com.telradex.view.widget.emojiPanel.EmojiPanel;
@@ -29,10 +46,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,22 +70,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageJobsTest {
 
     @Test
-    public void packStickerShowsOnBothSides() throws Exception {
-        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+    public void packStickerShowsOnBothSidesAndIsSaved() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, false);
         me.befriend(friend);
+        WalletTest.logIn(me.phone);   // the start reads the server config, which names the storage host
         Activity chat = chat(friend.uid);
-        chat.findViewById(R.id.ib_session_emoji).performClick();
-        Host.settle(300);
-        EmojiPanel panel = chat.findViewById(R.id.mEmojiPanel);
-        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();   // the first pack's tab
-        Host.settle(300);
-        pager(panel, 1).getChildAt(0).performClick();
+        pager(emojiTab(chat, 1), 1).getChildAt(0).performClick();   // the first pack
         assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
         Host.closeAll();
         friend.signIn();
-        List<View> shown = messages(chat(me.uid));
+        Activity theirs = chat(me.uid);
+        List<View> shown = messages(theirs);
         assertEquals(1, shown.size());
         assertEquals(View.VISIBLE, shown.get(0).findViewById(R.id.iv_message_gif_thumb).getVisibility());
+        menu(theirs, 0, "保存");   // handed to the device's downloads
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) theirs.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().endsWith("ajmd001.png"));
     }
 
     @Test
@@ -126,7 +151,7 @@ public class MessageJobsTest {
         Activity picker = Host.next(3000);
         assertTrue(String.valueOf(picker), picker instanceof ContactsQueryCompatActivity);
         Host.settle(500);
-        pick(picker, other);
+        SignedIn.pick(picker, other);
         picker.getWindow().getDecorView().findViewWithTag(2).performClick();
         Host.settle(1500);
         Host.closeAll();
@@ -142,10 +167,7 @@ public class MessageJobsTest {
         SignedIn.open(MainActivity.class, new Intent());   // signed in, the app's main screen applies the notice settings
         Activity chat = chat(friend.uid);
         send(chat, "old words");
-        chat.getWindow().getDecorView().findViewWithTag(2).performClick();
-        Activity settings = Host.next(3000);
-        assertTrue(String.valueOf(settings), settings instanceof P2PSettingActivity);
-        Host.settle(300);
+        Activity settings = settings(chat);
         settings.findViewById(R.id.no_message).performClick();
         settings.findViewById(R.id.clean_session_history).performClick();
         Host.settle(200);
@@ -164,20 +186,179 @@ public class MessageJobsTest {
         assertFalse(shown.contains("old words"));
     }
 
+    @Test
+    public void emojiTypedShowsAsPictureOnBothSides() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Activity chat = chat(friend.uid);
+        RecyclerView page = pager(emojiTab(chat, 0), 0);
+        assertTrue(Host.await(() -> page.getChildCount() > 1, 3000));
+        page.getChildAt(2).performClick();
+        EditText input = chat.findViewById(R.id.mEditInput);
+        String tag = input.getText().toString();
+        assertTrue(tag, tag.matches("\\[e\\d{3}\\]"));
+        assertEquals(1, input.getText().getSpans(0, tag.length(), ImageSpan.class).length);
+        chat.findViewById(R.id.mBtnSend).performClick();
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+        Host.closeAll();
+        friend.signIn();
+        TextView shown = (TextView) find(messages(chat(me.uid)).get(0), TextView.class);
+        assertEquals(tag, shown.getText().toString());
+        assertEquals(1, ((Spanned) shown.getText()).getSpans(0, tag.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void gifFromTheSearchPanelIsSentAndPlays() throws Exception {
+        String gif = Host.SERVER.url() + "/oss/gif/wave.gif";
+        Host.SERVER.addGif(gif, Host.SERVER.url() + "/oss/gif/wave.png", 1f, "挥手");
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Activity chat = chat(friend.uid);
+        emojiTab(chat, 5);   // the GIF search
+        RecyclerView gifs = ShadowDialog.getLatestDialog().findViewById(R.id.wrv);
+        assertTrue(Host.await(() -> gifs.getChildCount() > 0, 5000));
+        gifs.getChildAt(0).performClick();
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+        Host.closeAll();
+        friend.signIn();
+        View shown = messages(chat(me.uid)).get(0);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_message_gif_thumb).getVisibility());
+        shown.findViewById(R.id.iv_message_gif_thumb).performClick();
+        Activity watcher = Host.next(3000);
+        assertTrue(String.valueOf(watcher), watcher instanceof ImageWatcherActivity);
+    }
+
+    @Test
+    public void placeSentFromTheMapOpensTheMapOnTheOtherSide() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        FindTest.grant();
+        Activity chat = chat(friend.uid);
+        function(chat, "位置");
+        Activity map = Host.next(3000);
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        FindTest.at(31.2304, 121.4737);
+        Host.settle(2500);   // the first fix is the place picked
+        map.findViewById(R.id.iv_include_address_control).performClick();
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+        Host.closeAll();
+        friend.signIn();
+        View place = messages(chat(me.uid)).get(0);
+        assertNotNull(place.findViewById(R.id.tv_address));
+        place.performClick();
+        Activity shown = Host.next(3000);
+        assertTrue(String.valueOf(shown), shown instanceof MapActivity);
+        assertEquals("location", shown.getIntent().getStringExtra("tag"));
+        assertEquals(31.2304, shown.getIntent().getDoubleExtra("lon", 0), 1e-6);
+    }
+
+    @Test
+    public void mergedForwardOpensItsMessagesOnTheOtherSide() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Activity chat = chat(friend.uid);
+        send(chat, "first line");
+        send(chat, "second line");
+        menu(chat, 0, "多选");
+        for (View row : rows(chat)) row.findViewById(R.id.btn_multi_checked).performClick();
+        ((View) SignedIn.find(chat.findViewById(R.id.mBottomMultiCheckedControl), "合并转发").getParent()).performClick();
+        Activity picker = Host.next(3000);
+        assertTrue(String.valueOf(picker), picker instanceof ContactsQueryActivity);
+        SignedIn.pick(picker, friend);   // the picker offers the recent contacts
+        picker.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Host.settle(1500);
+        Host.closeAll();
+        friend.signIn();
+        List<View> shown = messages(chat(me.uid));
+        assertEquals(3, shown.size());
+        shown.get(0).performClick();
+        Activity details = Host.next(3000);
+        assertTrue(String.valueOf(details), details instanceof MergeForwardDetailsActivity);
+        assertTrue(Host.texts(details).toString(), Host.await(() -> Host.texts(details).containsAll(Arrays.asList("first line", "second line")), 3000));
+    }
+
+    @Test
+    public void remarkSetInSettingsNamesTheFriend() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Activity settings = settings(chat(friend.uid));
+        settings.findViewById(R.id.change_nickname).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_input)).setText("Old Pal");
+        edit.findViewById(R.id.btn_custom).performClick();
+        TextView name = settings.findViewById(R.id.nickname);
+        assertTrue(Host.await(() -> name.getText().toString().equals("Old Pal"), 5000));
+        Host.closeAll();
+        assertTrue(Host.texts(chat(friend.uid)).contains("Old Pal"));
+    }
+
+    @Test
+    public void backgroundPickedInSettingsIsSetForTheChat() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        PickersTest.pictures("wall.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity chat = chat(friend.uid);
+        Activity settings = settings(chat);
+        settings.findViewById(R.id.change_bg).performClick();
+        Host.settle(300);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Activity picker = Host.next(3000);
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
+        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
+        assertTrue(Host.await(picker::isFinishing, 5000));
+        Host.result(settings, picker);
+        assertTrue(Host.await(() -> "聊天背景更换成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
+    public void videoPickedIsSentAndOpensThePlayerOnTheOtherSide() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        File clip = new File(PickersTest.pictures("p.png")[0].getParentFile(), "clip.mp4");
+        try (FileOutputStream os = new FileOutputStream(clip)) {
+            os.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PickersTest.MediaStoreProvider(clip));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");   // what the device reads of it
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        Activity chat = chat(friend.uid);
+        function(chat, "视频");
+        Activity picker = Host.next(3000);
+        assertTrue(String.valueOf(picker), picker instanceof FilePickerActivity);
+        assertTrue(Host.await(() -> SignedIn.find(picker.getWindow().getDecorView(), "clip.mp4") != null, 5000));
+        ((View) SignedIn.find(picker.getWindow().getDecorView(), "clip.mp4").getParent()).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Confirm").performClick();
+        assertTrue(Host.await(picker::isFinishing, 5000));
+        Host.result(chat, picker);
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+        Host.closeAll();
+        friend.signIn();
+        find(messages(chat(me.uid)).get(0), VideoMessageView.MsgVideoView.class).performClick();
+        Activity player = Host.next(3000);
+        assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
+    }
+
+    @Test
+    public void customStickersFirstCellOpensTheirManager() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        EmojiPanel panel = emojiTab(chat(friend.uid), 4);   // the custom stickers
+        pager(panel, 4).getChildAt(0).performClick();
+        Activity manager = Host.next(3000);
+        assertTrue(String.valueOf(manager), manager instanceof CustomStickersManagerActivity);
+        RecyclerView added = manager.findViewById(R.id.recyclerView);
+        assertTrue(Host.await(() -> added.getChildCount() == 1, 3000));   // no stickers yet: only the add footer, the cell is not one of them
+    }
+
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         if (root instanceof TextView) out.add(((TextView) root).getText().toString());
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
         return out;
-    }
-
-    /** Checks the contact shown under its name (the phone, or the account before the profile is known) in a contact picker. */
-    private static void pick(Activity picker, SignedIn who) {
-        View row = SignedIn.find(picker.getWindow().getDecorView(), who.phone);
-        if (row == null) row = SignedIn.find(picker.getWindow().getDecorView(), who.uid);
-        assertNotNull(String.valueOf(Host.texts(picker)), row);
-        while (row.findViewById(R.id.btn_checked) == null) row = (View) row.getParent();
-        row.findViewById(R.id.btn_checked).performClick();
     }
 
     private static void tap(View root, String text) {
@@ -201,24 +382,48 @@ public class MessageJobsTest {
         Host.settle(200);
     }
 
-    /** The message views of the chat, newest first (the list is drawn bottom up), each scrolled into view. */
-    private static List<View> messages(Activity chat) {
+    /** The message rows of the chat, newest first (the list is drawn bottom up), each scrolled into view. */
+    private static List<View> rows(Activity chat) {
         RecyclerView list = chat.findViewById(R.id.session_container).findViewById(R.id.mRecyclerView);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             Host.settle(60);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            ViewGroup box = row == null ? null : row.itemView.findViewById(R.id.msg_view_container);
-            if (box != null && box.getChildCount() > 0) out.add(box.getChildAt(0));
+            if (row != null && row.itemView.findViewById(R.id.msg_view_container) != null) out.add(row.itemView);
         }
         return out;
     }
 
+    /** The message views of the chat, newest first. */
+    private static List<View> messages(Activity chat) {
+        List<View> out = new ArrayList<>();
+        for (View row : rows(chat)) {
+            ViewGroup box = row.findViewById(R.id.msg_view_container);
+            if (box.getChildCount() > 0) out.add(box.getChildAt(0));
+        }
+        return out;
+    }
+
+    /** Taps an item of the chat's function panel. */
+    private static void function(Activity chat, String item) {
+        chat.findViewById(R.id.mBtnCheckFunc).performClick();
+        Host.settle(100);
+        ((View) SignedIn.find(chat.getWindow().getDecorView(), item).getParent()).performClick();
+    }
+
+    /** The chat's settings screen, from its title bar. */
+    private static Activity settings(Activity chat) {
+        chat.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Activity settings = Host.next(3000);
+        assertTrue(String.valueOf(settings), settings instanceof P2PSettingActivity);
+        Host.settle(300);
+        return settings;
+    }
+
     /** Long-presses the message (index 0 is the newest) and taps the menu item that comes up as the finger lifts. */
     private static void menu(Activity chat, int index, String item) {
-        View message = messages(chat).get(index);
-        View target = message instanceof ViewGroup && !message.isLongClickable() ? ((ViewGroup) message).getChildAt(0) : message;
+        View target = longClickable(messages(chat).get(index));
         assertTrue(target.performLongClick());
         long now = SystemClock.uptimeMillis();
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -227,6 +432,25 @@ public class MessageJobsTest {
         List<View> added = windows.getViews();
         tap(added.get(added.size() - 1), item);
         Host.settle(300);
+    }
+
+    private static View longClickable(View root) {
+        if (root.isLongClickable()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = longClickable(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The chat's emoji panel, opened on the category's tab. */
+    private static EmojiPanel emojiTab(Activity chat, int category) {
+        chat.findViewById(R.id.ib_session_emoji).performClick();
+        Host.settle(300);
+        EmojiPanel panel = chat.findViewById(R.id.mEmojiPanel);
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(category).performClick();
+        Host.settle(300);
+        return panel;
     }
 
     private static RecyclerView pager(EmojiPanel panel, int category) {

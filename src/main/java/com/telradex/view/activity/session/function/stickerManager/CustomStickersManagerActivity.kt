@@ -69,7 +69,7 @@ class CustomStickersManagerActivity : BaseActivity(), CustomStickersManagerAdapt
         recyclerView.layoutParams = getRcvLayoutPrams(0,86,0,0)
         // The first entry is dropped when its url equals this constant, before the shared list
         // reaches the adapter.
-        if ((StickerManager.stickerListFAV[0] as Sticker).url == "2130837635"){
+        if ((StickerManager.stickerListFAV[0] as Sticker).url == "${R.drawable.chat_icon_add}"){
             StickerManager.stickerListFAV.removeAt(0)
         }
         // The adapter works on the shared StickerManager list, so clearing or adding to it below

@@ -28,7 +28,7 @@ object EmojiManager {
     private val cacheEmojiPosition = mutableMapOf<String, Int>()
     private val emojiLists = ArrayList<String>()
     private var EMOJI_SIZE = 125
-    var unCompressEmojiPath = "/data/data/com.telradex/Emojis"
+    var unCompressEmojiPath = App.instance!!.applicationInfo.dataDir + "/Emojis"
     init {
         xmlParser = App.instance!!.resources.getXml(R.xml.emoji)
         type = xmlParser.eventType
@@ -108,15 +108,17 @@ object EmojiManager {
     }
 
     fun getEmojiNames():ArrayList<String>{
+        if(emojiLists.size!=EMOJI_SIZE) init()
         return emojiLists
     }
     private fun initEmojis(){
+        // The files the names point at are unpacked from the assets in either case.
+        checkEmojis()
         if(emojiLists.size!=EMOJI_SIZE){
             emojiLists.clear()
-            checkEmojis()
             // Listing order is up to the file system, so positions follow it rather than the XML
             // order.
-            val sysName = File("/data/data/com.telradex/Emojis").list()
+            val sysName = File(unCompressEmojiPath).list()
             emojiLists.addAll(sysName.filter { it!="emoji_delete.png" })
         }
     }
@@ -128,7 +130,7 @@ object EmojiManager {
         }
     }
 
-    fun unZipAssets(ctx:Context,fileName:String,path:String="/data/data/com.telradex"){
+    fun unZipAssets(ctx:Context,fileName:String,path:String=File(unCompressEmojiPath).parent){
        val zipFile = File("$path/Emojis")
         // The folder is expected to hold 126 files, the EMOJI_SIZE emojis plus emoji_delete.png,
         // which is filtered out when listing.

@@ -1,7 +1,9 @@
 package com.telradex.view.activity.session.function.stickerManager
 
+import com.telradex.R
 import com.telradex.data.code.ServerCodeType
 import com.telradex.data.config.Config
+import com.telradex.data.entity.Sticker
 import com.telradex.module.imp.LogImp
 import com.telradex.module.imp.OssImp
 import com.telradex.module.imp.StickerImp
@@ -34,6 +36,8 @@ object StickerManager {
         // Favourites are fetched on every call; if the request fails or returns nothing the list
         // stays empty and the callback still runs.
         stickerListFAV.clear()
+        // The first cell opens the custom stickers' manager (SessionActivity), which drops it from its own list.
+        stickerListFAV.add(Sticker("", "${R.drawable.chat_icon_add}"))
         StickerImp.pullStickersList { code, list ->
             if (code == ServerCodeType.CODE_200) {
                 if(!list.isNullOrEmpty()){
