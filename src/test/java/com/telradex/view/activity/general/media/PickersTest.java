@@ -27,6 +27,7 @@ import com.telradex.Host;
 import com.telradex.R;
 import com.telradex.SignedIn;
 import com.telradex.view.activity.session.main.SessionActivity;
+import com.telradex.view.activity.session.messageView.ImageMessageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,8 +140,10 @@ public class PickersTest {
     }
 
     @Test
-    public void twoPicturesPickedAreSentInTheChat() throws Exception {
-        String friend = friend();
+    public void twoPicturesPickedAreSentInTheChatAndOpenOnTheOtherSide() throws Exception {
+        SignedIn other = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(other);
+        String friend = other.uid;
         pictures("a.png", "b.png", "c.png");
         Activity picker = fromChat(friend, "图片");
         assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
@@ -154,6 +157,13 @@ public class PickersTest {
         Host.result(chat, picker);
         assertTrue(Host.await(() -> sent(friend).size() == 2, 5000));
         for (IMMessage m : sent(friend)) assertEquals(MsgTypeEnum.image, m.getMsgType());
+        Host.closeAll();
+        other.signIn();   // the friend's chat shows them, a tap opens the viewer
+        Activity theirs = SignedIn.open(SessionActivity.class, new Intent().putExtra("sessionId", me.uid).putExtra("sessionType", 0));
+        assertTrue(Host.await(() -> SignedIn.find(theirs.getWindow().getDecorView(), ImageMessageView.MsgImageView.class) != null, 5000));
+        SignedIn.find(theirs.getWindow().getDecorView(), ImageMessageView.MsgImageView.class).performClick();
+        Activity viewer = Host.next(3000);
+        assertTrue(String.valueOf(viewer), viewer instanceof ImageWatcherActivity);
     }
 
     @Test

@@ -202,7 +202,7 @@ public class MessageJobsTest {
         assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
         Host.closeAll();
         friend.signIn();
-        TextView shown = (TextView) find(messages(chat(me.uid)).get(0), TextView.class);
+        TextView shown = (TextView) SignedIn.find(messages(chat(me.uid)).get(0), TextView.class);
         assertEquals(tag, shown.getText().toString());
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, tag.length(), ImageSpan.class).length);
     }
@@ -337,7 +337,7 @@ public class MessageJobsTest {
         assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
         Host.closeAll();
         friend.signIn();
-        find(messages(chat(me.uid)).get(0), VideoMessageView.MsgVideoView.class).performClick();
+        SignedIn.find(messages(chat(me.uid)).get(0), VideoMessageView.MsgVideoView.class).performClick();
         Activity player = Host.next(3000);
         assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
     }
@@ -454,15 +454,6 @@ public class MessageJobsTest {
     }
 
     private static RecyclerView pager(EmojiPanel panel, int category) {
-        return (RecyclerView) find(find(panel.getCategory(category).getView(), EmojiPager.class), RecyclerView.class);
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        return (RecyclerView) SignedIn.find(SignedIn.find(panel.getCategory(category).getView(), EmojiPager.class), RecyclerView.class);
     }
 }
