@@ -1,12 +1,34 @@
 package com.telradex;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.netease.nimlib.local.Peer;
+import com.telradex.view.activity.contacts.officialAccount.wallet.dynamic.WalletDynamicActivity;
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.TeamQueryActivity;
+import com.telradex.view.activity.general.QRCodeActivity;
+import com.telradex.view.activity.general.media.ImagePickerActivity;
+import com.telradex.view.activity.general.media.PickersTest;
+import com.telradex.view.activity.home.PhoneContactsActivity;
+import com.telradex.view.activity.profile.QRShowActivity;
 import com.telradex.view.activity.general.GlobalSearchActivity;
 import com.telradex.view.activity.general.VerifyFriendActivity;
 import com.telradex.view.activity.profile.ProfileSettingActivity;
@@ -16,10 +38,17 @@ import com.telradex.view.activity.session.main.SessionHistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,14 +61,7 @@ public class ContactsTest {
     public void newFriendSearchFindsByPhoneAndAnswersUnknown() throws Exception {
         SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
         Activity search = FriendTest.newFriends(WalletTest.logIn(a.phone));
-
-        ((EditText) search.findViewById(R.id.mEditText)).setText(b.phone);
-        search.findViewById(R.id.rl_new_friend_control1).performClick();
-        assertTrue(Host.await(() -> search.findViewById(R.id.ll_friend_search) != null, 5000));
-        search.findViewById(R.id.ll_friend_search).performClick();
-        Activity profile = Host.next(5000);
-        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
-        profile.findViewById(R.id.tv_profile_addFriend).performClick();
+        searchedProfile(search, b.phone).findViewById(R.id.tv_profile_addFriend).performClick();
         Activity verify = Host.next(5000);
         assertTrue(String.valueOf(verify), verify instanceof VerifyFriendActivity);
 
@@ -114,5 +136,189 @@ public class ContactsTest {
         assertTrue(Host.await(setting::isFinishing, 5000));
         assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
         assertTrue(a.call("GET", "/im/friend/check/" + b.uid, null).contains("\"isFriend\":false"));
+    }
+
+    @Test
+    public void friendsShowByNameUnderTheirInitialLetter() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), c = new SignedIn(0, false);
+        a.befriend(b);
+        a.befriend(c);
+        b.call("PUT", "/user?name=" + URLEncoder.encode("张三", "UTF-8"), null);
+        c.call("PUT", "/user?name=" + URLEncoder.encode("李四", "UTF-8"), null);
+        Activity contacts = FriendTest.contacts(WalletTest.logIn(a.phone));
+        assertTrue(Host.texts(contacts).toString(), Host.await(() -> Host.texts(contacts).contains("张三"), 15000));
+        List<String> texts = Host.texts(contacts);
+        assertTrue(texts.toString(), texts.indexOf("李四") < texts.indexOf("张三"));
+        RecyclerView grid = contacts.findViewById(R.id.mRecyclerView);
+        List<String> drawn = new ArrayList<>();   // the letters drawn over the grid
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("L", "Z", "共2个好友")) && drawn.indexOf("L") < drawn.indexOf("Z"));
+    }
+
+    @Test
+    public void walletAccountInRecentContactsListsWalletMovements() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(20, false);
+        Activity before = WalletTest.logIn(a.phone);
+        Host.SERVER.credit(a.phone, 10);
+        b.call("POST", "/pay/wallet/transfer/" + a.phone, "money=5&description=rent&password=123456");
+        Host.settle(1000);   // the wallet's notices reach the app; the list shows them when it loads again
+        Activity main = FriendTest.switchTo(before, a.phone);
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        assertTrue(Host.texts(main).toString(), Host.await(() -> Host.texts(main).contains("[秘图钱包]"), 5000));
+        WalletTest.tap(main.getWindow().getDecorView(), "[秘图钱包]");
+        Activity movements = Host.next(5000);
+        assertTrue(String.valueOf(movements), movements instanceof WalletDynamicActivity);
+        assertTrue(Host.texts(movements).toString(), Host.await(() -> Host.texts(movements).containsAll(
+                Arrays.asList("收到转账通知", "￥5.0", b.phone, "rent")), 5000));
+        ((RecyclerView) movements.findViewById(R.id.mRecyclerView)).scrollToPosition(1);   // the older one, above
+        assertTrue(Host.texts(movements).toString(), Host.await(() -> Host.texts(movements).containsAll(
+                Arrays.asList("收益转入通知", "￥10.0")), 5000));
+    }
+
+    /** The device's contacts provider: people and their numbers, in a database as the provider keeps them. */
+    public static final class DeviceContacts extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        DeviceContacts(String... nameAndNumber) {
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
+            db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT)");
+            for (int i = 0; i < nameAndNumber.length; i += 2) {
+                db.execSQL("INSERT INTO contacts VALUES (?, ?)", new Object[]{i, nameAndNumber[i]});
+                db.execSQL("INSERT INTO phones VALUES (?, ?)", new Object[]{i, nameAndNumber[i + 1]});
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            String table = uri.equals(ContactsContract.Contacts.CONTENT_URI) ? "contacts" : "phones";
+            return db.query(table, columns, selection, args, null, null, order);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void phoneContactsWithAnAccountAreMarkedAndAddable() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), c = new SignedIn(0, false);
+        a.befriend(c);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
+                new DeviceContacts("Bob", "+86 " + b.phone, "Carol", c.phone, "Nobody", "13000000000"));
+        Activity newFriends = FriendTest.newFriends(WalletTest.logIn(a.phone));
+        WalletTest.tap(newFriends.getWindow().getDecorView(), "Phone contacts");
+        Activity phones = Host.next(5000);
+        assertTrue(String.valueOf(phones), phones instanceof PhoneContactsActivity);
+        assertTrue(Host.texts(phones).toString(), Host.await(() -> Host.texts(phones).contains("手机联系人:Carol"), 5000));
+        View bob = (View) SignedIn.find(phones.getWindow().getDecorView(), "手机联系人:Bob").getParent();
+        View carol = (View) SignedIn.find(phones.getWindow().getDecorView(), "手机联系人:Carol").getParent();
+        assertTrue(Host.texts(phones).toString(), Host.texts(phones).containsAll(Arrays.asList(b.phone, c.phone)));
+        assertEquals(View.VISIBLE, carol.findViewById(R.id.tv_phone_contacts_added).getVisibility());
+        assertEquals(View.GONE, carol.findViewById(R.id.iv_phone_contacts_add).getVisibility());
+        bob.findViewById(R.id.iv_phone_contacts_add).performClick();
+        Activity verify = Host.next(5000);
+        assertTrue(String.valueOf(verify), verify instanceof VerifyFriendActivity);
+    }
+
+    @Test
+    public void qrCodeShownByOneUserScannedFromAPictureOpensTheirProfile() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
+        Activity main = WalletTest.logIn(b.phone);
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.rl_personal_info).performClick();
+        Activity info = Host.next(5000);
+        info.findViewById(R.id.personal_qrcode).performClick();
+        Activity show = Host.next(5000);
+        assertTrue(String.valueOf(show), show instanceof QRShowActivity);
+        ImageView code = show.findViewById(R.id.iv_qrshow_code);
+        assertTrue(Host.await(() -> code.getDrawable() instanceof BitmapDrawable, 10000));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots/qr.png");   // the person keeps a picture of it
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(picture)) {
+            ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PickersTest.MediaStoreProvider(picture));
+
+        Activity newFriends = FriendTest.newFriends(FriendTest.switchTo(show, a.phone));
+        newFriends.findViewById(R.id.rl_new_friend_saoyisao).performClick();
+        Activity scan = Host.next(5000);
+        assertTrue(String.valueOf(scan), scan instanceof QRCodeActivity);
+        WalletTest.tap(scan.getWindow().getDecorView(), "Album");
+        Activity picker = Host.next(5000);
+        assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));   // the camera cell, then the picture
+        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
+        assertTrue(Host.await(picker::isFinishing, 10000));
+        Host.result(scan, picker);
+        assertTrue(Host.texts(scan).toString(), Host.await(scan::isFinishing, 5000));
+        Host.result(newFriends, scan);
+        Activity profile = Host.next(5000);
+        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
+        assertEquals(Integer.parseInt(b.uid), profile.getIntent().getIntExtra("uid", -1));
+    }
+
+    @Test
+    public void friendsPickedFromTheContactsMenuMakeATeamChat() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), c = new SignedIn(0, false);
+        a.befriend(b);
+        a.befriend(c);
+        Activity contacts = FriendTest.contacts(WalletTest.logIn(a.phone));
+        FriendTest.tagged(contacts.getWindow().getDecorView(), 3).performClick();
+        Host.settle(300);
+        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发起群聊");
+        Activity picker = Host.next(5000);
+        assertTrue(String.valueOf(picker), picker instanceof ContactsQueryActivity);
+        assertTrue(Host.texts(picker).toString(), Host.await(() -> Host.texts(picker).containsAll(Arrays.asList(b.phone, c.phone)), 15000));
+        WalletTest.tap(picker.getWindow().getDecorView(), b.phone);
+        WalletTest.tap(picker.getWindow().getDecorView(), c.phone);
+        FriendTest.tagged(picker.getWindow().getDecorView(), 2).performClick();
+        Activity teamChat = Host.next(10000);
+        assertTrue(String.valueOf(teamChat), teamChat instanceof SessionActivity);
+        assertTrue(Host.texts(teamChat).toString(), Host.await(() -> Host.texts(teamChat).toString().contains("群组"), 5000));
+    }
+
+    @Test
+    public void strangersProfileFollowsAndUnfollows() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
+        Activity profile = searchedProfile(FriendTest.newFriends(WalletTest.logIn(a.phone)), b.phone);
+        TextView follow = profile.findViewById(R.id.tv_profile_focus);
+        assertTrue(Host.await(() -> "关注".contentEquals(follow.getText()), 5000));
+        follow.performClick();
+        assertTrue(Host.await(() -> follows(a, b, true), 5000));
+        assertEquals("取消关注", follow.getText().toString());
+        follow.performClick();
+        assertEquals("关注", follow.getText().toString());
+        assertTrue(Host.await(() -> follows(a, b, false), 5000));
+    }
+
+    /** The profile of the user found by phone on the new-friends screen. */
+    private static Activity searchedProfile(Activity search, String phone) {
+        ((EditText) search.findViewById(R.id.mEditText)).setText(phone);
+        search.findViewById(R.id.rl_new_friend_control1).performClick();
+        assertTrue(Host.await(() -> search.findViewById(R.id.ll_friend_search) != null, 5000));
+        search.findViewById(R.id.ll_friend_search).performClick();
+        Activity profile = Host.next(5000);
+        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
+        return profile;
+    }
+
+    /** Whether the server has a following b as expected. */
+    private static boolean follows(SignedIn a, SignedIn b, boolean expected) {
+        try {
+            return a.call("GET", "/squares/profile/" + b.uid, null).contains("\"is_follower\":" + expected);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -82,7 +82,7 @@ public class FriendTest {
     }
 
     /** The user signs out (as the settings screen does) and the other one logs in. */
-    private static Activity switchTo(Activity current, String phone) throws Exception {
+    static Activity switchTo(Activity current, String phone) throws Exception {
         ActivityExtKt.logout(current);
         return WalletTest.logIn(phone);
     }

@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import com.telradex.view.activity.profile.UserProfileActivity
 import android.support.annotation.RequiresApi
 import android.text.Html
 import android.view.Gravity
@@ -545,7 +546,10 @@ object GeneralImp : GeneralApi {
         // one is silently ignored, and a foreign code is shown as raw text.
         if (result.isTelradex) {
             if (result.type == "user") {
-                UserActionCreator.getUserByPhone(result.value)
+                // The user's profile opens (nothing took the GET_USER_BY_PHONE state).
+                UserImp.findUserByPhone(result.value, "single") { _, user ->
+                    user?.let { Handler(Looper.getMainLooper()).post { UserProfileActivity.start(ctx, it.uid) } }
+                }
             } else if (result.type == "group") {
                 TeamActionCreator.addTeam(result.value, "请求入群")
             } else if (result.type == "web") {

@@ -40,7 +40,7 @@ object QRCodeImp : QRCodeApi {
             val rawUrl = String(Base64.decode(data, Base64.DEFAULT))
 
             if (rawUrl.startsWith("telradex://")) {
-                val url = rawUrl.substring(10)
+                val url = rawUrl.substring("telradex://".length)
                 val result = url.split("/")
 
                 return if (result[0] == "user") {
