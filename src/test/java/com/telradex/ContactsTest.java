@@ -24,6 +24,7 @@ import com.netease.nimlib.local.Peer;
 import com.telradex.view.activity.contacts.officialAccount.wallet.dynamic.WalletDynamicActivity;
 import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.TeamQueryActivity;
+import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.QRCodeActivity;
 import com.telradex.view.activity.general.media.ImagePickerActivity;
 import com.telradex.view.activity.general.media.PickersTest;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import tech.wangjie.qrcodetools.QRCodeEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -240,15 +243,35 @@ public class ContactsTest {
         assertTrue(String.valueOf(show), show instanceof QRShowActivity);
         ImageView code = show.findViewById(R.id.iv_qrshow_code);
         assertTrue(Host.await(() -> code.getDrawable() instanceof BitmapDrawable, 10000));
+        File picture = kept(((BitmapDrawable) code.getDrawable()).getBitmap());
+        Activity profile = scanned(FriendTest.newFriends(FriendTest.switchTo(show, a.phone)), picture);
+        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
+        assertEquals(Integer.parseInt(b.uid), profile.getIntent().getIntExtra("uid", -1));
+    }
+
+    @Test
+    public void qrCodeOfAWebPageScannedFromAPictureOpensThePage() throws Exception {
+        SignedIn a = new SignedIn(0, false);
+        File picture = kept(new QRCodeEncoder.Builder().width(300).height(300).marginPt(3).build().encode("https://example.org/about"));
+        Activity page = scanned(FriendTest.newFriends(WalletTest.logIn(a.phone)), picture);
+        assertTrue(String.valueOf(page), page instanceof BrowserActivity);
+        assertEquals("https://example.org/about", page.getIntent().getStringExtra("url"));
+    }
+
+    /** The person keeps a picture of the code on the device (in its media store). */
+    private static File kept(Bitmap code) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots/qr.png");   // the person keeps a picture of it
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots/qr.png");
         picture.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(picture)) {
-            ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);
+            code.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PickersTest.MediaStoreProvider(picture));
+        return picture;
+    }
 
-        Activity newFriends = FriendTest.newFriends(FriendTest.switchTo(show, a.phone));
+    /** The new-friends screen's scan, the picture picked from the album; the screen the code opens. */
+    private static Activity scanned(Activity newFriends, File picture) {
         newFriends.findViewById(R.id.rl_new_friend_saoyisao).performClick();
         Activity scan = Host.next(5000);
         assertTrue(String.valueOf(scan), scan instanceof QRCodeActivity);
@@ -263,9 +286,7 @@ public class ContactsTest {
         Host.result(scan, picker);
         assertTrue(Host.texts(scan).toString(), Host.await(scan::isFinishing, 5000));
         Host.result(newFriends, scan);
-        Activity profile = Host.next(5000);
-        assertTrue(String.valueOf(profile), profile instanceof UserProfileActivity);
-        assertEquals(Integer.parseInt(b.uid), profile.getIntent().getIntExtra("uid", -1));
+        return Host.next(5000);
     }
 
     @Test
