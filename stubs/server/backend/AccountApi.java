@@ -8,7 +8,8 @@
 //   PUT  /user                      any of name, avatar, sex, birthday, area, autograph, photo_wall (token)
 //   GET  /squares/profile/{uid}     followStatistic, is_follower           (token)
 // The chat account made at register and the profile's name, avatar, signature, gender and birthday go to the chat
-// cloud through its server API (ChatCloud), as the SDK's user info.
+// cloud through its server API (ChatCloud), as the SDK's user info; the phone as its mobile, and the telradex number,
+// area and level as its extension (JSON: mt_number, area, lv), which the app reads.
 package backend;
 
 import com.netease.nimlib.server.ChatCloud;
@@ -58,6 +59,7 @@ final class AccountApi {
             Store.Account a = c.store().createAccount(phone, password);
             if (c.param("expandId") != null) a.invitedBy = c.param("expandId");
             ChatCloud.account(Integer.toString(a.uid), a.chatToken, a.name, a.avatar);
+            chatProfile(a);
             return ok();
         });
 
@@ -103,6 +105,7 @@ final class AccountApi {
             for (String[] f : new String[][]{{"name", "name"}, {"avatar", "avatar"}, {"autograph", "sign"}, {"sex", "gender"}, {"birthday", "birth"}}) {
                 if (c.param(f[0]) != null) info.put(f[1], c.param(f[0]));
             }
+            if (c.param("area") != null) info.put("ex", chatExtension(me));
             ChatCloud.userInfo(Integer.toString(me.uid), info);
             return ok();
         });
@@ -135,5 +138,21 @@ final class AccountApi {
         } catch (RuntimeException e) {
             throw fail(BAD_REQUEST);
         }
+    }
+
+    /** The account's phone, telradex number, area and level as the chat cloud's user info (mobile, extension). */
+    static void chatProfile(Store.Account a) {
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("mobile", a.phone);
+        info.put("ex", chatExtension(a));
+        ChatCloud.userInfo(Integer.toString(a.uid), info);
+    }
+
+    static String chatExtension(Store.Account a) {
+        Map<String, Object> ex = new LinkedHashMap<>();
+        ex.put("mt_number", a.mtNumber);
+        ex.put("area", a.area);
+        ex.put("lv", a.lv);
+        return Json.write(ex);
     }
 }

@@ -209,6 +209,13 @@ public class BackendServer {
         }
     }
 
+    /** The operator reads the suggestions and reports users sent, oldest first. */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            return new ArrayList<>(store.area(ProfileApi.State.class).feedback);
+        }
+    }
+
     /** The operator adds a topic to the square's catalogue (with suggested labels); returns its topic_id. */
     public int addTopic(String topic, String image, String... labels) {
         synchronized (store) {

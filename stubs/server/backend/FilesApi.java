@@ -1,9 +1,10 @@
 // Stand-in for the app's backend server (see BackendServer): object storage, stickers and the cloud files.
-// The server config names this server as the OSS endpoint; the OSS SDK puts to an IP endpoint path-style, so an upload
-// is PUT /telradex/<key> and the app reads it back as <endpoint>images/... = GET /oss/<key>.
+// The server config names this server, by its domain name (localhost: a domain bound to the bucket, as a CNAME), as the
+// OSS endpoint; the OSS SDK puts to such a domain as PUT /<key> (to an IP it would put path-style, PUT /telradex/<key>, with
+// the Host header the app's client configuration never sets) and the app reads it back as <endpoint>images/... = GET /oss/<key>.
 //   GET  /config/sts?types=["images",...]      auth: AccessKeyId, AccessKeySecret, SecurityToken, Expiration (1 h),
 //                                              AccessPath (the caller's folder under each granted type)
-//   PUT  /telradex/{*key}                      stores the bytes (HTTP 403 unless the x-oss-security-token is one handed out,
+//   PUT  /telradex/{*key}, /images/.., /videos/.. stores the bytes (HTTP 403 unless the x-oss-security-token is one handed out,
 //                                              unexpired, for that type and folder) -> ETag
 //   GET  /oss/{*key}, /telradex/{*key}         the stored bytes (HTTP 404)
 //   POST /sticker/create  urls (JSON array) -> stickers;  POST /sticker/collect  sid, url -> sticker (601 have it)
@@ -65,20 +66,8 @@ final class FilesApi {
             return ok("auth", auth);
         });
 
-        s.on("PUT", "/" + BUCKET + "/{*key}", c -> {
-            String[] key = c.path("key").split("/", 3);
-            Map<String, Object> grant = state(c).tokens.get(c.header("x-oss-security-token"));
-            if (grant == null || (long) grant.get("expires") < System.currentTimeMillis() || key.length < 3
-                    || !((List<?>) grant.get("types")).contains(key[0]) || !key[1].equals(grant.get("path"))) {
-                c.status(403);
-                throw fail(FORBIDDEN);
-            }
-            state(c).objects.put(c.path("key"), c.body());
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(c.body())) md5.append(String.format("%02X", b));
-            c.respondHeader("ETag", "\"" + md5 + "\"");
-            return ok();
-        });
+        s.on("PUT", "/" + BUCKET + "/{*key}", c -> put(c, c.path("key")));
+        for (String type : new String[]{"images", "videos"}) s.on("PUT", "/" + type + "/{*key}", c -> put(c, type + "/" + c.path("key")));
 
         for (String prefix : new String[]{"/oss/{*key}", "/" + BUCKET + "/{*key}"}) {
             s.on("GET", prefix, c -> {
@@ -150,6 +139,27 @@ final class FilesApi {
             }
             throw fail(NO_SUCH);
         });
+    }
+
+    /** Stores an upload under key path, if the security token was handed out, unexpired, for its type and folder. */
+    static Object put(BackendServer.Call c, String path) throws Exception {
+        String[] key = path.split("/", 3);
+        Map<String, Object> grant = state(c).tokens.get(c.header("x-oss-security-token"));
+        if (grant == null || (long) grant.get("expires") < System.currentTimeMillis() || key.length < 3
+                || !((List<?>) grant.get("types")).contains(key[0]) || !key[1].equals(grant.get("path"))) {
+            c.status(403);
+            throw fail(FORBIDDEN);
+        }
+        state(c).objects.put(path, c.body());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(c.body())) md5.append(String.format("%02X", b));
+        c.respondHeader("ETag", "\"" + md5 + "\"");
+        return ok();
+    }
+
+    /** The storage's address in the server config: this server under its domain name. */
+    static String endpoint(BackendServer s) {
+        return "http://localhost:" + s.port() + "/oss/";
     }
 
     static State state(BackendServer.Call c) {

@@ -73,6 +73,7 @@ final class ProfileApi {
             if (c.store().byPhone(phone) != null) throw fail(EXISTS);
             if (!c.store().useCode(phone, "103", c.param("vcode"))) throw fail(WRONG_CODE);
             c.store().changePhone(me, phone);
+            AccountApi.chatProfile(me);
             return ok();
         });
 
@@ -82,6 +83,7 @@ final class ProfileApi {
             if (!me.mtNumber.startsWith("mt_")) throw fail(FORBIDDEN);
             for (Store.Account a : c.store().accounts()) if (number.equals(a.mtNumber)) throw fail(EXISTS);
             me.mtNumber = number;
+            AccountApi.chatProfile(me);
             return ok();
         });
 

@@ -187,6 +187,11 @@ public class Host extends RobolectricTestRunner {
         return next(0);
     }
 
+    /** The screen below comes to the front again when the one on top is closed, as the system does: paused, then resumed. */
+    public static void returnTo(Activity below) {
+        for (ActivityController<? extends Activity> screen : OPEN) if (screen.get() == below) screen.pause().resume();
+    }
+
     /** The result a finished screen set, handed to the screen that started it for a result, as the system does. */
     public static void result(Activity caller, Activity screen) {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

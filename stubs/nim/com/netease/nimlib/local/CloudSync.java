@@ -115,6 +115,12 @@ final class CloudSync {
         if (fields.containsKey("birth")) {
             u.birthday = fields.get("birth");
         }
+        if (fields.containsKey("mobile")) {
+            u.mobile = fields.get("mobile");
+        }
+        if (fields.containsKey("ex")) {
+            u.extension = fields.get("ex");
+        }
         for (GenderEnum g : GenderEnum.values()) {
             if (String.valueOf(g.getValue()).equals(fields.get("gender"))) {
                 u.gender = g;

@@ -16,6 +16,8 @@ final class UserData implements NimUserInfo {
     String signature = "";
     GenderEnum gender = GenderEnum.UNKNOWN;
     String birthday = "";
+    String mobile = "";
+    String extension = "";
 
     UserData(String account) {
         this.account = account;
@@ -59,12 +61,12 @@ final class UserData implements NimUserInfo {
 
     @Override
     public String getMobile() {
-        return "";
+        return mobile;
     }
 
     @Override
     public String getExtension() {
-        return "";
+        return extension;
     }
 
     @Override
