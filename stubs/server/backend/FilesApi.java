@@ -109,7 +109,7 @@ final class FilesApi {
             f.put("duration", c.intParam("duration", 0));
             f.put("uid", me.uid);
             f.put("file_name", c.require("file_name"));
-            f.put("create_time", WalletApi.date(System.currentTimeMillis()));
+            f.put("create_time", Long.toString(System.currentTimeMillis()));   // the app reads milliseconds
             f.put("url", url);
             f.put("size", (long) c.number("size"));
             f.put("channel_id", 0);

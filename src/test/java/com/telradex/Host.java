@@ -140,6 +140,9 @@ public class Host extends RobolectricTestRunner {
 
     public static void closeAll() {
         if (!OPEN.isEmpty()) settle(300);   // answers on their way reach the open screens: EventBus's main-thread poster stops for good if its message is dropped
+        if (!OPEN.isEmpty() && await(() -> com.telradex.module.tools.HttpClient.INSTANCE.getClient().dispatcher().runningCallsCount() == 0, 5000)) {
+            settle(100);   // and requests still running (the login screen's version check) answer first
+        }
         for (int i = OPEN.size() - 1; i >= 0; i--) OPEN.remove(i).close();
     }
 

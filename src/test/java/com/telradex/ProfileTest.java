@@ -142,7 +142,7 @@ public class ProfileTest {
         assertTrue(Host.await(() -> ((android.widget.ImageView) qr.findViewById(R.id.iv_qrshow_code)).getDrawable() != null, 5000));
         qr.finish();
 
-        String phone = String.valueOf(Long.parseLong(me.phone) + 50000000L);
+        String phone = "137" + me.phone.substring(3);
         info.findViewById(R.id.personal_phone_number_button).performClick();
         android.app.Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.phone_hint)).setText(phone);
@@ -286,19 +286,47 @@ public class ProfileTest {
     }
 
     @Test
-    public void membersCloudFilesOfEachKind() throws Exception {
-        SignedIn me = new SignedIn(0, false);
+    public void membersCloudFilesOfEachKindWithAPictureSavedThenDeleted() throws Exception {
+        SignedIn author = new SignedIn(0, false), me = new SignedIn(0, false);
+        author.call("POST", "/squares/moment", "{\"type\":2,\"words\":\"山水\",\"res_json\":\"[\\\"" + Host.SERVER.url() + "/oss/images/hill.jpg\\\"]\"}");
         Host.SERVER.makeMember(me.phone, 30);
-        Activity files = menu(profileTab(me.phone), "我的文件");
+        Activity main = WalletTest.logIn(me.phone);
+        main.findViewById(R.id.ll_home_label_2).performClick();   // the square's world page
+        assertTrue(Host.await(() -> Host.texts(main).contains("山水"), 5000));
+        WalletTest.click(main.findViewById(R.id.iv_item_home_view_holder_image));
+        Activity viewer = Host.next(5000);
+        viewer.findViewById(R.id.iv_image_detail_collection).performClick();   // saved to my cloud
+        assertTrue(Host.await(() -> cloudFiles(me, 0).length() == 1, 5000));
+        viewer.finish();
+
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        Activity files = menu(main, "我的文件");
         assertTrue(String.valueOf(files), files instanceof YunFileControlActivity);
-        String[] kinds = {"图片", "视频", "语音", "文件"};
-        String[] titles = {"图片", "视频", "音频", "云文件"};
+        String[] kinds = {"视频", "语音", "文件", "图片"};
+        String[] titles = {"视频", "音频", "云文件", "图片"};
+        Activity kind = null;
         for (int i = 0; i < kinds.length; i++) {
+            if (kind != null) kind.finish();
             WalletTest.tap(files.findViewById(R.id.rv_include), kinds[i]);
-            Activity kind = Host.next(5000);
+            kind = Host.next(5000);
             assertTrue(String.valueOf(kind), kind instanceof YunFileActivity);
             assertTrue(Host.texts(kind).toString(), Host.texts(kind).contains(titles[i]));
-            kind.finish();
+        }
+        RecyclerView months = kind.findViewById(R.id.rv_yun_file);
+        assertTrue(Host.await(() -> months.findViewById(R.id.iv_yun_image_item) != null, 5000));
+        kind.getWindow().getDecorView().findViewWithTag(2).performClick();   // the edit icon: choose
+        Host.settle(300);
+        months.findViewById(R.id.iv_yun_image_item).performClick();
+        kind.findViewById(R.id.iv_yun_file_multi_delete).performClick();
+        assertTrue(Host.await(() -> cloudFiles(me, 0).length() == 0, 5000));
+    }
+
+    private static org.json.JSONArray cloudFiles(SignedIn me, int type) {
+        try {
+            return new JSONObject(me.call("GET", "/vip/resource/" + type + "/1", null)).getJSONArray("files");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
