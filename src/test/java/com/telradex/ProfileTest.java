@@ -241,6 +241,13 @@ public class ProfileTest {
         WalletTest.tap(safe.getWindow().getDecorView(), "Urgent contacts");
         Activity urgent = Host.next(5000);
         assertTrue(String.valueOf(urgent), urgent instanceof UrgentContactActivity);
+        urgent.findViewById(R.id.iv_urgent_contact_add).performClick();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_dialog_mt_password_old)).setText("妈妈");
+        ((EditText) add.findViewById(R.id.et_dialog_mt_password_new)).setText("13712345678");
+        add.findViewById(R.id.iv_mt_password_submit).performClick();
+        assertTrue(Host.await(() -> Host.texts(urgent).contains("13712345678"), 5000));
+        assertTrue(me.call("GET", "/user/emergent", null).contains("13712345678"));
     }
 
     @Test
