@@ -110,6 +110,9 @@ public class ProfileTest {
         String shown = Preferences.INSTANCE.getHeading();
         assertEquals(OssImp.INSTANCE.getCompableUrl(profile(me).getString("avatar"), false, 0, 0), shown);
         assertEquals(200, ((HttpURLConnection) new URL(shown).openConnection()).getResponseCode());   // the storage serves it
+        android.widget.ImageView header = info.findViewById(R.id.iv_personal_profile_header);
+        assertTrue(Host.await(() -> header.getDrawable() != null, 5000));   // and it is shown, not the default
+        assertTrue(shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.avatar_default_contacts);
     }
 
     @Test
@@ -264,10 +267,12 @@ public class ProfileTest {
         autoPlay.finish();
 
         Activity about = settingRow(setting, "关于秘图");
-        about.findViewById(R.id.tv_about_user_service).performClick();
-        Activity page = Host.next(5000);
-        assertTrue(String.valueOf(page), page instanceof BrowserActivity);
-        page.finish();
+        for (int link : new int[]{R.id.tv_about_user_service, R.id.tv_about_privacy}) {
+            about.findViewById(link).performClick();
+            Activity page = Host.next(5000);
+            assertTrue(String.valueOf(page), page instanceof BrowserActivity);
+            page.finish();
+        }
         about.findViewById(R.id.tv_about_suggest).performClick();
         Activity suggest = Host.next(5000);
         assertTrue(String.valueOf(suggest), suggest instanceof SuggestActivity);
