@@ -15,6 +15,7 @@ package backend;
 import com.netease.nimlib.server.ChatCloud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

@@ -19,9 +19,12 @@
 //   GET    /activity/activities                the running activities (none unless the operator adds some)
 package backend;
 
+import com.netease.nimlib.server.ChatCloud;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
