@@ -76,7 +76,7 @@ final class ProfileApi {
             if (c.store().byPhone(phone) != null) throw fail(EXISTS);
             if (!c.store().useCode(phone, "103", c.param("vcode"))) throw fail(WRONG_CODE);
             c.store().changePhone(me, phone);
-            ChatCloud.userInfo(Integer.toString(me.uid), Collections.singletonMap("mobile", phone));
+            AccountApi.chatProfile(me);
             return ok();
         });
 
@@ -86,6 +86,7 @@ final class ProfileApi {
             if (!me.mtNumber.startsWith("mt_")) throw fail(FORBIDDEN);
             for (Store.Account a : c.store().accounts()) if (number.equals(a.mtNumber)) throw fail(EXISTS);
             me.mtNumber = number;
+            AccountApi.chatProfile(me);
             return ok();
         });
 

@@ -140,6 +140,9 @@ public class Host extends RobolectricTestRunner {
 
     public static void closeAll() {
         if (!OPEN.isEmpty()) settle(300);   // answers on their way reach the open screens: EventBus's main-thread poster stops for good if its message is dropped
+        if (!OPEN.isEmpty() && await(() -> com.telradex.module.tools.HttpClient.INSTANCE.getClient().dispatcher().runningCallsCount() == 0, 5000)) {
+            settle(100);   // and requests still running (the login screen's version check) answer first
+        }
         for (int i = OPEN.size() - 1; i >= 0; i--) OPEN.remove(i).close();
     }
 
@@ -185,6 +188,11 @@ public class Host extends RobolectricTestRunner {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         RuntimeEnvironment.getApplication().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return next(0);
+    }
+
+    /** The screen below comes to the front again when the one on top is closed, as the system does: paused, then resumed. */
+    public static void returnTo(Activity below) {
+        for (ActivityController<? extends Activity> screen : OPEN) if (screen.get() == below) screen.pause().resume();
     }
 
     /** The result a finished screen set, handed to the screen that started it for a result, as the system does. */

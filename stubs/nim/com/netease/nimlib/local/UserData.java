@@ -17,6 +17,7 @@ final class UserData implements NimUserInfo {
     GenderEnum gender = GenderEnum.UNKNOWN;
     String birthday = "";
     String mobile = "";
+    String extension = "";
 
     UserData(String account) {
         this.account = account;
@@ -65,7 +66,7 @@ final class UserData implements NimUserInfo {
 
     @Override
     public String getExtension() {
-        return "";
+        return extension;
     }
 
     @Override
