@@ -1,9 +1,10 @@
 // Stand-in for the app's backend server (see BackendServer): object storage, stickers and the cloud files.
-// The server config names this server as the OSS endpoint; the OSS SDK puts to an IP endpoint path-style, so an upload
-// is PUT /telradex/<key> and the app reads it back as <endpoint>images/... = GET /oss/<key>.
+// The server config names this server, by its domain name (localhost: a domain bound to the bucket, as a CNAME), as the
+// OSS endpoint; the OSS SDK puts to such a domain as PUT /<key> (to an IP it would put path-style, PUT /telradex/<key>, with
+// the Host header the app's client configuration never sets) and the app reads it back as <endpoint>images/... = GET /oss/<key>.
 //   GET  /config/sts?types=["images",...]      auth: AccessKeyId, AccessKeySecret, SecurityToken, Expiration (1 h),
 //                                              AccessPath (the caller's folder under each granted type)
-//   PUT  /telradex/{*key}                      stores the bytes (HTTP 403 unless the x-oss-security-token is one handed out,
+//   PUT  /telradex/{*key}, /images/.., /videos/.. stores the bytes (HTTP 403 unless the x-oss-security-token is one handed out,
 //                                              unexpired, for that type and folder) -> ETag
 //   GET  /oss/{*key}, /telradex/{*key}         the stored bytes (HTTP 404)
 //   POST /sticker/create  urls (JSON array) -> stickers;  POST /sticker/collect  sid, url -> sticker (601 have it)
@@ -65,24 +66,13 @@ final class FilesApi {
             return ok("auth", auth);
         });
 
-        s.on("PUT", "/" + BUCKET + "/{*key}", c -> {
-            String[] key = c.path("key").split("/", 3);
-            Map<String, Object> grant = state(c).tokens.get(c.header("x-oss-security-token"));
-            if (grant == null || (long) grant.get("expires") < System.currentTimeMillis() || key.length < 3
-                    || !((List<?>) grant.get("types")).contains(key[0]) || !key[1].equals(grant.get("path"))) {
-                c.status(403);
-                throw fail(FORBIDDEN);
-            }
-            state(c).objects.put(c.path("key"), c.body());
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(c.body())) md5.append(String.format("%02X", b));
-            c.respondHeader("ETag", "\"" + md5 + "\"");
-            return ok();
-        });
+        s.on("PUT", "/" + BUCKET + "/{*key}", c -> put(c, c.path("key")));
+        for (String type : new String[]{"images", "videos"}) s.on("PUT", "/" + type + "/{*key}", c -> put(c, type + "/" + c.path("key")));
 
         for (String prefix : new String[]{"/oss/{*key}", "/" + BUCKET + "/{*key}"}) {
             s.on("GET", prefix, c -> {
                 byte[] bytes = state(c).objects.get(c.path("key"));
+                if (bytes == null && java.util.Arrays.asList(Store.DEFAULT_AVATARS).contains(c.path("key"))) bytes = defaultAvatar();
                 if (bytes == null) {
                     c.status(404);
                     throw fail(NOT_FOUND);
@@ -150,6 +140,39 @@ final class FilesApi {
             }
             throw fail(NO_SUCH);
         });
+    }
+
+    /** Stores an upload under key path, if the security token was handed out, unexpired, for its type and folder. */
+    static Object put(BackendServer.Call c, String path) throws Exception {
+        String[] key = path.split("/", 3);
+        Map<String, Object> grant = state(c).tokens.get(c.header("x-oss-security-token"));
+        if (grant == null || (long) grant.get("expires") < System.currentTimeMillis() || key.length < 3
+                || !((List<?>) grant.get("types")).contains(key[0]) || !key[1].equals(grant.get("path"))) {
+            c.status(403);
+            throw fail(FORBIDDEN);
+        }
+        state(c).objects.put(path, c.body());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(c.body())) md5.append(String.format("%02X", b));
+        c.respondHeader("ETag", "\"" + md5 + "\"");
+        return ok();
+    }
+
+    /** The storage's address in the server config: this server under its domain name. */
+    static String endpoint(BackendServer s) {
+        return "http://localhost:" + s.port() + "/oss/";
+    }
+
+    /** The app's default avatars (Store.DEFAULT_AVATARS), which the operator keeps in the storage: placeholder art, a solid square. */
+    static byte[] defaultAvatar() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xC1A4F7));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     static State state(BackendServer.Call c) {

@@ -47,8 +47,8 @@ final class StartApi {
         oss.put("oss_key", "");
         oss.put("oss_secret", "");
         oss.put("bucket_name", FilesApi.BUCKET);
-        oss.put("endpoint", s.url() + "/oss/");
-        oss.put("oss_host", s.url() + "/oss/");
+        oss.put("endpoint", FilesApi.endpoint(s));
+        oss.put("oss_host", FilesApi.endpoint(s));
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("yunxin", "");
         config.put("oss", oss);

@@ -20,6 +20,8 @@ import com.telradex.view.activity.find.MapActivity;
 import com.telradex.view.activity.find.TranslationActivity;
 import com.telradex.view.activity.find.arpackage.ARPickUpMoneyActivity;
 import com.telradex.view.activity.find.arpackage.ARPickUpMoneyResultActivity;
+import com.telradex.view.activity.find.arpackage.AREditMiTaoActivity;
+import com.telradex.view.activity.general.PasswordInputActivity;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.service.LocationService;
@@ -136,10 +138,48 @@ public class FindTest {
         assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
+    /** An AR red packet hidden at a point picked on the map (its address named by the geocoder), paid with the pay password; picked up near it. */
     @Test
-    public void arPacketPickedUpNearby() throws Exception {
-        SignedIn hider = new SignedIn(10, false);
-        hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456");
+    public void arPacketHiddenThenPickedUpNearby() throws Exception {
+        SignedIn hider = new SignedIn(10, true);
+        Activity home = findTab(hider);
+        at(31.2304, 121.4737);
+        WalletTest.tap(home.findViewById(R.id.rv_find_menus), "AR");
+        Activity arMap = Host.next(5000);
+        assertTrue(Host.await(() -> arMap.findViewById(R.id.floatmenu) != null, 5000));
+        arMap.findViewById(R.id.floatmenu).performClick();
+        Host.settle(300);
+        WalletTest.click(SquareTest.popup("米淘淘撒零钱"));
+        Activity edit = Host.next(5000);
+        assertTrue(String.valueOf(edit), edit instanceof AREditMiTaoActivity);
+        edit.findViewById(R.id.iv_ar_location).performClick();
+        Activity pick = Host.next(5000);
+        MapView pickView = pick.findViewById(R.id.mapView);
+        assertTrue(Host.await(() -> {
+            at(31.2304, 121.4737);
+            return Math.abs(pickView.getMap().getCameraPosition().target.latitude - 31.2304) < 1e-6;
+        }, 10000));
+        long press = SystemClock.uptimeMillis();
+        int x = pickView.getWidth() / 2, y = pickView.getHeight() / 2;
+        pickView.dispatchTouchEvent(MotionEvent.obtain(press, press, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.settle(3000);   // held: a long press
+        pickView.dispatchTouchEvent(MotionEvent.obtain(press, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        MapActivity m = (MapActivity) pick;
+        assertTrue(pickView.getWidth() + " " + m.isLongClick() + " " + m.getFormatAddress() + " " + m.getSearchLocation() + " " + m.getGeocoderSearch(), Host.await(pick::isFinishing, 5000));
+        EditText where = edit.findViewById(R.id.et_ar_location);
+        assertTrue(where.getText().toString(), Host.await(() -> where.getText().toString().startsWith("北纬31.230"), 5000));
+        ((EditText) edit.findViewById(R.id.et_ar_money)).setText("3");
+        ((EditText) edit.findViewById(R.id.et_ar_num)).setText("1");
+        WalletTest.tap(edit.getWindow().getDecorView(), "Submit");
+        Activity password = Host.next(5000);
+        assertTrue(String.valueOf(password), password instanceof PasswordInputActivity);
+        for (char c : "123456".toCharArray()) WalletTest.tap(password.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
+        assertTrue(Host.await(password::isFinishing, 5000));
+        Host.result(edit, password);
+        assertTrue(Host.await(edit::isFinishing, 5000));
+        assertEquals(7.0, hider.balance(), 0.001);
+
+        Host.closeAll();
         SignedIn me = new SignedIn(0, true);
         grant();
         Activity main = SignedIn.open(MainActivity.class, new Intent());
@@ -174,6 +214,33 @@ public class FindTest {
         Activity bills = Host.next(5000);
         assertTrue(String.valueOf(bills), bills instanceof com.telradex.view.activity.find.arpackage.ARBillsActivity);
         assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("谢谢"), 5000));
+    }
+
+    /** A picture of a moment saved from the image watcher: when the system's download finishes, the media scanner is told of the file. */
+    @Test
+    public void finishedPictureDownloadGoesToTheAlbum() throws Exception {
+        SignedIn author = new SignedIn(0, false);
+        author.call("POST", "/squares/moment", "{\"type\":2,\"words\":\"存下这张\",\"res_json\":\"[\\\"" + Host.SERVER.url() + "/oss/lake.jpg\\\"]\"}");
+        new SignedIn(0, true);
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.ll_home_label_2).performClick();
+        assertTrue(Host.await(() -> Host.texts(main).contains("存下这张"), 5000));
+        WalletTest.click(main.findViewById(R.id.iv_item_home_view_holder_image));
+        Activity watcher = Host.next(5000);
+        watcher.findViewById(R.id.iv_image_detail_download).performClick();
+        // the system's download manager fetches the file to the destination asked for, then announces it
+        android.app.DownloadManager downloads = (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.database.Cursor queued = downloads.query(new android.app.DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        while (!queued.getString(queued.getColumnIndex(android.app.DownloadManager.COLUMN_URI)).endsWith("/oss/lake.jpg")) assertTrue(queued.moveToNext());
+        android.net.Uri file = android.net.Uri.parse(queued.getString(queued.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI)));
+        new java.io.File(file.getPath()).getParentFile().mkdirs();
+        java.nio.file.Files.write(new java.io.File(file.getPath()).toPath(), new byte[]{1, 2, 3});
+        main.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(android.app.DownloadManager.COLUMN_ID))));
+        Host.settle(300);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && file.equals(sent.getData())));
     }
 
     @Test
@@ -214,7 +281,7 @@ public class FindTest {
     }
 
     /** The device's position (its GPS). */
-    private static void at(double latitude, double longitude) {
+    static void at(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -230,7 +297,7 @@ public class FindTest {
      * The device grants the location permissions; the app runs as a fresh process (each test has a new application,
      * so the location singleton an earlier test's app made, bound to that app's location service, is let go).
      */
-    private static void grant() throws Exception {
+    static void grant() throws Exception {
         java.lang.reflect.Field instance = com.telradex.location.LocationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -126,6 +127,162 @@ public class SquareTest {
         assertTrue(Host.await(() -> Host.texts(collection).contains("别人的动态"), 5000));
     }
 
+    /** Two pictures picked on the publish screen, with a price to view: uploaded to the object storage, the moment shows them. */
+    @Test
+    public void publishWithPicturesAndAPrice() throws Exception {
+        com.telradex.view.activity.general.media.PickersTest.pictures("p1.png", "p2.png");
+        Activity main = logIn("13800000031");
+        main.findViewById(R.id.iv_home_focuse_publish).performClick();
+        Host.settle(300);
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字"));
+        Activity publish = Host.next(3000);
+        publish.findViewById(R.id.iv_publish_plus).performClick();
+        Activity picker = Host.next(3000);
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 3, 5000));   // the camera cell, then the pictures
+        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        grid.getChildAt(2).findViewById(R.id.iv_item_file_select_flag).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
+        assertTrue(Host.await(picker::isFinishing, 5000));
+        Host.result(publish, picker);
+        ((EditText) publish.findViewById(R.id.et_publish_content)).setText("两张风景");
+        ((EditText) publish.findViewById(R.id.et_publish_pay_view_money)).setText("2");
+        publish.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertTrue(Host.texts(publish).toString(), Host.await(publish::isFinishing, 10000));
+        assertTrue(Host.await(() -> Host.texts(main).contains("两张风景"), 10000));
+        WalletTest.click(main.findViewById(R.id.iv_item_home_view_holder_image));
+        Activity watcher = Host.next(5000);
+        java.util.List<String> shown = watcher.getIntent().getStringArrayListExtra("image_urls");
+        assertEquals(2, shown.size());
+        for (String url : shown) assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        SignedIn other = new SignedIn(0, false);
+        String seen = other.call("GET", "/squares/moments/" + com.telradex.module.tools.Preferences.INSTANCE.getUserAccount(), null);
+        assertTrue(seen, seen.contains("\"pay_view_money\":2"));
+    }
+
+    /** The world page shows ten moments; pulled up at its end, it loads the older ones. */
+    @Test
+    public void worldPageLoadsMore() throws Exception {
+        SignedIn other = new SignedIn(0, false);
+        for (int i = 1; i <= 12; i++) other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"第" + i + "条\"}");
+        Activity main = onTheWorldPage(other, "第12条", "13800000032");
+        RecyclerView world = (RecyclerView) row(main, "第12条").getParent();
+        int shown = world.getAdapter().getItemCount();
+        while (world.canScrollVertically(1)) {   // flung to its end
+            world.scrollBy(0, 300);
+            Host.settle(50);
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        int x = world.getWidth() / 2, y = world.getHeight() - 10;
+        world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 0; step <= 10; step++) {   // the finger goes up: the footer comes out
+            world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * step, android.view.MotionEvent.ACTION_MOVE, x, y - step * 30, 0));
+        }
+        world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(world.canScrollVertically(1) + " " + world.getHeight(), Host.await(() -> world.getAdapter().getItemCount() == shown + 2, 5000));
+    }
+
+    /** Who can see a moment: a new label of a picked friend (MiQuanLabelEditActivity), chosen under "部分可见"; the friend sees it. */
+    @Test
+    public void momentShownToALabel() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Activity main = SignedIn.open(MainActivity.class, new android.content.Intent());
+        assertTrue(Host.await(() -> main.findViewById(R.id.iv_home_focuse_publish) != null, 3000));
+        main.findViewById(R.id.iv_home_focuse_publish).performClick();
+        Host.settle(300);
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字"));
+        Activity publish = Host.next(3000);
+        ((EditText) publish.findViewById(R.id.et_publish_content)).setText("只给标签里的人看");
+        publish.findViewById(R.id.rl_publish_shield).performClick();
+        Activity shield = Host.next(3000);
+        View partly = row(shield, "部分可见");
+        partly.findViewById(R.id.rl_miquan_shield_select_control).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom).performClick();   // reposting goes off
+        Host.settle(300);
+        ((RecyclerView) partly.findViewById(R.id.rv_miquan_shield_select_item_list)).getChildAt(0).performClick();   // the add row
+        Activity pick = Host.next(3000);
+        RecyclerView rows = pick.findViewById(R.id.mRecyclerView);
+        assertTrue(Host.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_checked) != null, 30000));
+        rows.getChildAt(0).findViewById(R.id.btn_checked).performClick();
+        pick.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Host.result(shield, pick);
+        Activity label = Host.next(3000);
+        assertTrue(String.valueOf(label), label instanceof com.telradex.view.activity.home.MiQuanLabelEditActivity);
+        ((EditText) label.findViewById(R.id.et_miquan_label_name)).setText("同学");
+        label.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertTrue(Host.await(label::isFinishing, 5000));
+        android.app.Instrumentation device = new android.app.Instrumentation();
+        device.callActivityOnPause(shield);   // the shield screen comes back to the front
+        device.callActivityOnResume(shield);
+        assertTrue(Host.await(() -> SignedIn.find(shield.getWindow().getDecorView(), "同学") != null, 5000));
+        View partlyAgain = row(shield, "部分可见");
+        partlyAgain.findViewById(R.id.rl_miquan_shield_select_control).performClick();
+        Host.settle(300);
+        row(shield, "同学").findViewById(R.id.iv_miquan_shield_select_item_flag).performClick();
+        shield.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertTrue(Host.await(shield::isFinishing, 3000));
+        Host.result(publish, shield);
+        assertTrue(Host.texts(publish).contains("部分可见"));
+        publish.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertTrue(Host.await(publish::isFinishing, 5000));
+        assertTrue(friend.call("GET", "/squares/moments/" + me.uid, null).contains("只给标签里的人看"));
+        assertTrue(!new SignedIn(0, false).call("GET", "/squares/moments/" + me.uid, null).contains("只给标签里的人看"));
+    }
+
+    /**
+     * Nearby: two friends near the position the device reports (as the location service uploads it) share a marker on
+     * the map, which lists them; the online strip opens the nearby chat; the switch hides me from others.
+     */
+    @Test
+    public void nearbyFriendsOnTheMap() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), me = new SignedIn(0, true);
+        for (SignedIn friend : new SignedIn[]{a, b}) {
+            me.befriend(friend);
+            friend.call("POST", "/location", "longitude=121.4738&latitude=31.2305");
+        }
+        FindTest.grant();
+        Activity main = SignedIn.open(MainActivity.class, new android.content.Intent());
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildService(com.telradex.view.service.LocationService.class, started).create().startCommand(0, 1);
+        assertTrue(Host.await(() -> {
+            FindTest.at(31.2304, 121.4737);
+            try {
+                return me.call("GET", "/location/" + me.uid, null).contains("121.4737");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        main.findViewById(R.id.ll_home_label_4).performClick();
+        com.amap.api.maps.MapView map = main.findViewById(R.id.mv_nearby);
+        assertTrue(Host.await(() -> cluster(map) != null, 10000));
+        android.graphics.Point at = map.getMap().getProjection().toScreenLocation(cluster(map).getPosition());
+        long down = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
+        Activity listed = Host.next(5000);
+        assertTrue(String.valueOf(listed), listed instanceof com.telradex.view.activity.home.NearByDetailActivity);
+        assertEquals(2, ((RecyclerView) listed.findViewById(R.id.nearby_rcv)).getAdapter().getItemCount());
+        main.findViewById(R.id.rl_nearby_control).performClick();
+        Activity chat = Host.next(5000);
+        assertTrue(String.valueOf(chat), chat instanceof com.telradex.view.activity.profile.NearbyChatActivity);
+        chat.finish();
+        main.findViewById(R.id.switch_nearby_control).performClick();
+        assertTrue(Host.await(() -> {
+            try {
+                return me.call("GET", "/location/invisible", null).contains("\"status\":2");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+
+    /** The marker that gathers people on the nearby map (not my own). */
+    private static com.amap.api.maps.model.Marker cluster(com.amap.api.maps.MapView map) {
+        for (com.amap.api.maps.model.Marker m : map.getMap().getMapScreenMarkers()) if (m.getObject() != null) return m;
+        return null;
+    }
+
     /** The other user's moment, seen on the world page of a user who logs in. */
     private static Activity onTheWorldPage(SignedIn other, String words, String phone) throws Exception {
         other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"" + words + "\"}");
@@ -153,7 +310,7 @@ public class SquareTest {
     }
 
     /** The view showing text in a popup window of the app (a window of its own). */
-    private static View popup(String text) {
+    static View popup(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View found = SignedIn.find(windows.getRootView(name), text);

@@ -361,7 +361,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
             IMUserImp.fetchUserInformation(personal.uid.toString(), {
                 it?.let {
                     Glide.with(context)
-                            .load(it.avatar)
+                            .load(OssImp.getCompableUrl(it.avatar))   // the profile keeps the avatar's object key
                             .asBitmap()
                             .override(dp2px(context!!, 16), dp2px(context!!, 16))
                             .transform(GlideCircleTransform(context!!, 0, Color.parseColor("#ffffff")))

@@ -34,8 +34,8 @@ class DownloadCompleteReceiver :BroadcastReceiver() {
                     }
                 }
             } else {
-                val localfilenameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)
-                val filePath = cursor.getString(localfilenameIndex)
+                // COLUMN_LOCAL_FILENAME throws SecurityException for apps targeting N and above: the path of COLUMN_LOCAL_URI.
+                val filePath = android.net.Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path!!
                 FileImp.clearFile(Environment.getExternalStorageDirectory().path + "/Pictures/" + filePath)
 
                 val extensionName = filePath.getExtensionName()
