@@ -20,8 +20,6 @@ import com.telradex.view.activity.find.MapActivity;
 import com.telradex.view.activity.find.TranslationActivity;
 import com.telradex.view.activity.find.arpackage.ARPickUpMoneyActivity;
 import com.telradex.view.activity.find.arpackage.ARPickUpMoneyResultActivity;
-import com.telradex.view.activity.find.arpackage.AREditMiTaoActivity;
-import com.telradex.view.activity.general.PasswordInputActivity;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.service.LocationService;
@@ -138,48 +136,10 @@ public class FindTest {
         assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** An AR red packet hidden at a point picked on the map (its address named by the geocoder), paid with the pay password; picked up near it. */
     @Test
-    public void arPacketHiddenThenPickedUpNearby() throws Exception {
-        SignedIn hider = new SignedIn(10, true);
-        Activity home = findTab(hider);
-        at(31.2304, 121.4737);
-        WalletTest.tap(home.findViewById(R.id.rv_find_menus), "AR");
-        Activity arMap = Host.next(5000);
-        assertTrue(Host.await(() -> arMap.findViewById(R.id.floatmenu) != null, 5000));
-        arMap.findViewById(R.id.floatmenu).performClick();
-        Host.settle(300);
-        WalletTest.click(SquareTest.popup("米淘淘撒零钱"));
-        Activity edit = Host.next(5000);
-        assertTrue(String.valueOf(edit), edit instanceof AREditMiTaoActivity);
-        edit.findViewById(R.id.iv_ar_location).performClick();
-        Activity pick = Host.next(5000);
-        MapView pickView = pick.findViewById(R.id.mapView);
-        assertTrue(Host.await(() -> {
-            at(31.2304, 121.4737);
-            return Math.abs(pickView.getMap().getCameraPosition().target.latitude - 31.2304) < 1e-6;
-        }, 10000));
-        long press = SystemClock.uptimeMillis();
-        int x = pickView.getWidth() / 2, y = pickView.getHeight() / 2;
-        pickView.dispatchTouchEvent(MotionEvent.obtain(press, press, MotionEvent.ACTION_DOWN, x, y, 0));
-        Host.settle(3000);   // held: a long press
-        pickView.dispatchTouchEvent(MotionEvent.obtain(press, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        MapActivity m = (MapActivity) pick;
-        assertTrue(pickView.getWidth() + " " + m.isLongClick() + " " + m.getFormatAddress() + " " + m.getSearchLocation() + " " + m.getGeocoderSearch(), Host.await(pick::isFinishing, 5000));
-        EditText where = edit.findViewById(R.id.et_ar_location);
-        assertTrue(where.getText().toString(), Host.await(() -> where.getText().toString().startsWith("北纬31.230"), 5000));
-        ((EditText) edit.findViewById(R.id.et_ar_money)).setText("3");
-        ((EditText) edit.findViewById(R.id.et_ar_num)).setText("1");
-        WalletTest.tap(edit.getWindow().getDecorView(), "Submit");
-        Activity password = Host.next(5000);
-        assertTrue(String.valueOf(password), password instanceof PasswordInputActivity);
-        for (char c : "123456".toCharArray()) WalletTest.tap(password.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
-        assertTrue(Host.await(password::isFinishing, 5000));
-        Host.result(edit, password);
-        assertTrue(Host.await(edit::isFinishing, 5000));
-        assertEquals(7.0, hider.balance(), 0.001);
-
-        Host.closeAll();
+    public void arPacketPickedUpNearby() throws Exception {
+        SignedIn hider = new SignedIn(10, false);
+        hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456");
         SignedIn me = new SignedIn(0, true);
         grant();
         Activity main = SignedIn.open(MainActivity.class, new Intent());

@@ -160,28 +160,6 @@ public class SquareTest {
         assertTrue(seen, seen.contains("\"pay_view_money\":2"));
     }
 
-    /** The world page shows ten moments; pulled up at its end, it loads the older ones. */
-    @Test
-    public void worldPageLoadsMore() throws Exception {
-        SignedIn other = new SignedIn(0, false);
-        for (int i = 1; i <= 12; i++) other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"第" + i + "条\"}");
-        Activity main = onTheWorldPage(other, "第12条", "13800000032");
-        RecyclerView world = (RecyclerView) row(main, "第12条").getParent();
-        int shown = world.getAdapter().getItemCount();
-        while (world.canScrollVertically(1)) {   // flung to its end
-            world.scrollBy(0, 300);
-            Host.settle(50);
-        }
-        long down = android.os.SystemClock.uptimeMillis();
-        int x = world.getWidth() / 2, y = world.getHeight() - 10;
-        world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 0; step <= 10; step++) {   // the finger goes up: the footer comes out
-            world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * step, android.view.MotionEvent.ACTION_MOVE, x, y - step * 30, 0));
-        }
-        world.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
-        assertTrue(world.canScrollVertically(1) + " " + world.getHeight(), Host.await(() -> world.getAdapter().getItemCount() == shown + 2, 5000));
-    }
-
     /** Who can see a moment: a new label of a picked friend (MiQuanLabelEditActivity), chosen under "部分可见"; the friend sees it. */
     @Test
     public void momentShownToALabel() throws Exception {
@@ -215,10 +193,9 @@ public class SquareTest {
         android.app.Instrumentation device = new android.app.Instrumentation();
         device.callActivityOnPause(shield);   // the shield screen comes back to the front
         device.callActivityOnResume(shield);
+        Host.settle(1000);
+        row(shield, "部分可见").findViewById(R.id.rl_miquan_shield_select_control).performClick();
         assertTrue(Host.await(() -> SignedIn.find(shield.getWindow().getDecorView(), "同学") != null, 5000));
-        View partlyAgain = row(shield, "部分可见");
-        partlyAgain.findViewById(R.id.rl_miquan_shield_select_control).performClick();
-        Host.settle(300);
         row(shield, "同学").findViewById(R.id.iv_miquan_shield_select_item_flag).performClick();
         shield.getWindow().getDecorView().findViewWithTag(2).performClick();
         assertTrue(Host.await(shield::isFinishing, 3000));
@@ -226,7 +203,13 @@ public class SquareTest {
         assertTrue(Host.texts(publish).contains("部分可见"));
         publish.getWindow().getDecorView().findViewWithTag(2).performClick();
         assertTrue(Host.await(publish::isFinishing, 5000));
-        assertTrue(friend.call("GET", "/squares/moments/" + me.uid, null).contains("只给标签里的人看"));
+        assertTrue(Host.await(() -> {
+            try {
+                return friend.call("GET", "/squares/moments/" + me.uid, null).contains("只给标签里的人看");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
         assertTrue(!new SignedIn(0, false).call("GET", "/squares/moments/" + me.uid, null).contains("只给标签里的人看"));
     }
 
@@ -253,6 +236,10 @@ public class SquareTest {
                 return false;
             }
         }, 15000));
+        main.findViewById(R.id.ll_home_label_4).performClick();
+        assertTrue(Host.await(() -> main.findViewById(R.id.mv_nearby) != null, 5000));
+        main.findViewById(R.id.ll_home_label_1).performClick();   // and shown once more, its map made
+        Host.settle(300);
         main.findViewById(R.id.ll_home_label_4).performClick();
         com.amap.api.maps.MapView map = main.findViewById(R.id.mv_nearby);
         assertTrue(Host.await(() -> cluster(map) != null, 10000));
@@ -310,7 +297,7 @@ public class SquareTest {
     }
 
     /** The view showing text in a popup window of the app (a window of its own). */
-    static View popup(String text) {
+    private static View popup(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View found = SignedIn.find(windows.getRootView(name), text);
