@@ -72,6 +72,7 @@ final class FilesApi {
         for (String prefix : new String[]{"/oss/{*key}", "/" + BUCKET + "/{*key}"}) {
             s.on("GET", prefix, c -> {
                 byte[] bytes = state(c).objects.get(c.path("key"));
+                if (bytes == null && java.util.Arrays.asList(Store.DEFAULT_AVATARS).contains(c.path("key"))) bytes = defaultAvatar();
                 if (bytes == null) {
                     c.status(404);
                     throw fail(NOT_FOUND);
@@ -160,6 +161,18 @@ final class FilesApi {
     /** The storage's address in the server config: this server under its domain name. */
     static String endpoint(BackendServer s) {
         return "http://localhost:" + s.port() + "/oss/";
+    }
+
+    /** The app's default avatars (Store.DEFAULT_AVATARS), which the operator keeps in the storage: placeholder art, a solid square. */
+    static byte[] defaultAvatar() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xC1A4F7));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     static State state(BackendServer.Call c) {

@@ -176,6 +176,33 @@ public class FindTest {
         assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("谢谢"), 5000));
     }
 
+    /** A picture of a moment saved from the image watcher: when the system's download finishes, the media scanner is told of the file. */
+    @Test
+    public void finishedPictureDownloadGoesToTheAlbum() throws Exception {
+        SignedIn author = new SignedIn(0, false);
+        author.call("POST", "/squares/moment", "{\"type\":2,\"words\":\"存下这张\",\"res_json\":\"[\\\"" + Host.SERVER.url() + "/oss/lake.jpg\\\"]\"}");
+        new SignedIn(0, true);
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.ll_home_label_2).performClick();
+        assertTrue(Host.await(() -> Host.texts(main).contains("存下这张"), 5000));
+        WalletTest.click(main.findViewById(R.id.iv_item_home_view_holder_image));
+        Activity watcher = Host.next(5000);
+        watcher.findViewById(R.id.iv_image_detail_download).performClick();
+        // the system's download manager fetches the file to the destination asked for, then announces it
+        android.app.DownloadManager downloads = (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        android.database.Cursor queued = downloads.query(new android.app.DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        while (!queued.getString(queued.getColumnIndex(android.app.DownloadManager.COLUMN_URI)).endsWith("/oss/lake.jpg")) assertTrue(queued.moveToNext());
+        android.net.Uri file = android.net.Uri.parse(queued.getString(queued.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI)));
+        new java.io.File(file.getPath()).getParentFile().mkdirs();
+        java.nio.file.Files.write(new java.io.File(file.getPath()).toPath(), new byte[]{1, 2, 3});
+        main.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(android.app.DownloadManager.COLUMN_ID))));
+        Host.settle(300);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent ->
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && file.equals(sent.getData())));
+    }
+
     @Test
     public void gifPanelShowsTheServiceResults() throws Exception {
         Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/cat.gif", Host.SERVER.url() + "/oss/gif/cat.png", 1f, "猫");
