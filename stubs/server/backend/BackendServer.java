@@ -145,6 +145,7 @@ public class BackendServer {
         http.createContext("/", this::exchange);
         http.start();
         log("listening on " + url());
+        com.netease.nimlib.server.ChatCloud.storage(url());   // the chat cloud's stored files are served here (FilesApi)
         return this;
     }
 

@@ -183,7 +183,8 @@ final class ContactsApi {
             for (int uid : invited) if (c.store().byUid(uid) != null) t.members.put(uid, member());
             t.info.put("invite_users", new ArrayList<>(invited));
             state(c).teams.put((String) t.info.get("tid"), t);
-            ChatCloud.team((String) t.info.get("tid"), "" + me.uid, str(t.info.get("name")), strings(t.members.keySet()));
+            ChatCloud.team((String) t.info.get("tid"), "" + me.uid, str(t.info.get("name")), strings(t.members.keySet()),
+                    (int) num(t.info.get("join_mode")));
             return ok("team", t.info);
         });
 

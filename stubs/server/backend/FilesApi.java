@@ -7,12 +7,15 @@
 //   PUT  /telradex/{*key}, /images/.., /videos/.. stores the bytes (HTTP 403 unless the x-oss-security-token is one handed out,
 //                                              unexpired, for that type and folder) -> ETag
 //   GET  /oss/{*key}, /telradex/{*key}         the stored bytes (HTTP 404)
+//   GET  /nos/{key}                            a file sent in a chat message, kept by the chat cloud (ChatCloud.upload)
 //   POST /sticker/create  urls (JSON array) -> stickers;  POST /sticker/collect  sid, url -> sticker (601 have it)
 //   POST /sticker/uncollect  sids (JSON array);  GET /sticker/my_collection  stickers
 //   POST /vip/resource                         fid, file_name, size, duration, url, type: save to my cloud (members: 402,
 //                                              601 saved already);  GET /vip/resource/{type}/{page}  files
 //   DELETE /vip/resource?rids=[...];  POST /vip/resource/file_name_change  rid, new_file_name
 package backend;
+
+import com.netease.nimlib.server.ChatCloud;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -81,6 +84,15 @@ final class FilesApi {
                 return bytes;
             });
         }
+
+        s.on("GET", "/nos/{key}", c -> {
+            byte[] bytes = ChatCloud.file(c.path("key"));
+            if (bytes == null) {
+                c.status(404);
+                throw fail(NOT_FOUND);
+            }
+            return bytes;
+        });
 
         s.on("POST", "/sticker/create", c -> {
             List<Map<String, Object>> added = new ArrayList<>();

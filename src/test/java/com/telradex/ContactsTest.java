@@ -1,6 +1,7 @@
 package com.telradex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -21,6 +22,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.netease.nimlib.local.Peer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.telradex.view.activity.contacts.officialAccount.wallet.dynamic.WalletDynamicActivity;
 import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.TeamQueryActivity;
@@ -37,6 +40,7 @@ import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.view.activity.session.main.SessionActivity;
 import com.telradex.view.activity.session.main.SessionHistoryActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -256,6 +260,26 @@ public class ContactsTest {
         Activity page = scanned(FriendTest.newFriends(WalletTest.logIn(a.phone)), picture);
         assertTrue(String.valueOf(page), page instanceof BrowserActivity);
         assertEquals("https://example.org/about", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void qrCodeOfAFreeJoinTeamScannedJoinsIt() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
+        String tid = new JSONObject(a.call("POST", "/im/team", "{\"name\":\"Open crew\",\"invite_users\":[],\"msg\":\"\",\"join_mode\":0}"))
+                .getJSONObject("team").getString("tid");   // as the app's team picker makes it
+        WalletTest.logIn(a.phone);
+        Activity chat = SignedIn.open(SessionActivity.class, new Intent().putExtra("sessionId", tid).putExtra("sessionType", 1));
+        Host.settle(500);
+        chat.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Activity settings = Host.next(3000);
+        Host.settle(500);
+        settings.findViewById(R.id.qr_code).performClick();
+        Activity show = Host.next(5000);
+        assertTrue(String.valueOf(show), show instanceof QRShowActivity);
+        ImageView code = show.findViewById(R.id.iv_qrshow_code);
+        assertTrue(Host.await(() -> code.getDrawable() instanceof BitmapDrawable, 10000));
+        scanned(FriendTest.newFriends(FriendTest.switchTo(show, b.phone)), kept(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        assertTrue(Host.await(() -> NIMClient.getService(TeamService.class).queryTeamListBlock().size() == 1, 5000));
     }
 
     /** The person keeps a picture of the code on the device (in its media store). */

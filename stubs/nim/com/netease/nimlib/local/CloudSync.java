@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.DismissAttachment;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
@@ -184,6 +185,7 @@ final class CloudSync {
         if (op[0].equals("team")) {
             t = new TeamData(tid, TeamTypeEnum.Advanced, who);
             t.fields.put(TeamFieldEnum.Name, (String) op[3]);
+            t.fields.put(TeamFieldEnum.VerifyType, (int) op[5] == 0 ? VerifyTypeEnum.Free : VerifyTypeEnum.Apply);
             t.members.put(who, new TeamData.Member(tid, who, TeamMemberType.Owner));
             Server.teams.put(tid, t);
             op = new Object[]{"teamAdd", tid, who, op[4]};

@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -19,6 +20,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.search.model.MsgIndexRecord;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
+import com.netease.nimlib.server.ChatCloud;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +54,16 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve, LuceneServi
             FileAttachment a = (FileAttachment) m.attachment;
             if (a.getUrl() == null && a.getPath() != null) {
                 a.setUrl("file://" + new File(a.getPath()).getAbsolutePath());
+                if (m.msgType == MsgTypeEnum.file) {   // the receiver downloads a file message's file from the cloud
+                    try {
+                        String url = ChatCloud.upload(java.nio.file.Files.readAllBytes(new File(a.getPath()).toPath()));
+                        if (url != null) {
+                            a.setUrl(url);
+                        }
+                    } catch (java.io.IOException e) {
+                        return failed(m, Server.NOT_FOUND);
+                    }
+                }
             }
         }
         m.status = MsgStatusEnum.success;

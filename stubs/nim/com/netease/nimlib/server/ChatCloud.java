@@ -6,11 +6,13 @@
 //   userInfo       accid, Map name/avatar/sign/gender/birth   profile edits, as the SDK's user info
 //   friend         from, to, type (1 added directly, 2 request, 3 agree, 4 refuse), msg
 //   unfriend       from, to;   alias  from, to, alias;   relation  from, to, 1 blacklist | 2 mute, on
-//   team           tid, owner, name, members;  teamAdd / teamKick  tid, operator, members;  teamLeave  tid, accid
+//   team           tid, owner, name, members, join mode (0 free, 1 owner verifies);  teamAdd / teamKick  tid, operator, members;  teamLeave  tid, accid
 //   teamDismiss    tid, operator;  teamUpdate  tid, operator, Map name/intro/icon;  teamNick  tid, accid, nick
 //   teamMute       tid, accid, mute
 //   message        from, to, team, attachment JSON      a custom message sent on the user's behalf
 //   notification   from, to, content                     a custom notification
+// and the cloud's file storage: a sent file's bytes are kept under a key and served, by the HTTP server that names its
+// address with storage(url) (the backend stand-in's, GET /nos/{key}), as the real cloud hands receivers a download url.
 package com.netease.nimlib.server;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ public final class ChatCloud {
     private static final List<Object[]> LOG = new ArrayList<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final List<Runnable> LISTENERS = new CopyOnWriteArrayList<>();
+    private static final Map<String, byte[]> FILES = new HashMap<>();
+    private static String storage;
 
     private ChatCloud() {
     }
@@ -45,6 +49,26 @@ public final class ChatCloud {
     /** r runs (on the asking thread) after each request. */
     public static void listen(Runnable r) {
         LISTENERS.add(r);
+    }
+
+    /** The address of the server that serves the stored files. */
+    public static synchronized void storage(String url) {
+        storage = url;
+    }
+
+    /** Keeps a sent file; its download url, or null when no server serves the stored files. */
+    public static synchronized String upload(byte[] bytes) {
+        if (storage == null) {
+            return null;
+        }
+        String key = java.util.UUID.randomUUID().toString();
+        FILES.put(key, bytes);
+        return storage + "/nos/" + key;
+    }
+
+    /** A stored file's bytes, null if there is none under the key. */
+    public static synchronized byte[] file(String key) {
+        return FILES.get(key);
     }
 
     /** The login token of a chat account, null if the cloud has no such account. */
@@ -79,8 +103,8 @@ public final class ChatCloud {
         ask("relation", from, to, type, on);
     }
 
-    public static void team(String tid, String owner, String name, List<String> members) {
-        ask("team", tid, owner, name, new ArrayList<>(members));
+    public static void team(String tid, String owner, String name, List<String> members, int joinMode) {
+        ask("team", tid, owner, name, new ArrayList<>(members), joinMode);
     }
 
     public static void teamAdd(String tid, String operator, List<String> members) {

@@ -303,13 +303,7 @@ public class MessageJobsTest {
         settings.findViewById(R.id.change_bg).performClick();
         Host.settle(300);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-        Activity picker = Host.next(3000);
-        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
-        assertTrue(Host.await(picker::isFinishing, 5000));
-        Host.result(settings, picker);
+        pickedPicture(settings);
         assertTrue(Host.await(() -> "聊天背景更换成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
@@ -325,16 +319,7 @@ public class MessageJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");   // what the device reads of it
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        Activity chat = chat(friend.uid);
-        function(chat, "视频");
-        Activity picker = Host.next(3000);
-        assertTrue(String.valueOf(picker), picker instanceof FilePickerActivity);
-        assertTrue(Host.await(() -> SignedIn.find(picker.getWindow().getDecorView(), "clip.mp4") != null, 5000));
-        ((View) SignedIn.find(picker.getWindow().getDecorView(), "clip.mp4").getParent()).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Confirm").performClick();
-        assertTrue(Host.await(picker::isFinishing, 5000));
-        Host.result(chat, picker);
-        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+        picked(chat(friend.uid), "视频", "clip.mp4");
         Host.closeAll();
         friend.signIn();
         SignedIn.find(messages(chat(me.uid)).get(0), VideoMessageView.MsgVideoView.class).performClick();
@@ -352,6 +337,44 @@ public class MessageJobsTest {
         assertTrue(String.valueOf(manager), manager instanceof CustomStickersManagerActivity);
         RecyclerView added = manager.findViewById(R.id.recyclerView);
         assertTrue(Host.await(() -> added.getChildCount() == 1, 3000));   // no stickers yet: only the add footer, the cell is not one of them
+    }
+
+    @Test
+    public void customStickerPickedIsUploadedAndShowsInThePanel() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, false);
+        me.befriend(friend);
+        PickersTest.pictures("smile.png");
+        WalletTest.logIn(me.phone);   // the start reads the server config, which names the storage host
+        EmojiPanel panel = emojiTab(chat(friend.uid), 4);
+        pager(panel, 4).getChildAt(0).performClick();
+        Activity manager = Host.next(3000);
+        manager.findViewById(R.id.iv_emoji_footer).performClick();
+        pickedPicture(manager);
+        RecyclerView added = manager.findViewById(R.id.recyclerView);
+        assertTrue(Host.await(() -> added.getChildCount() == 2, 15000));   // the sticker, then the add footer
+        Host.closeAll();
+        EmojiPanel again = emojiTab(chat(friend.uid), 4);   // the chat's panel reads the stickers as it opens
+        assertTrue(Host.await(() -> pager(again, 4).getChildCount() == 2, 5000));   // the manager's cell, then the sticker
+    }
+
+    @Test
+    public void fileSentIsDownloadedAndOpenedByTheReceiver() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        File pdf = new File(PickersTest.pictures("p.png")[0].getParentFile(), "notes.pdf");
+        try (FileOutputStream os = new FileOutputStream(pdf)) {
+            os.write("%PDF-1.4 notes".getBytes());
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PickersTest.MediaStoreProvider(pdf));
+        picked(chat(friend.uid), "文件", "notes.pdf");
+        Host.closeAll();
+        friend.signIn();
+        View download = messages(chat(me.uid)).get(0).findViewById(R.id.btn_download);
+        download.performClick();
+        assertTrue(Host.await(((android.widget.Checkable) download)::isChecked, 10000));   // fetched from the cloud
+        download.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
     }
 
     private static List<String> texts(View root) {
@@ -410,6 +433,30 @@ public class MessageJobsTest {
         chat.findViewById(R.id.mBtnCheckFunc).performClick();
         Host.settle(100);
         ((View) SignedIn.find(chat.getWindow().getDecorView(), item).getParent()).performClick();
+    }
+
+    /** The file of this name picked in the file picker that the function panel's item opens, and sent. */
+    private static void picked(Activity chat, String item, String name) {
+        function(chat, item);
+        Activity picker = Host.next(3000);
+        assertTrue(String.valueOf(picker), picker instanceof FilePickerActivity);
+        assertTrue(Host.await(() -> SignedIn.find(picker.getWindow().getDecorView(), name) != null, 5000));
+        ((View) SignedIn.find(picker.getWindow().getDecorView(), name).getParent()).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Confirm").performClick();
+        assertTrue(Host.await(picker::isFinishing, 5000));
+        Host.result(chat, picker);
+        assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
+    }
+
+    /** The one picture on the device picked in the picture picker the screen opened, handed back to the screen. */
+    private static void pickedPicture(Activity from) {
+        Activity picker = Host.next(3000);
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
+        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
+        assertTrue(Host.await(picker::isFinishing, 5000));
+        Host.result(from, picker);
     }
 
     /** The chat's settings screen, from its title bar. */
