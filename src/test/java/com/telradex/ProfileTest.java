@@ -334,6 +334,42 @@ public class ProfileTest {
         assertTrue(Host.await(() -> cloudFiles(me, 0).length() == 0, 5000));
     }
 
+    @Test
+    public void membersPhoneFindingWhiteListAndSpreadCode() throws Exception {
+        SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
+        me.befriend(friend);
+        Host.SERVER.makeMember(me.phone, 30);
+        me.call("POST", "/vip/user/trust", "trustUids=[" + friend.uid + "]");
+        me.call("POST", "/vip/safe/on", "header=");
+        Activity main = profileTab(me.phone);
+        Activity find = menu(main, "手机找回");
+        assertTrue(String.valueOf(find), find instanceof PhoneFindActivty);
+        TextView button = find.findViewById(R.id.btn_phone_find);
+        assertTrue(Host.await(() -> "关闭".contentEquals(button.getText()), 5000));
+        button.performClick();   // turned off on the server
+        assertTrue(Host.await(() -> "开启".contentEquals(button.getText()), 5000));
+        assertFalse(new JSONObject(me.call("GET", "/vip/safe", null)).getBoolean("security"));
+        find.finish();
+
+        Activity white = menu(main, "白名单");
+        assertTrue(String.valueOf(white), white instanceof WhiteListActivity);
+        String name = profile(friend).getString("name");
+        assertTrue(Host.await(() -> Host.texts(white).contains(name), 5000));
+        ((RecyclerView) white.findViewById(R.id.mRecyclerView)).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom).performClick();
+        assertTrue(Host.await(() -> !Host.texts(white).contains(name), 5000));
+        assertEquals("[]", new JSONObject(me.call("GET", "/vip/user/trust/me_trust", null)).getJSONArray("users").toString());
+        white.finish();
+
+        Activity income = menu(main, "推广");
+        assertTrue(Host.await(() -> income.findViewById(R.id.onShare) != null, 5000));
+        income.findViewById(R.id.onShare).performClick();
+        Activity spread = Host.next(5000);
+        assertTrue(String.valueOf(spread), spread instanceof SpreadActivity);
+        assertTrue(Host.await(() -> ((android.widget.ImageView) spread.findViewById(R.id.iv_spread_code)).getDrawable() != null, 5000));
+        assertFalse(spread.findViewById(R.id.iv_normal_user_tips).isShown());   // a member's code can be saved
+    }
+
     private static org.json.JSONArray cloudFiles(SignedIn me, int type) {
         try {
             return new JSONObject(me.call("GET", "/vip/resource/" + type + "/1", null)).getJSONArray("files");
