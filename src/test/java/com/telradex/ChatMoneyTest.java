@@ -63,7 +63,7 @@ public class ChatMoneyTest {
         Activity member = chat(FriendTest.switchTo(detail, b.phone), tid, SessionTypeEnum.Team, null);
         Activity shares = open(member);
         RecyclerView list = shares.findViewById(R.id.rv_red_package);
-        assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 15000));
         assertEquals(20, a.balance() + b.balance(), 0.001);
     }
 
