@@ -31,7 +31,7 @@ import com.telradex.mvp.presenter.SquarePresenter
 import com.telradex.redux.reduce.MiQuanReduce
 import com.telradex.redux.state.CommonState
 import com.telradex.redux.state.GenericState
-import com.telradex.view.activity.contacts.query.ContactsQueryCompatActivity
+import com.telradex.view.activity.contacts.query.ContactsQueryActivity
 import com.telradex.view.activity.contacts.query.TeamQueryActivity
 import com.telradex.view.activity.general.media.ImagePickerActivity
 import com.telradex.view.activity.general.media.TakePhotoActivity
@@ -167,7 +167,7 @@ class HomeFocuseFragment : BaseFragment(), SquareContract.View {
         }
         val top = ActivityTaskStack.getTop() as Activity
         when (position) {
-            0 -> ContactsQueryCompatActivity.start(top, 3, false)
+            0 -> ContactsQueryActivity.start(top, 0x01)
             1 -> TeamQueryActivity.start(top, 17)
         }
     }

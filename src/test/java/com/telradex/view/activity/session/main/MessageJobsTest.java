@@ -18,7 +18,9 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nimlib.local.Peer;
@@ -30,11 +32,13 @@ import com.telradex.WalletTest;
 import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.ContactsQueryCompatActivity;
 import com.telradex.view.activity.find.MapActivity;
+import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.media.FilePickerActivity;
 import com.telradex.view.activity.general.media.ImageWatcherActivity;
 import com.telradex.view.activity.general.media.PickersTest;
 import com.telradex.view.activity.general.media.VideoPlayerActivity;
 import com.telradex.view.activity.home.MainActivity;
+import com.telradex.view.activity.home.SquareDetailActivity;
 import com.telradex.view.activity.session.function.mergeForward.MergeForwardDetailsActivity;
 import com.telradex.view.activity.session.function.stickerManager.CustomStickersManagerActivity;
 import com.telradex.view.activity.session.messageView.VideoMessageView;
@@ -305,6 +309,54 @@ public class MessageJobsTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         pickedPicture(settings);
         assertTrue(Host.await(() -> "聊天背景更换成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ImageView shown = chat.findViewById(R.id.mIvSessionBkg);
+        assertTrue(Host.await(() -> shown.getDrawable() instanceof BitmapDrawable, 5000));
+        Host.closeAll();
+        ImageView again = chat(friend.uid).findViewById(R.id.mIvSessionBkg);   // kept for the chat
+        assertTrue(Host.await(() -> again.getDrawable() instanceof BitmapDrawable, 5000));
+    }
+
+    /** Moments forwarded from the world list to a friend: pictures as a moment card that opens the moment, an article as a link card that opens the page. */
+    @Test
+    public void momentsForwardedFromTheWorldListOpenOnTheOtherSide() throws Exception {
+        SignedIn friend = new SignedIn(0, false), author = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        String page = Host.SERVER.url() + "/news/2";
+        author.call("POST", "/squares/moment", "{\"type\":2,\"words\":\"看风景\",\"allow_repost\":1,\"res_json\":\"[\\\"" + Host.SERVER.url() + "/oss/images/a.png\\\"]\"}");
+        author.call("POST", "/squares/moment", "{\"type\":4,\"words\":\"好文\",\"allow_repost\":1,\"res_json\":\"{\\\"title\\\":\\\"News\\\",\\\"avatar\\\":\\\"\\\",\\\"url\\\":\\\"" + page + "\\\"}\"}");
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        assertTrue(Host.await(() -> main.findViewById(R.id.ll_home_label_2) != null, 3000));
+        main.findViewById(R.id.ll_home_label_2).performClick();   // the world page, the newest on top
+        for (String words : new String[]{"好文", "看风景"}) {
+            assertTrue(Host.await(() -> SignedIn.find(main.getWindow().getDecorView(), words) != null, 5000));
+            View row = SignedIn.find(main.getWindow().getDecorView(), words);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.findViewById(R.id.iv_home_base_shared_icon).performClick();
+            Host.settle(300);
+            List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            ((ViewGroup) ((ViewGroup) added.get(added.size() - 1)).getChildAt(0)).getChildAt(2).performClick();   // the share menu's friend item
+            Activity picker = Host.next(3000);
+            assertTrue(String.valueOf(picker), picker instanceof ContactsQueryActivity);
+            SignedIn.pick(picker, friend);
+            picker.getWindow().getDecorView().findViewWithTag(2).performClick();
+            Host.result(main, picker);
+            assertTrue(Host.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+            ShadowToast.reset();
+            ((RecyclerView) row.getParent()).scrollToPosition(((RecyclerView) row.getParent()).getChildAdapterPosition(row) + 1);
+        }
+        Host.closeAll();
+        friend.signIn();
+        List<View> shown = messages(chat(me.uid));
+        assertEquals(2, shown.size());
+        shown.get(0).performClick();
+        Activity moment = Host.next(3000);
+        assertTrue(String.valueOf(moment), moment instanceof SquareDetailActivity);
+        assertTrue(Host.await(() -> Host.texts(moment).contains("看风景"), 5000));
+        assertEquals("News", ((TextView) shown.get(1).findViewById(R.id.tv_details)).getText().toString());
+        shown.get(1).performClick();
+        Activity browser = Host.next(3000);
+        assertTrue(String.valueOf(browser), browser instanceof BrowserActivity);
+        assertEquals(page, browser.getIntent().getStringExtra("url"));
     }
 
     @Test
