@@ -199,6 +199,15 @@ public class BackendServer {
         }
     }
 
+    /** The operator makes an account a channel agent (by contract: nothing the app sends sets it). */
+    public void makeAgent(String phone) {
+        synchronized (store) {
+            Store.Account a = store.byPhone(phone);
+            if (a == null) throw new IllegalArgumentException("no account " + phone);
+            a.isAgent = true;
+        }
+    }
+
     /** The operator books spread income (invitees' payments: the payment service's notice can't reach this stand-in). */
     public void creditIncome(String phone, double money) {
         synchronized (store) {

@@ -23,6 +23,8 @@ import com.telradex.view.activity.general.media.ImagePickerActivity;
 import com.telradex.view.activity.general.media.PickersTest;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.VipPreviewActivity;
+import com.telradex.view.activity.general.media.VideoPlayerActivity;
+import com.telradex.view.activity.delegate.DelegateDetailActivity;
 import com.telradex.view.activity.home.LoginActvity;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.service.LocationService;
@@ -80,6 +82,7 @@ public class ProfileTest {
         WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
         Activity login = Host.next(5000);
         assertTrue(String.valueOf(login), login instanceof LoginActvity);
+        assertEquals(null, Host.next(2000));   // it stays: no splash or guide comes after it
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
@@ -368,6 +371,33 @@ public class ProfileTest {
         assertTrue(String.valueOf(spread), spread instanceof SpreadActivity);
         assertTrue(Host.await(() -> ((android.widget.ImageView) spread.findViewById(R.id.iv_spread_code)).getDrawable() != null, 5000));
         assertFalse(spread.findViewById(R.id.iv_normal_user_tips).isShown());   // a member's code can be saved
+    }
+
+    @Test
+    public void membersVideoFromTheSquareSavedToTheirCloud() throws Exception {
+        SignedIn author = new SignedIn(0, false), me = new SignedIn(0, false);
+        String oss = Host.SERVER.url() + "/oss/";
+        author.call("POST", "/squares/moment", "{\"type\":3,\"words\":\"河流\",\"res_json\":\"[\\\"" + oss + "videos/river.mp4\\\",\\\"" + oss + "images/river.jpg\\\"]\"}");
+        Host.SERVER.makeMember(me.phone, 30);
+        Activity main = WalletTest.logIn(me.phone);
+        main.findViewById(R.id.ll_home_label_2).performClick();   // the square's world page
+        assertTrue(Host.await(() -> Host.texts(main).contains("河流"), 15000));
+        main.findViewById(R.id.iv_item_home_video).performClick();
+        Activity player = Host.next(5000);
+        assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
+        player.findViewById(R.id.iv_video_collect).performClick();   // saved to my cloud
+        assertTrue(Host.await(() -> cloudFiles(me, 2).length() == 1, 5000));
+    }
+
+    @Test
+    public void agentOpensItsCentreWithItsIncome() throws Exception {
+        SignedIn me = new SignedIn(0, false);
+        Host.SERVER.makeAgent(me.phone);
+        Host.SERVER.creditIncome(me.phone, 12.5);
+        Activity centre = menu(profileTab(me.phone), "代理");
+        assertTrue(String.valueOf(centre), centre instanceof DelegateDetailActivity);
+        assertTrue(Host.await(() -> Host.texts(centre).contains("¥ 12.50"), 15000));
+        assertTrue(Host.texts(centre).toString(), Host.texts(centre).contains("12.5"));   // earned in all
     }
 
     private static org.json.JSONArray cloudFiles(SignedIn me, int type) {
