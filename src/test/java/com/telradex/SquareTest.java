@@ -2,6 +2,7 @@ package com.telradex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telradex.module.tools.Preferences;
+import com.telradex.view.fragment.HomeFocuseFragment;
 import com.telradex.view.activity.home.HotCommentDetailActivity;
 import com.telradex.view.activity.home.LoginActvity;
 import com.telradex.view.activity.home.MainActivity;
@@ -20,13 +22,14 @@ import com.telradex.view.activity.home.SquaresCommentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The square: publish a text moment, see it in the home list, like it; open it in the detail and comment on it;
- * follow an author and filter the following page; collect, report and reply from another user's moment.
+ * follow an author and filter the following page (the author's fans list has me); collect, report and reply from another user's moment.
  */
 @RunWith(Host.class)
 public class SquareTest {
@@ -91,6 +94,15 @@ public class SquareTest {
         Activity focus = Host.next(3000);
         assertTrue(Host.await(() -> Host.texts(focus).contains("我的关注")
                 && Host.texts(focus).stream().anyMatch(t -> t.startsWith(other.phone.substring(0, 10))), 5000));
+        Host.closeAll();   // the author's fans list has me
+        other.signIn();
+        Activity theirs = SignedIn.open(MainActivity.class, new android.content.Intent());
+        theirs.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        theirs.findViewById(R.id.ll_personal_focus_me).performClick();
+        Activity fans = Host.next(3000);
+        assertTrue(Host.await(() -> Host.texts(fans).contains("我的粉丝")
+                && Host.texts(fans).stream().anyMatch(t -> t.startsWith("1380000001")), 5000));
     }
 
     /** From a moment's menu: collect it (the collection lists it) and report it; a reply in its hot comment's thread. */
@@ -262,6 +274,72 @@ public class SquareTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** A video another app shares to the square (ShareActivity, "分享到秘圈"): its first frame and the file uploaded, published as a video moment. */
+    @Test
+    public void videoSharedFromAnotherAppIsPublished() throws Exception {
+        SignedIn me = new SignedIn(0, true);
+        java.io.File clip = new java.io.File(com.telradex.view.activity.general.media.PickersTest.pictures("v.png")[0].getParentFile(), "walk.mp4");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(clip)) {
+            os.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");   // what the device's decoder reads of it
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
+        Activity main = SignedIn.open(MainActivity.class, new android.content.Intent());
+        Activity share = SignedIn.open(com.telradex.view.activity.general.ShareActivity.class, new android.content.Intent(android.content.Intent.ACTION_SEND)
+                .setType("video/mp4").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(clip)));
+        SignedIn.find(share.getWindow().getDecorView(), "分享到秘圈").performClick();
+        Activity publish = Host.next(3000);
+        assertTrue(String.valueOf(publish), publish instanceof PublishActivity);
+        ((EditText) publish.findViewById(R.id.et_publish_content)).setText("散步的视频");
+        publish.getWindow().getDecorView().findViewWithTag(2).performClick();
+        assertTrue(Host.texts(publish).toString(), Host.await(publish::isFinishing, 10000));
+        assertTrue(Host.texts(main).toString(), Host.await(() -> Host.texts(main).contains("散步的视频"), 15000));
+        String seen = me.call("GET", "/squares/moments/" + me.uid, null);
+        assertTrue(seen, seen.contains("\"type\":3") && seen.contains(".mp4"));
+    }
+
+    /** Load more: more moments than a page, the list swiped up to its end and pulled on, the older ones show (world, then hot). */
+    @Test
+    public void worldAndHotPagesLoadMoreAtTheirEnd() throws Exception {
+        SignedIn other = new SignedIn(0, false);
+        for (int i = 1; i <= 11; i++) {
+            other.call("POST", "/squares/moment", "{\"type\":1,\"words\":\"第" + i + "页条\"}");
+            Thread.sleep(2);   // each its own time, the page's cursor
+        }
+        Activity main = logIn("13800000041");
+        for (int type = 2; type <= 3; type++) {
+            main.findViewById(type == 2 ? R.id.ll_home_label_2 : R.id.ll_home_label_3).performClick();
+            RecyclerView list = homePage(main, type);
+            assertTrue(Host.await(() -> list.getChildCount() > 0, 15000));
+            assertTrue(Host.await(() -> {
+                swipeUp(list);
+                return SignedIn.find(list, "第1页条") != null;
+            }, 15000));
+        }
+    }
+
+    /** The list of a home page (HomeFocuseFragment type 1 following, 2 world, 3 hot). */
+    private static RecyclerView homePage(Activity main, int type) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFocuseFragment && ((HomeFocuseFragment) f).getCurrentFragmentType() == type) return f.getView().findViewById(R.id.rv_home_focuse);
+        }
+        return null;
+    }
+
+    /** A finger flicked up the list: the next rows come up; at its end the load footer is pulled out and let go. */
+    private static void swipeUp(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() - 10f, step = (list.getHeight() - 20f) / 10;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, from - step * i, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, from - step * 10, 0));
+        Host.settle(300);   // the fling runs out
     }
 
     /** The marker that gathers people on the nearby map (not my own). */

@@ -57,7 +57,9 @@ public class LoadRefreshRecyclerView extends WrapRecyclerView {
             mLoadViewHeight = mLoadView.getMeasuredHeight();
         }
         mLoadContainer = new FrameLayout(getContext());
-        mLoadContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        // 1 px at rest, never 0: a footer of no height is never "visible", so the list's scroll range counts one row
+        // more than it shows and canScrollVertically(1) stays true at the end; the pull would never start.
+        mLoadContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         mLoadContainer.addView(mLoadView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mLoadViewHeight));
         addFooterView(mLoadContainer);
     }
@@ -132,7 +134,7 @@ public class LoadRefreshRecyclerView extends WrapRecyclerView {
             return;
         }
         ViewGroup.LayoutParams params = mLoadContainer.getLayoutParams();
-        params.height = Math.max(0, height);
+        params.height = Math.max(1, height);
         mLoadContainer.setLayoutParams(params);
     }
 }
