@@ -124,14 +124,7 @@ public class FindTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         Service service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
-        assertTrue(Host.await(() -> {
-            at(31.2304, 121.4737);
-            try {
-                return me.call("GET", "/location/" + me.uid, null).contains("121.4737");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        uploaded(me);
         com.telradex.extension.ActivityExtKt.logout(main);
         assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
@@ -174,6 +167,31 @@ public class FindTest {
         Activity bills = Host.next(5000);
         assertTrue(String.valueOf(bills), bills instanceof com.telradex.view.activity.find.arpackage.ARBillsActivity);
         assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("谢谢"), 5000));
+    }
+
+    /** The find menu's map: a friend near the position the device reports is a marker that opens the friend; I am told I am hidden. */
+    @Test
+    public void nearbyFriendOnTheFindMap() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, false);
+        me.befriend(friend);
+        friend.call("POST", "/location", "longitude=121.4738&latitude=31.2305");
+        me.call("POST", "/location/invisible", "type=2");
+        Activity main = located(me);
+        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
+        Host.settle(300);
+        WalletTest.tap(main.findViewById(R.id.rv_find_menus), "地图");
+        Activity map = Host.next(5000);
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        MapView view = map.findViewById(R.id.mapView);
+        assertTrue(Host.await(() -> marker(view) != null, 15000));
+        assertEquals("隐身", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Point at = marker(view);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        Activity profile = Host.next(5000);
+        assertTrue(String.valueOf(profile), profile instanceof com.telradex.view.activity.profile.UserProfileActivity);
+        assertEquals(friend.uid, String.valueOf(profile.getIntent().getIntExtra("uid", 0)));
     }
 
     /** A picture of a moment saved from the image watcher: when the system's download finishes, the media scanner is told of the file. */
@@ -238,6 +256,31 @@ public class FindTest {
             if (!m.getTitle().startsWith("-1#")) return view.getMap().getProjection().toScreenLocation(m.getPosition());
         }
         return null;
+    }
+
+    /** Logged in from the start: the main screen, once the location service it starts has uploaded the position the device reports. */
+    public static Activity located(SignedIn me) throws Exception {
+        grant();
+        Activity main = WalletTest.logIn(me.phone);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!LocationService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        uploaded(me);
+        return main;
+    }
+
+    /** Waits until the device's position (as at() reports it) is on the server as the user's. */
+    private static void uploaded(SignedIn me) {
+        assertTrue(Host.await(() -> {
+            at(31.2304, 121.4737);
+            try {
+                return me.call("GET", "/location/" + me.uid, null).contains("121.4737");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
     }
 
     /** The device's position (its GPS). */

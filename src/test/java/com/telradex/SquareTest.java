@@ -219,23 +219,12 @@ public class SquareTest {
      */
     @Test
     public void nearbyFriendsOnTheMap() throws Exception {
-        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), me = new SignedIn(0, true);
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false), me = new SignedIn(0, false);
         for (SignedIn friend : new SignedIn[]{a, b}) {
             me.befriend(friend);
             friend.call("POST", "/location", "longitude=121.4738&latitude=31.2305");
         }
-        FindTest.grant();
-        Activity main = SignedIn.open(MainActivity.class, new android.content.Intent());
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
-        org.robolectric.Robolectric.buildService(com.telradex.view.service.LocationService.class, started).create().startCommand(0, 1);
-        assertTrue(Host.await(() -> {
-            FindTest.at(31.2304, 121.4737);
-            try {
-                return me.call("GET", "/location/" + me.uid, null).contains("121.4737");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        Activity main = FindTest.located(me);
         main.findViewById(R.id.ll_home_label_4).performClick();
         assertTrue(Host.await(() -> main.findViewById(R.id.mv_nearby) != null, 5000));
         main.findViewById(R.id.ll_home_label_1).performClick();   // and shown once more, its map made

@@ -40,6 +40,7 @@ import com.telradex.view.activity.find.viewholder.MapViewHolderARPackage
 import com.telradex.view.activity.find.viewholder.MapViewHolderARPackageLocation
 import com.telradex.view.activity.find.viewholder.MapViewHolderBase
 import com.telradex.view.activity.find.viewholder.MapViewHolderLocation
+import com.telradex.view.activity.find.viewholder.MapViewHolderNearBy
 import com.telradex.view.widget.toolbar.AppBarHelper
 import com.telradex.view.widget.toolbar.Style
 import kotlinx.android.synthetic.main.activity_map.*
@@ -163,6 +164,10 @@ class MapActivity : BaseActivity(), MapViewHolderBase.onPrepareMarkers, AMap.OnI
             "ar" -> {
                 viewholder = MapViewHolderARPackage(this)
                 titleText = "米淘淘"
+            }
+            "nearby" -> {
+                viewholder = MapViewHolderNearBy(this)
+                titleText = "地图"
             }
 
         }
