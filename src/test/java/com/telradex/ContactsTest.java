@@ -341,7 +341,7 @@ public class ContactsTest {
         assertTrue(Host.await(() -> "关注".contentEquals(follow.getText()), 5000));
         follow.performClick();
         assertTrue(Host.await(() -> follows(a, b, true), 5000));
-        assertEquals("取消关注", follow.getText().toString());
+        assertTrue(Host.await(() -> "取消关注".contentEquals(follow.getText()), 5000));
         follow.performClick();
         assertEquals("关注", follow.getText().toString());
         assertTrue(Host.await(() -> follows(a, b, false), 5000));
