@@ -18,7 +18,7 @@
 //                                               sees it -> RedPackageDetail + is_get, uid, fid, create_time, out_time (803 over)
 //   POST /red_envelope/get_detail               red_id -> RedPackageDetail (602, 803 over and not mine)
 //   AR red packets: POST /ar_envelope/send (longitude, latitude, amount, count, payPwd, image, url, resource_links,
-//   type 1 free | 2 paid), GET /ar_envelope/map/{lng}/{lat} (within VIEW m), GET /ar_envelope/{redId},
+//   type 0 default picture | 1 pictures | 2 video: the kind of resource_links), GET /ar_envelope/map/{lng}/{lat} (within VIEW m), GET /ar_envelope/{redId},
 //   POST /ar_envelope/seize (redId, longitude, latitude; within SEIZE m: 402 too far, 802 non-members 5 a day),
 //   GET /ar_envelope/seize/detail/{redId} (602 none yet), POST /ar_envelope/mark (redId, mark), GET /ar_envelope/record/{page}
 package backend;
@@ -250,14 +250,14 @@ final class WalletApi {
             e.ar = true;
             e.type = c.intParam("type", 2);
             e.num = c.intParam("count", 0);
-            e.total = e.type == 1 ? 0 : Store.cents(c.number("amount"));
+            e.total = Store.cents(c.number("amount"));
             e.lng = c.number("longitude");
             e.lat = c.number("latitude");
             e.image = str(c.param("image"));
             e.url = str(c.param("url"));
             e.mark = "";
             if (c.param("resource_links") != null) e.links = new ArrayList<>((List<?>) SquareApi.parse(c.param("resource_links")));
-            if (e.num < 1 || (e.type != 1 && e.total < e.num)) throw fail(TOO_SMALL);
+            if (e.num < 1 || e.total < e.num) throw fail(TOO_SMALL);
             pay(c, me, e, c.param("payPwd"));
             return ok("redId", e.id);
         });

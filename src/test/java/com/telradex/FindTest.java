@@ -139,7 +139,8 @@ public class FindTest {
     @Test
     public void arPacketPickedUpNearby() throws Exception {
         SignedIn hider = new SignedIn(10, false);
-        hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456");
+        String redId = new JSONObject(hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456"))
+                .getString("redId");
         SignedIn me = new SignedIn(0, true);
         grant();
         Activity main = SignedIn.open(MainActivity.class, new Intent());
@@ -151,9 +152,9 @@ public class FindTest {
         MapView view = map.findViewById(R.id.mapView);
         assertTrue(Host.await(() -> {
             at(31.2305, 121.4738);
-            return marker(view) != null;
+            return marker(view, redId) != null;
         }, 15000));
-        Point at = marker(view);
+        Point at = marker(view, redId);
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
@@ -174,6 +175,65 @@ public class FindTest {
         Activity bills = Host.next(5000);
         assertTrue(String.valueOf(bills), bills instanceof com.telradex.view.activity.find.arpackage.ARBillsActivity);
         assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("谢谢"), 5000));
+    }
+
+    @Test
+    public void arPacketHiddenAtALongPressedPlaceAndInTheBills() throws Exception {
+        SignedIn me = new SignedIn(10, false);
+        grant();
+        at(31.2304, 121.4737);
+        Activity main = WalletTest.logIn(me.phone);
+        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
+        Host.settle(300);
+        WalletTest.tap(main.findViewById(R.id.rv_find_menus), "AR");
+        Activity map = Host.next(5000);
+        Activity edit = mapMenu(map, "米淘淘撒零钱");
+        assertTrue(String.valueOf(edit), edit instanceof com.telradex.view.activity.find.arpackage.AREditMiTaoActivity);
+        edit.findViewById(R.id.iv_ar_location).performClick();
+        Activity pick = Host.next(5000);
+        assertTrue(String.valueOf(pick), pick instanceof MapActivity);
+        MapView view = pick.findViewById(R.id.mapView);
+        assertTrue(Host.await(() -> {   // the map goes to where I am
+            at(31.2304, 121.4737);
+            return Math.abs(view.getMap().getCameraPosition().target.latitude - 31.2304) < 1e-6;
+        }, 15000));
+        Host.settle(300);
+        // a finger held down on the map beside me, then lifted: the place pressed is the packet's
+        Point at = new Point(view.getWidth() / 2 + 60, view.getHeight() / 2 - 40);
+        com.amap.api.maps.model.LatLng pressed = view.getMap().getProjection().fromScreenLocation(at);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0));
+        assertTrue(Host.await(pick::isFinishing, 5000));
+        EditText where = edit.findViewById(R.id.et_ar_location);
+        assertTrue(Host.await(() -> where.getText().length() > 4, 5000));
+        ((EditText) edit.findViewById(R.id.et_ar_money)).setText("3");
+        ((EditText) edit.findViewById(R.id.et_ar_num)).setText("1");
+        WalletTest.tap(edit.getWindow().getDecorView(), "Submit");
+        Activity password = Host.next(5000);
+        assertTrue(String.valueOf(password), password instanceof com.telradex.view.activity.general.PasswordInputActivity);
+        for (char c : "123456".toCharArray()) WalletTest.tap(password.findViewById(R.id.gv_password_input_keyboard), String.valueOf(c));
+        Host.result(edit, password);
+        assertTrue(Host.texts(edit).toString(), Host.await(edit::isFinishing, 5000));
+        assertEquals(7.0, me.balance(), 0.001);
+        String near = me.call("GET", "/ar_envelope/map/" + pressed.longitude + "/" + pressed.latitude, null);   // mine is at the place pressed
+        assertTrue(near, near.contains("\"" + pressed.latitude + "\"") && near.contains("\"" + pressed.longitude + "\""));
+
+        Activity bills = mapMenu(map, "账单");
+        assertTrue(String.valueOf(bills), bills instanceof com.telradex.view.activity.find.arpackage.ARBillsActivity);
+        assertTrue(Host.texts(bills).toString(), Host.await(() -> Host.texts(bills).contains("3.00元"), 5000));
+    }
+
+    /** The AR map's floating menu opened from its button, the item with this title tapped; the screen it opens. */
+    private static Activity mapMenu(Activity map, String title) {
+        map.findViewById(R.id.floatmenu).performClick();
+        Host.settle(300);
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(map.getWindowManager())).getViews();
+        int i = windows.size() - 1;
+        while (i > 0 && SignedIn.find(windows.get(i), title) == null) i--;
+        WalletTest.tap(windows.get(i), title);
+        return Host.next(5000);
     }
 
     /** A picture of a moment saved from the image watcher: when the system's download finishes, the media scanner is told of the file. */
@@ -232,10 +292,10 @@ public class FindTest {
         return null;
     }
 
-    /** Where the AR packet's marker is drawn on the map view, or null while it is not on the map. */
-    private static Point marker(MapView view) {
+    /** Where the AR packet's marker (titled "redId#type") is drawn on the map view, or null while it is not on the map. */
+    private static Point marker(MapView view, String redId) {
         for (com.amap.api.maps.model.Marker m : view.getMap().getMapScreenMarkers()) {
-            if (!m.getTitle().startsWith("-1#")) return view.getMap().getProjection().toScreenLocation(m.getPosition());
+            if (m.getTitle().startsWith(redId + "#")) return view.getMap().getProjection().toScreenLocation(m.getPosition());
         }
         return null;
     }

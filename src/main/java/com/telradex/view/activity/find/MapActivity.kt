@@ -265,7 +265,7 @@ class MapActivity : BaseActivity(), MapViewHolderBase.onPrepareMarkers, AMap.OnI
                 }
                 // Long-press picking is enabled only for the two selection tags. Its reply reaches
                 // the holder through onRegeocodeSearched once isLongClick is true.
-                if (tag == "locationsel" || tag == "ar_location") {
+                if (this@MapActivity.tag == "locationsel" || this@MapActivity.tag == "ar_location") {
                     setOnMapLongClickListener { lng ->
                         isLongClick = true
                         searchLocation = lng
