@@ -1,5 +1,6 @@
 package com.telradex.view.activity.home
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
@@ -11,6 +12,7 @@ import com.telradex.base.android.BaseActivity
 import com.telradex.base.reduce.State
 import com.telradex.data.code.RequestCode
 import com.telradex.data.entity.Moment
+import com.telradex.data.entity.UserTeamModel
 import com.telradex.extension.dealSquareForOtherResult
 import com.telradex.extension.preDeal
 import com.telradex.extension.tips
@@ -259,6 +261,11 @@ class SquareDetailActivity : BaseActivity(), SquareContract.View {
                     data.getStringExtra("password"),
                     ""
                 )
+            }
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            // Friends picked for forwarding
+            (data?.getSerializableExtra(ContactsQueryCompatActivity.DATA_MODEL) as? ArrayList<UserTeamModel>)?.let {
+                MiQuanActionCreator.chooseUserForForwarding(ArrayList(it.map { user -> user.id }), "p2p")
             }
         } else if (requestCode == 17 && resultCode == 17) {
             // Teams picked for forwarding

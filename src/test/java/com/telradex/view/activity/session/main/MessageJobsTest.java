@@ -331,17 +331,7 @@ public class MessageJobsTest {
             assertTrue(Host.await(() -> SignedIn.find(main.getWindow().getDecorView(), words) != null, 5000));
             View row = SignedIn.find(main.getWindow().getDecorView(), words);
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            row.findViewById(R.id.iv_home_base_shared_icon).performClick();
-            Host.settle(300);
-            List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
-            ((ViewGroup) ((ViewGroup) added.get(added.size() - 1)).getChildAt(0)).getChildAt(2).performClick();   // the share menu's friend item
-            Activity picker = Host.next(3000);
-            assertTrue(String.valueOf(picker), picker instanceof ContactsQueryActivity);
-            SignedIn.pick(picker, friend);
-            picker.getWindow().getDecorView().findViewWithTag(2).performClick();
-            Host.result(main, picker);
-            assertTrue(Host.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-            ShadowToast.reset();
+            forwardToFriend(main, row.findViewById(R.id.iv_home_base_shared_icon), ContactsQueryActivity.class, friend);
             ((RecyclerView) row.getParent()).scrollToPosition(((RecyclerView) row.getParent()).getChildAdapterPosition(row) + 1);
         }
         Host.closeAll();
@@ -357,6 +347,29 @@ public class MessageJobsTest {
         Activity browser = Host.next(3000);
         assertTrue(String.valueOf(browser), browser instanceof BrowserActivity);
         assertEquals(page, browser.getIntent().getStringExtra("url"));
+    }
+
+    /** A moment forwarded to a friend from its detail screen (my moments, from the profile tab). */
+    @Test
+    public void momentForwardedFromItsDetailReachesThePickedFriend() throws Exception {
+        SignedIn friend = new SignedIn(0, false), me = new SignedIn(0, true);
+        me.befriend(friend);
+        Peer.sendText(friend.uid, me.uid, "hello");   // the picker offers the recent contacts
+        me.call("POST", "/squares/moment", "{\"type\":2,\"words\":\"看日出\",\"allow_repost\":1,\"res_json\":\"[\\\"" + Host.SERVER.url() + "/oss/images/a.png\\\"]\"}");
+        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        assertTrue(Host.await(() -> main.findViewById(R.id.tv_main_tab_profile) != null, 3000));
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.rl_personal_dynamic).performClick();
+        Activity detail = Host.next(3000);
+        assertTrue(String.valueOf(detail), detail instanceof SquareDetailActivity);
+        assertTrue(Host.await(() -> detail.findViewById(R.id.iv_home_base_shared_icon) != null, 5000));
+        forwardToFriend(detail, detail.findViewById(R.id.iv_home_base_shared_icon), ContactsQueryCompatActivity.class, friend);
+        Host.closeAll();
+        friend.signIn();
+        List<View> shown = messages(chat(me.uid));
+        assertEquals(2, shown.size());
+        assertEquals("看日出", ((TextView) shown.get(0).findViewById(R.id.tv_url)).getText().toString());
     }
 
     @Test
@@ -509,6 +522,21 @@ public class MessageJobsTest {
         SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
         assertTrue(Host.await(picker::isFinishing, 5000));
         Host.result(from, picker);
+    }
+
+    /** Taps a moment's forward icon and the share menu's friend item, picks the friend in the picker that opens, confirms and hands the choice back. */
+    private static void forwardToFriend(Activity screen, View share, Class<?> pickerType, SignedIn friend) {
+        share.performClick();
+        Host.settle(300);
+        List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ((ViewGroup) ((ViewGroup) added.get(added.size() - 1)).getChildAt(0)).getChildAt(2).performClick();   // the share menu's friend item
+        Activity picker = Host.next(3000);
+        assertTrue(String.valueOf(picker), pickerType.isInstance(picker));
+        SignedIn.pick(picker, friend);
+        picker.getWindow().getDecorView().findViewWithTag(2).performClick();
+        Host.result(screen, picker);
+        assertTrue(Host.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ShadowToast.reset();
     }
 
     /** The chat's settings screen, from its title bar. */
