@@ -29,7 +29,6 @@ import com.telradex.view.activity.contacts.query.ContactsQueryActivity;
 import com.telradex.view.activity.contacts.query.TeamQueryActivity;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.QRCodeActivity;
-import com.telradex.view.activity.general.media.ImagePickerActivity;
 import com.telradex.view.activity.general.media.PickersTest;
 import com.telradex.view.activity.home.PhoneContactsActivity;
 import com.telradex.view.activity.profile.QRShowActivity;
@@ -300,14 +299,7 @@ public class ContactsTest {
         Activity scan = Host.next(5000);
         assertTrue(String.valueOf(scan), scan instanceof QRCodeActivity);
         WalletTest.tap(scan.getWindow().getDecorView(), "Album");
-        Activity picker = Host.next(5000);
-        assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
-        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));   // the camera cell, then the picture
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
-        assertTrue(Host.await(picker::isFinishing, 10000));
-        Host.result(scan, picker);
+        SignedIn.pickedPicture(scan);
         assertTrue(Host.texts(scan).toString(), Host.await(scan::isFinishing, 5000));
         Host.result(newFriends, scan);
         return Host.next(5000);

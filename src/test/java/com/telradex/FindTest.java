@@ -135,10 +135,7 @@ public class FindTest {
         String redId = new JSONObject(hider.call("POST", "/ar_envelope/send", "type=2&count=1&amount=3&longitude=121.4737&latitude=31.2304&payPwd=123456"))
                 .getString("redId");
         SignedIn me = new SignedIn(0, true);
-        grant();
-        Activity main = SignedIn.open(MainActivity.class, new Intent());
-        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
-        Host.settle(300);
+        Activity main = findTab(me);
         WalletTest.tap(main.findViewById(R.id.rv_find_menus), "AR");
         Activity map = Host.next(5000);
         assertTrue(String.valueOf(map), map instanceof MapActivity);
@@ -175,9 +172,7 @@ public class FindTest {
         SignedIn me = new SignedIn(10, false);
         grant();
         at(31.2304, 121.4737);
-        Activity main = WalletTest.logIn(me.phone);
-        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
-        Host.settle(300);
+        Activity main = trustMeTab(WalletTest.logIn(me.phone));
         WalletTest.tap(main.findViewById(R.id.rv_find_menus), "AR");
         Activity map = Host.next(5000);
         Activity edit = mapMenu(map, "米淘淘撒零钱");
@@ -236,9 +231,7 @@ public class FindTest {
         me.befriend(friend);
         friend.call("POST", "/location", "longitude=121.4738&latitude=31.2305");
         me.call("POST", "/location/invisible", "type=2");
-        Activity main = located(me);
-        main.findViewById(R.id.tv_main_tab_trust_me).performClick();
-        Host.settle(300);
+        Activity main = trustMeTab(located(me));
         WalletTest.tap(main.findViewById(R.id.rv_find_menus), "地图");
         Activity map = Host.next(5000);
         assertTrue(String.valueOf(map), map instanceof MapActivity);
@@ -375,7 +368,11 @@ public class FindTest {
     /** The signed-in user's trust-me tab, with its find menu. */
     private static Activity findTab(SignedIn me) throws Exception {
         grant();
-        Activity main = SignedIn.open(MainActivity.class, new Intent());
+        return trustMeTab(SignedIn.open(MainActivity.class, new Intent()));
+    }
+
+    /** The main screen on its trust-me tab, with its find menu. */
+    private static Activity trustMeTab(Activity main) {
         main.findViewById(R.id.tv_main_tab_trust_me).performClick();
         Host.settle(300);
         return main;

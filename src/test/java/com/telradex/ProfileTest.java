@@ -19,7 +19,6 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.telradex.module.imp.OssImp;
 import com.telradex.module.tools.Preferences;
 import com.telradex.view.activity.general.media.ImageCropActivity;
-import com.telradex.view.activity.general.media.ImagePickerActivity;
 import com.telradex.view.activity.general.media.PickersTest;
 import com.telradex.view.activity.general.BrowserActivity;
 import com.telradex.view.activity.general.VipPreviewActivity;
@@ -96,14 +95,7 @@ public class ProfileTest {
         Activity info = personalInfo(profileTab(me.phone));
         info.findViewById(R.id.iv_personal_profile_header).performClick();
         WalletTest.tap(dialog(), "相册");
-        Activity picker = Host.next(5000);
-        assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
-        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));   // the camera cell, then the picture
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
-        assertTrue(Host.await(picker::isFinishing, 5000));
-        Host.result(info, picker);
+        SignedIn.pickedPicture(info);
         Activity crop = Host.next(5000);
         assertTrue(String.valueOf(crop), crop instanceof ImageCropActivity);
         crop.getWindow().getDecorView().findViewWithTag(2).performClick();   // the confirm icon

@@ -3,6 +3,7 @@ package com.telradex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.telradex.base.reduce.Reduce;
 import com.telradex.base.reduce.Store;
 import com.telradex.module.imp.GeneralImp;
 import com.telradex.module.tools.Preferences;
+import com.telradex.view.activity.general.media.ImagePickerActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
 
 /** A new account of the stand-in backend (pay password 123456), signed in as login and MainActivity leave the app. */
 public final class SignedIn {
@@ -122,5 +126,17 @@ public final class SignedIn {
             found = find(((ViewGroup) root).getChildAt(i), text);
         }
         return found;
+    }
+
+    /** The one picture on the device picked in the picture picker the screen opened, handed back to the screen. */
+    public static void pickedPicture(Activity from) {
+        Activity picker = Host.next(5000);
+        assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
+        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
+        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));   // the camera cell, then the picture
+        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        find(picker.getWindow().getDecorView(), "Send").performClick();
+        assertTrue(Host.await(picker::isFinishing, 10000));
+        Host.result(from, picker);
     }
 }

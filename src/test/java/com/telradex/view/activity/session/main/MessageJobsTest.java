@@ -307,7 +307,7 @@ public class MessageJobsTest {
         settings.findViewById(R.id.change_bg).performClick();
         Host.settle(300);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-        pickedPicture(settings);
+        SignedIn.pickedPicture(settings);
         assertTrue(Host.await(() -> "聊天背景更换成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
         ImageView shown = chat.findViewById(R.id.mIvSessionBkg);
         assertTrue(Host.await(() -> shown.getDrawable() instanceof BitmapDrawable, 5000));
@@ -414,7 +414,7 @@ public class MessageJobsTest {
         pager(panel, 4).getChildAt(0).performClick();
         Activity manager = Host.next(3000);
         manager.findViewById(R.id.iv_emoji_footer).performClick();
-        pickedPicture(manager);
+        SignedIn.pickedPicture(manager);
         RecyclerView added = manager.findViewById(R.id.recyclerView);
         assertTrue(Host.await(() -> added.getChildCount() == 2, 15000));   // the sticker, then the add footer
         Host.closeAll();
@@ -511,17 +511,6 @@ public class MessageJobsTest {
         assertTrue(Host.await(picker::isFinishing, 5000));
         Host.result(chat, picker);
         assertTrue(Host.await(() -> messages(chat).size() == 1, 3000));
-    }
-
-    /** The one picture on the device picked in the picture picker the screen opened, handed back to the screen. */
-    private static void pickedPicture(Activity from) {
-        Activity picker = Host.next(3000);
-        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
-        assertTrue(Host.await(picker::isFinishing, 5000));
-        Host.result(from, picker);
     }
 
     /** Taps a moment's forward icon and the share menu's friend item, picks the friend in the picker that opens, confirms and hands the choice back. */
