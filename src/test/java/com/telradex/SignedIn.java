@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.telradex.base.reduce.Store;
 import com.telradex.module.imp.GeneralImp;
 import com.telradex.module.tools.Preferences;
 import com.telradex.view.activity.general.media.ImagePickerActivity;
+import com.telradex.view.activity.general.media.TakePhotoActivity;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A new account of the stand-in backend (pay password 123456), signed in as login and MainActivity leave the app. */
 public final class SignedIn {
@@ -130,13 +134,31 @@ public final class SignedIn {
 
     /** The one picture on the device picked in the picture picker the screen opened, handed back to the screen. */
     public static void pickedPicture(Activity from) {
+        pickedPictures(from, 1);
+    }
+
+    /** All the pictures on the device (count) picked in the picture picker the screen opened, handed back to the screen. */
+    public static void pickedPictures(Activity from, int count) {
         Activity picker = Host.next(5000);
         assertTrue(String.valueOf(picker), picker instanceof ImagePickerActivity);
         RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));   // the camera cell, then the picture
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
+        assertTrue(Host.await(() -> grid.getChildCount() == count + 1, 5000));   // the camera cell, then the pictures
+        for (int i = 1; i <= count; i++) grid.getChildAt(i).findViewById(R.id.iv_item_file_select_flag).performClick();
         find(picker.getWindow().getDecorView(), "Send").performClick();
         assertTrue(Host.await(picker::isFinishing, 10000));
         Host.result(from, picker);
+    }
+
+    /** A photo taken on the camera screen the screen opened, handed back to the screen. */
+    public static void photoTaken(Activity from) {
+        Activity camera = Host.next(5000);
+        assertTrue(String.valueOf(camera), camera instanceof TakePhotoActivity);
+        SurfaceView preview = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
+        camera.findViewById(R.id.iv_take_photo).performClick();
+        View submit = camera.findViewById(R.id.rl_take_photo_submit);
+        assertTrue(Host.await(() -> submit.getVisibility() == View.VISIBLE, 5000));
+        submit.performClick();
+        Host.result(from, camera);
     }
 }

@@ -149,14 +149,7 @@ public class SquareTest {
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字"));
         Activity publish = Host.next(3000);
         publish.findViewById(R.id.iv_publish_plus).performClick();
-        Activity picker = Host.next(3000);
-        RecyclerView grid = picker.findViewById(R.id.rv_file_select);
-        assertTrue(Host.await(() -> grid.getChildCount() == 3, 5000));   // the camera cell, then the pictures
-        grid.getChildAt(1).findViewById(R.id.iv_item_file_select_flag).performClick();
-        grid.getChildAt(2).findViewById(R.id.iv_item_file_select_flag).performClick();
-        SignedIn.find(picker.getWindow().getDecorView(), "Send").performClick();
-        assertTrue(Host.await(picker::isFinishing, 5000));
-        Host.result(publish, picker);
+        SignedIn.pickedPictures(publish, 2);
         ((EditText) publish.findViewById(R.id.et_publish_content)).setText("两张风景");
         ((EditText) publish.findViewById(R.id.et_publish_pay_view_money)).setText("2");
         publish.getWindow().getDecorView().findViewWithTag(2).performClick();

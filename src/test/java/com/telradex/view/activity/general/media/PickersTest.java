@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -177,15 +175,7 @@ public class PickersTest {
         RecyclerView grid = picker.findViewById(R.id.rv_file_select);
         assertTrue(Host.await(() -> grid.getChildCount() == 2, 5000));
         grid.getChildAt(0).performClick();   // the camera cell
-        Activity camera = Host.next(5000);
-        assertTrue(String.valueOf(camera), camera instanceof TakePhotoActivity);
-        SurfaceView preview = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
-        camera.findViewById(R.id.iv_take_photo).performClick();
-        View submit = camera.findViewById(R.id.rl_take_photo_submit);
-        assertTrue(Host.await(() -> submit.getVisibility() == View.VISIBLE, 5000));
-        submit.performClick();
-        Host.result(picker, camera);
+        SignedIn.photoTaken(picker);
         assertTrue(Host.await(() -> grid.getChildCount() == 3, 5000));
     }
 
