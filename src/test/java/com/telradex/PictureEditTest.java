@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,11 +52,15 @@ public class PictureEditTest {
 
     /**
      * Home menu 相册: two pictures picked, the editor shows both; the first cropped, filtered, given a sticker from the
-     * sticker store and a 暗角; done: published with a text, the moment shows on the home list with its pictures.
+     * sticker store and a 暗角; done: each saved to its own file as itself (its colour, its proportions); published
+     * with a text, the moment shows on the home list with its pictures.
      */
     @Test
     public void albumPicturesEditedAndPublished() throws Exception {
-        com.telradex.view.activity.general.media.PickersTest.pictures("e1.png", "e2.png");
+        File[] picked = com.telradex.view.activity.general.media.PickersTest.pictures("e1.png", "e2.png");
+        int sky = Color.rgb(135, 206, 235), pale = Color.rgb(250, 240, 160);
+        paint(picked[0], 160, 120, sky);
+        paint(picked[1], 100, 100, pale);
         Activity main = WalletTest.logIn(new SignedIn(0, false).phone);
         menu(main, "相册");
         SignedIn.pickedPictures(main, 2);
@@ -80,8 +85,19 @@ public class PictureEditTest {
         Host.result(editor, store);
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.sticker_layout)).getChildCount());
         vignette(editor, 40);
+        View page = editor.findViewById(R.id.nsvp_container);
+        int width = page.getWidth(), side = Math.min(width, page.getHeight());
         Activity publish = done(editor);
-        assertEquals(2, new Gson().fromJson(publish.getIntent().getStringExtra("urls"), String[].class).length);
+        String[] saved = new Gson().fromJson(publish.getIntent().getStringExtra("urls"), String[].class);
+        assertEquals(2, saved.length);
+        assertNotEquals(saved[0], saved[1]);
+        // each saved as itself: its proportions as large as the page holds, its colour above the sticker in the middle
+        Bitmap wide = BitmapFactory.decodeFile(saved[0]), square = BitmapFactory.decodeFile(saved[1]);
+        if (wide.getWidth() == wide.getHeight()) { Bitmap b = wide; wide = square; square = b; }
+        assertEquals(width + "x" + width * 3 / 4, wide.getWidth() + "x" + wide.getHeight());
+        assertEquals(side + "x" + side, square.getWidth() + "x" + square.getHeight());
+        assertColour(sky, wide.getPixel(width / 2, wide.getHeight() / 8));
+        assertColour(pale, square.getPixel(side / 2, side / 8));
         publish(main, publish, "修过的两张");
     }
 
@@ -103,17 +119,30 @@ public class PictureEditTest {
     @Test
     public void vignetteDarkensTheCornersOnly() throws Exception {
         File grey = new File(RuntimeEnvironment.getApplication().getCacheDir(), "grey.png");
-        Bitmap made = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        made.eraseColor(Color.rgb(132, 130, 132));
-        try (FileOutputStream os = new FileOutputStream(grey)) {
-            made.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        paint(grey, 100, 100, Color.rgb(132, 130, 132));
         Bitmap none = vignette(grey, 0);   // the pictures are dithered: a few steps either way are the same grey
         assertTrue(Math.abs(Color.red(none.getPixel(1, 1)) - 132) <= 6);
         Bitmap dark = vignette(grey, 40);
         int centre = dark.getPixel(dark.getWidth() / 2, dark.getHeight() / 2), corner = dark.getPixel(1, 1);
         assertTrue(Integer.toHexString(centre), Math.abs(Color.red(centre) - 132) <= 6);
         assertTrue(Integer.toHexString(corner), Color.red(corner) < 132 - 30);
+    }
+
+    /** A picture of this size in one colour, written to this file. */
+    private static void paint(File file, int width, int height, int colour) throws Exception {
+        Bitmap made = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        made.eraseColor(colour);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            made.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /** This colour, give or take the corners' shade and the pictures' dithering. */
+    private static void assertColour(int expected, int actual) {
+        String both = Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual);
+        assertTrue(both, Math.abs(Color.red(expected) - Color.red(actual)) <= 40);
+        assertTrue(both, Math.abs(Color.green(expected) - Color.green(actual)) <= 40);
+        assertTrue(both, Math.abs(Color.blue(expected) - Color.blue(actual)) <= 40);
     }
 
     /** The editor with this picture, the 暗角 slider at value, applied, done: the picture it saved. */
@@ -134,6 +163,7 @@ public class PictureEditTest {
         editor.findViewById(R.id.iv_show_more_sticker).performClick();
         Host.settle(300);
         WalletTest.tap(editor.findViewById(R.id.rcv_bottom_control), "暗角");
+        Host.settle(300);
         TouchProcessBar bar = editor.findViewById(R.id.touchProcessBar);
         slide(bar, bar.getWidth() * value / 100f);
         Host.settle(500);

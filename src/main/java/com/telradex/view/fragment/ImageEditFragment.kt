@@ -574,9 +574,9 @@ class ImageEditFragment : BaseFragment() {
                 // instead.
                 if (height < oHeight) {
                     val tBit = Bitmap.createBitmap(newBit, 0, (oHeight - height) / 2, width, height)
-                    // The file name is the current time in milliseconds. A null path is reported
+                    // The file name is the current time in milliseconds and the page. A null path is reported
                     // as an empty string.
-                    val paths = bitmap2File(tBit, Date().time.toString(), Config.TEMP)
+                    val paths = bitmap2File(tBit, "${Date().time}_${hashCode()}", Config.TEMP)
                     block.invoke(paths ?: "")
                     return@execute
                 }
@@ -585,12 +585,12 @@ class ImageEditFragment : BaseFragment() {
                 val width = (height * times).toInt()
                 if (width < oWidth) {
                     val tBit = Bitmap.createBitmap(newBit, (oWidth - width) / 2, 0, width, height)
-                    val paths = bitmap2File(tBit, Date().time.toString(), Config.TEMP)
+                    val paths = bitmap2File(tBit, "${Date().time}_${hashCode()}", Config.TEMP)
                     block.invoke(paths ?: "")
                     return@execute
                 }
             }
-            val paths = bitmap2File(newBit, Date().time.toString(), Config.TEMP)
+            val paths = bitmap2File(newBit, "${Date().time}_${hashCode()}", Config.TEMP)
             block.invoke(paths ?: "")
         }
     }
