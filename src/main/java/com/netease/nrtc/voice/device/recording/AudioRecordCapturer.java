@@ -117,6 +117,8 @@ public final class AudioRecordCapturer implements AudioRecorder {
             this.audioRecord.startRecording();
         } catch (IllegalStateException e) {
             Trace.error("NeAudioRecorder", "AudioRecord.startRecording failed: " + e.getMessage());
+            releaseEffects();
+            releaseAudioRecord();
             if (this.errorCallback == null) {
                 return false;
             }
@@ -127,6 +129,8 @@ public final class AudioRecordCapturer implements AudioRecorder {
         // exits without it, so the thread is started only after this check passes.
         if (this.audioRecord.getRecordingState() != 3) {
             Trace.error("NeAudioRecorder", "system startRecording failed");
+            releaseEffects();
+            releaseAudioRecord();
             if (this.errorCallback == null) {
                 return false;
             }
@@ -272,6 +276,19 @@ public final class AudioRecordCapturer implements AudioRecorder {
         }
         Trace.error("NeAudioRecorder", errorString);
         return -1;
+    }
+
+    private void releaseEffects() {
+        if (this.effects != null) {
+            if (this.effects.aec != null) {
+                this.effects.aec.release();
+                this.effects.aec = null;
+            }
+            if (this.effects.ns != null) {
+                this.effects.ns.release();
+                this.effects.ns = null;
+            }
+        }
     }
 
     private void releaseAudioRecord() {
