@@ -40,6 +40,7 @@ object IMUserImp : ImUserApi {
 
                 override fun onException(exception: Throwable?) {
                     LogImp.logThrowable(exception)
+                    block(exception.toString())
                 }
             })
     }
@@ -78,6 +79,7 @@ object IMUserImp : ImUserApi {
 
             override fun onException(exception: Throwable?) {
                 LogImp.logThrowable(exception)
+                block(exception.toString(), null)
             }
 
         })
