@@ -74,6 +74,7 @@ object MsgImp : MsgApi {
         }
         //群会话信息 ID
         var teamRecentContactsKeys = ArrayList(teamRecentContacts.keys)
+        var delivered = false
         // Both result lists are filled inside nested async callbacks: team models are added first,
         // then the wallet account, then the other one-to-one contacts. The final block(result)
         // therefore only runs after the user-info fetch returns.
@@ -86,10 +87,9 @@ object MsgImp : MsgApi {
                         val recent = teamRecentContacts[team.id]!!
                         val text: String = run {
 
-                            // Preferences.getName() is turned into a regex unescaped, so any regex
-                            // metacharacters in the name change what counts as a mention. An empty
-                            // name matches any content that contains "@".
-                            if (recent.content.contains(("@" + Preferences.getName()).toRegex())) {
+                            // Preferences.getName() is matched as plain text after "@". An empty
+                            // name never counts as a mention.
+                            if (!Preferences.getName().isNullOrEmpty() && recent.content.contains("@" + Preferences.getName())) {
 
                                 "[有人@你]${recent.content}"
                             } else if (recent.attachment != null) {
@@ -118,9 +118,10 @@ object MsgImp : MsgApi {
                     }
                     // The check runs after every team, not only the last one. block fires early
                     // here only when every contact is a team session and all of them built
-                    // successfully. block(result) at the end still runs, so block can be invoked
-                    // twice with the same list.
-                    if (result.size == src.size) {
+                    // successfully. The delivered flag keeps block from running a second time,
+                    // here or at the end.
+                    if (!delivered && result.size == src.size) {
+                        delivered = true
                         block(result)
                     }
                 }
@@ -132,6 +133,7 @@ object MsgImp : MsgApi {
             ///判断是否有官方钱包信息
             if (p2pRecentContactsKeys.indexOf(WalletOfficialAccount.ACCOUNT) != -1) {
                 val recent = p2pRecentContacts[WalletOfficialAccount.ACCOUNT]!!
+                p2pRecentContacts.remove(WalletOfficialAccount.ACCOUNT)
                 recent.let { item ->
                     val text: String = run {
                         if (item.attachment != null) {
@@ -254,7 +256,7 @@ object MsgImp : MsgApi {
                     }
                     p2pRecentContacts.clear()
                 }
-                block(result)
+                if (!delivered) block(result)
             }
         }
     }
