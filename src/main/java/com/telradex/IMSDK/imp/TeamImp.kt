@@ -21,8 +21,8 @@ import java.io.Serializable
  */
 object TeamImp : TeamApi {
     /**
-     * Asks the server for the given ids. Only success reaches the block, possibly with null. On
-     * failure or exception the block is not called, so callers must not wait on it for completion.
+     * Asks the server for the given ids. Success reaches the block, possibly with null. On
+     * failure or exception the block receives null.
      */
     override fun fetchTeamsAsy(teamIds: List<String>, block: (List<Team>?) -> Unit) {
         NIMClient.getService(TeamService::class.java).queryTeamListById(teamIds)
@@ -30,8 +30,13 @@ object TeamImp : TeamApi {
                 override fun onSuccess(param: List<Team>?) {
                     block(param)
                 }
-                override fun onFailed(code: Int) {}
-                override fun onException(exception: Throwable?) { }
+                override fun onFailed(code: Int) {
+                    block(null)
+                }
+                override fun onException(exception: Throwable?) {
+                    LogImp.logThrowable(exception)
+                    block(null)
+                }
             })
     }
 
@@ -59,7 +64,7 @@ object TeamImp : TeamApi {
                     list.forEach { lisTeams.add(it) }
                 }
                 // The block is called once, after the remote step. If that remote call fails or
-                // throws, fetchTeamsAsy never calls back, so the block is not called at all here.
+                // throws, the block receives only the local teams.
                 block(lisTeams)
             }
         } ?: run {
@@ -95,9 +100,9 @@ object TeamImp : TeamApi {
                     block(code.toString())
                 }
 
-                // Exceptions are only logged and the block is not called. The same holds for every
-                // RequestCallback-based method in this object, so a caller gets no reply when the
-                // request throws.
+                // Exceptions are only logged and the block is not called. The same holds for the
+                // other RequestCallback-based methods in this object except fetchTeamsAsy, so a
+                // caller gets no reply when the request throws.
                 override fun onException(exception: Throwable?) {
                     LogImp.logThrowable(exception)
                 }
@@ -175,7 +180,7 @@ object TeamImp : TeamApi {
     ) {
         NIMClient.getService(TeamService::class.java).createTeam(
             fields as MutableMap<TeamFieldEnum, Serializable>,
-            TeamTypeEnum.Advanced,
+            type,
             postscript,
             members
         ).setCallback(object : RequestCallback<CreateTeamResult?> {
@@ -282,7 +287,7 @@ object TeamImp : TeamApi {
         NIMClient.getService(TeamService::class.java).queryTeam(teamId).setCallback(object :
             RequestCallbackWrapper<Team>() {
             // RequestCallbackWrapper sends success, failure and exception all through onResult, so
-            // this block is called in every case, unlike the RequestCallback methods in this
+            // this block is called in every case, unlike most RequestCallback methods in this
             // object.
             override fun onResult(code: Int, team: Team?, exception: Throwable?) {
                 val result: String
