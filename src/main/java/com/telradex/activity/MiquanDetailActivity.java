@@ -412,11 +412,14 @@ public class MiquanDetailActivity extends BaseActivity {
 										// with the "评论失败" toast.
 										if (!TextUtils.isEmpty(commen)) {
 											// The response's comment list replaces the adapter
-											// entirely with a new one; the fresh adapter's reply
-											// listener does nothing, unlike the one set up below.
+											// entirely with a new one, which also becomes the
+											// adapter that later replies refresh.
 											Api.toComment(forum.talks.id, commen, forum.fuser.id, 0, new CallBack() {
 												@Override
 												public void onFinished(boolean isSuccess, String json, String tag) {
+													if (!isSuccess) {
+														return;
+													}
 													Gson gson = new Gson();
 													Type type = new TypeToken<CommentResponse> () {}.getType();
 													CommentResponse res = gson.fromJson(json, type);
@@ -424,9 +427,14 @@ public class MiquanDetailActivity extends BaseActivity {
 														// 评论成功
 														forum.commentCount += 1;
 														comment.setText(""+forum.commentCount);
-														CommentAdapter ca = new CommentAdapter(MiquanDetailActivity.this, forum.talks.id, new CommentAdapter.On2CommentListener() {
+														ca = new CommentAdapter(MiquanDetailActivity.this, forum.talks.id, new CommentAdapter.On2CommentListener() {
 															@Override
 															public void onComment(List<Comment> data) {
+																if (data.size() > 0) {
+																	ca.clear();
+																	ca.Refresh(data);
+																	MiQuanAdapter2.setListViewHeightBasedOnChildren(nslv);
+																}
 																
 															}
 														}, new CommentAdapter.OnDeleteListener() {
