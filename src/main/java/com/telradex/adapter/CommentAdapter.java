@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.telradex.R;
 import com.telradex.module.config.preference.Preferences;
@@ -89,8 +90,8 @@ public class CommentAdapter extends BaseAdapter {
 
 
     /**
-     * Shared across rows and reassigned on each bind; if a nickname is empty, the previous row's
-     * text is reused.
+     * Shared across rows and reassigned on each bind; if a nickname is empty, only the comment
+     * text is shown.
      */
     private SpannableString ss;
 
@@ -131,10 +132,17 @@ public class CommentAdapter extends BaseAdapter {
                                 public void onFinished(boolean issuccess, String response, String tag) {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<BaseResponse>(){}.getType();
-                                    BaseResponse res  = gson.fromJson(response,type);
+                                    BaseResponse res  = null;
+                                    try {
+                                        if (issuccess) {
+                                            res = gson.fromJson(response,type);
+                                        }
+                                    } catch (JsonSyntaxException e) {
+                                        Log.w("CommentAdapter", "delComment", e);
+                                    }
                                     // Only "success" removes the row; deleteListener runs before
                                     // the refresh so the owner can update its count.
-                                    if (res.state.equals("success")){
+                                    if (res != null && "success".equals(res.state)){
                                         list.remove(comment);
                                         deleteListener.onDel();
                                         notifyDataSetChanged();
@@ -178,12 +186,19 @@ public class CommentAdapter extends BaseAdapter {
                                     new CallBack() {
                                         @Override
                                         public void onFinished(boolean issuccess, String response, String tag) {
-                                            Log.i("subcomment*************pp", response);
+                                            Log.i("subcomment*************pp", "" + response);
                                             Gson gson = new Gson();
                                             Type type = new TypeToken<CommentResponse>() {
                                             }.getType();
-                                            CommentResponse res = gson.fromJson(response, type);
-                                            if (res.state.equals("success")){
+                                            CommentResponse res = null;
+                                            try {
+                                                if (issuccess) {
+                                                    res = gson.fromJson(response, type);
+                                                }
+                                            } catch (JsonSyntaxException e) {
+                                                Log.w("subcomment*************pp", "toComment", e);
+                                            }
+                                            if (res != null && "success".equals(res.state)){
                                                 Log.i("subcomment*************pp", "二级评论成功");
                                                 // The server returns the refreshed comments, which
                                                 // go to the owner through listener instead of being
@@ -213,16 +228,22 @@ public class CommentAdapter extends BaseAdapter {
             }
         });
         String commentNickName = comment.fuser.name;
+        if (commentNickName == null) {
+            commentNickName = "";
+        }
         String cmt = comment.comment;
         if (!TextUtils.isEmpty(commentNickName)) {
             // The separator " ： " is three characters, so the colored span covers only the
             // nickname; for "Amy" that is indices 0 to 3.
             ss = new SpannableString(commentNickName + " ： " + cmt);
+        } else {
+            ss = new SpannableString("" + cmt);
         }
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#a2adfe")), 0, commentNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.commentItemContent.setText(ss);
-        // Rows with no reply list keep whatever reply adapter the recycled view had before.
+        // Rows with no reply list hide the nested list and drop any previous reply adapter.
         if (comment.sComment != null) {
+            holder.replyList.setVisibility(View.VISIBLE);
             // Reply events are passed up to this adapter's listener, so replies at both levels
             // reach the owner the same way.
             L2CommentAdapter subCommentAdapter = new L2CommentAdapter(context, currentId, new On2CommentListener() {
@@ -241,6 +262,9 @@ public class CommentAdapter extends BaseAdapter {
             subCommentAdapter.refresh(comment.sComment);
             // The nested list does not scroll, so its height is set to fit every reply.
             setListViewHeightBasedOnChildren(holder.replyList);
+        } else {
+            holder.replyList.setAdapter(null);
+            holder.replyList.setVisibility(View.GONE);
         }
         return view;
     }
