@@ -94,10 +94,12 @@ public class ContactListAdapter extends BaseAdapter {
             }
         });
         vh.name.setText(nui.getAccount());
-        // An empty signature leaves the text unchanged, so a recycled row can show the previous
+        // An empty signature clears the text, so a recycled row does not show the previous
         // contact's signature.
         if (!TextUtils.isEmpty(nui.getSignature()))
             vh.signature.setText(nui.getSignature());
+        else
+            vh.signature.setText("");
         // The application context keeps the Glide request from depending on the activity's
         // lifecycle.
         Glide.with(vh.civ.getContext().getApplicationContext()).load(nui.getAvatar())
