@@ -78,8 +78,7 @@ import java.util.UUID;
 /**
  * RecyclerView adapter for the feed list. Adapter position 0 is always a header and the last
  * position is always a footer; every position in between is bound from list index position - 1.
- * getItemCount returns list.size() itself, so header and footer share the count with the forum
- * entries.
+ * getItemCount returns list.size() + 2, one position each for the header and the footer.
  */
 public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int REQUEST_CODE_CAMERA = 1000;
@@ -148,13 +147,13 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         os = new FileOutputStream(files);
                         bm.compress(Bitmap.CompressFormat.JPEG, 90, os);
                         // resultUrl only points at the new file once the compress call has run. If
-                        // the stream cannot be opened, it stays empty and that empty path is what
-                        // gets uploaded and cached.
+                        // the stream cannot be opened, nothing is uploaded or cached.
                         resultUrl = filepath;
                         bm.recycle();
                         bitmap.recycle();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } finally {
                         if (os != null) {
                             try {
@@ -176,6 +175,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ImageUtils.uploadFiles(Medium.IMAGES, "" + new Date().getTime(), url, new FileCallback() {
                     @Override
                     public void callback(PutObjectRequest request, PutObjectResult result, String filepath, boolean isscuess) {
+                        if (!isscuess) return;
                         Log.i(TAG, "success+1" + filepath);
                         Map<String, String> map = new HashMap<>();
                         map.put("tcode", filepath);
@@ -531,6 +531,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Api.toComment(forum.talks.id, comment, forum.fuser.id, 0, new CallBack() {
                                 @Override
                                 public void onFinished(boolean isSuccess, String response, String tag) {
+                                    if (!isSuccess) return;
                                     Gson gson = new Gson();
                                     Type type2 = new TypeToken<CommentResponse>() {
                                     }.getType();
@@ -538,7 +539,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // On success, a fresh CommentAdapter filled with the comment
                                     // list returned by the server replaces the row's comment list,
                                     // and the count shown goes up by one.
-                                    if (res.state.equals("success")) {
+                                    if (res != null && "success".equals(res.state)) {
                                         forum.commentCount++;
                                         vh.comment.setText("" + forum.commentCount);
                                         CommentAdapter ca = new CommentAdapter(context, forum.talks.id, new CommentAdapter.On2CommentListener() {
@@ -591,16 +592,17 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
         // This is stored in the shared field ca, so each bind replaces it. The onComment listener
-        // below therefore calls whichever adapter was bound last, not necessarily this row's.
-        ca = new CommentAdapter(context, forum.talks.id, new CommentAdapter.On2CommentListener() {
+        // below uses rowCa, which keeps the adapter created for this row.
+        final CommentAdapter[] rowCa = new CommentAdapter[1];
+        ca = rowCa[0] = new CommentAdapter(context, forum.talks.id, new CommentAdapter.On2CommentListener() {
             @Override
             public void onComment(List<Comment> comments) {
                 // An empty comment list is ignored. Otherwise the comments are saved back into the
                 // forum at this list index so a later rebind shows them.
                 if (comments.size() > 0) {
-                    ca.clear();
+                    rowCa[0].clear();
                     notifyDataSetChanged();
-                    ca.Refresh(comments);
+                    rowCa[0].Refresh(comments);
                     Forum f = list.get(position);
                     f.comments = comments;
                     list.set(position, f);
@@ -656,7 +658,7 @@ public class MiQuanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list.size() + 2;
     }
 
     @Override
