@@ -97,12 +97,11 @@ public class MiquanMsgAdapter extends RecyclerView.Adapter<MiquanMsgAdapter.MyVi
     }
 
     /**
-     * The argument is used only for logging; both it and this.list must be non-empty or get(0)
-     * throws.
+     * The argument is used only for logging; an empty list logs null as its first element.
      */
     public void refreshList(List<MiQuanModel> list) {
-        Log.i("存储", "存储成功: " + list.get(0) + "  " + list.size());
-        Log.i("存储", "存储成功: " + this.list.get(0) + "  " + this.list.size());
+        Log.i("存储", "存储成功: " + (list.isEmpty() ? null : list.get(0)) + "  " + list.size());
+        Log.i("存储", "存储成功: " + (this.list.isEmpty() ? null : this.list.get(0)) + "  " + this.list.size());
         notifyDataSetChanged();
     }
 
