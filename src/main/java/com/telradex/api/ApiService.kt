@@ -215,7 +215,6 @@ interface ApiService {
            @Field("mid") tmid: String): Observable<GeneralWrapper>
 
   // 微圈举报
-  @FormUrlEncoded
   @POST("/squares/hide/{mid}")
   fun hiddenSquares(@Path("mid") mid: String): Observable<GeneralWrapper>
 
