@@ -57,6 +57,8 @@ import org.litepal.crud.DataSupport
 
 class App : Application(), Thread.UncaughtExceptionHandler {
 
+    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+
 
     companion object {
         var instance: Application? = null
@@ -131,6 +133,8 @@ class App : Application(), Thread.UncaughtExceptionHandler {
             Preferences.saveInt(Preferences.KEY_ERROR_COUNT, ++count)
         }
         LogImp.logThrowable(e)
+        // The platform's handler, saved at setup, ends the process.
+        defaultHandler?.uncaughtException(t, e)
     }
 
     private fun setup() {
@@ -171,6 +175,7 @@ class App : Application(), Thread.UncaughtExceptionHandler {
         }
         // The crash handler is installed last, so a throw during earlier setup is not counted by
         // uncaughtException.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
