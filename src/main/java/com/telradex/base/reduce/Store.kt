@@ -1,7 +1,7 @@
 package com.telradex.base.reduce
 
 /**
- * Reducers are keyed by canonical class name, so only one instance per class is kept.
+ * Reducers are keyed by class name, so only one instance per class is kept.
  */
 class Store {
 
@@ -10,15 +10,15 @@ class Store {
     fun addReduce(reduce: Reduce) {
 
         // A second instance of the same class is ignored, not swapped in.
-        if (!reducerMap.containsKey(reduce.javaClass.canonicalName)) {
-            reducerMap.put(reduce.javaClass.canonicalName, reduce)
+        if (!reducerMap.containsKey(reduce.javaClass.name)) {
+            reducerMap.put(reduce.javaClass.name, reduce)
         }
     }
 
     fun removeReduce(reduce: Reduce) {
 
         // Removes whatever instance is stored under that class, even if it is a different object.
-        reducerMap.remove(reduce.javaClass.canonicalName)
+        reducerMap.remove(reduce.javaClass.name)
     }
 
     fun getReduceSize(): Int = reducerMap.size
