@@ -416,8 +416,8 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
         for (String s : roomId.accounts) {
             if (!s.equals(Preferences.getUserAccount())) {
                 NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(s);
-                ChatRoomModel crm = new ChatRoomModel(new User(s, user
-                        .getAvatar()), null, false, true);
+                ChatRoomModel crm = new ChatRoomModel(user != null ? new User(s, user
+                        .getAvatar()) : new User(s), null, false, true);
                 crms.add(crm);
             }
         }
@@ -586,7 +586,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
         onUserLeave(account);
         userJoinedList.remove(account);
         NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(account);
-        ChatRoomModel crm = new ChatRoomModel(new User(account, user.getAvatar()), null, false,
+        ChatRoomModel crm = new ChatRoomModel(user != null ? new User(account, user.getAvatar()) : new User(account), null, false,
                 false);
         cra.refresh(crm);
         // When exactly one entry is left, normally the local account, the whole group session is
@@ -640,7 +640,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
     public void onUserLeave(String account) {
 
         NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(account);
-        ChatRoomModel crm = new ChatRoomModel(new User(account, user.getAvatar()), null, false,
+        ChatRoomModel crm = new ChatRoomModel(user != null ? new User(account, user.getAvatar()) : new User(account), null, false,
                 false);
         cra.refresh(crm);
         userJoinedList.remove(account);
