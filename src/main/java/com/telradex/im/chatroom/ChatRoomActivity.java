@@ -156,6 +156,9 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
             }
         });
         App.isConnection = false;
+        registerObservers(false);
+        MulVideoManager.getInstance().unregisterMulVideo(this);
+        AVChatManager.getInstance().observeCalleeAckNotification(callAckObserver, false);
         unregisterReceiver(crb);
         super.onDestroy();
     }
@@ -405,7 +408,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
                 // Avatars come from the locally cached user info; an account that is not cached
                 // yields null here.
                 NimUserInfo nim = NIMClient.getService(UserService.class).getUserInfo(account);
-                ChatRoomModel cr = new ChatRoomModel(new User(account, nim.getAvatar()), null, false, true);
+                ChatRoomModel cr = new ChatRoomModel(nim != null ? new User(account, nim.getAvatar()) : new User(account), null, false, true);
                 crs.add(cr);
             }
         }
@@ -604,7 +607,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
         onUserLeave(s);
         userJoinedList.remove(s);
         NimUserInfo nim = NIMClient.getService(UserService.class).getUserInfo(s);
-        ChatRoomModel cr = new ChatRoomModel(new User(s, nim.getAvatar()), null, false, false);
+        ChatRoomModel cr = new ChatRoomModel(nim != null ? new User(s, nim.getAvatar()) : new User(s), null, false, false);
         cra.refresh(cr);
         // The room closes once fewer than two invited accounts have not left, e.g. 3 accounts with
         // 2 in leaveMeeting gives 1, which is below 2.
@@ -655,7 +658,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
     public void onUserLeave(String account) {
         // The member's tile is switched back to an avatar placeholder with no video.
         NimUserInfo nim = NIMClient.getService(UserService.class).getUserInfo(account);
-        ChatRoomModel cr = new ChatRoomModel(new User(account, nim.getAvatar()), null, false, false);
+        ChatRoomModel cr = new ChatRoomModel(nim != null ? new User(account, nim.getAvatar()) : new User(account), null, false, false);
         cra.refresh(cr);
         userJoinedList.remove(account);
         // When the last joined account leaves, including the local one, the screen closes.
@@ -872,7 +875,7 @@ public class ChatRoomActivity extends AppCompatActivity implements AVChatStateOb
                 // video.
                 for (String account : leaveMeeting) {
                     NimUserInfo nim = NIMClient.getService(UserService.class).getUserInfo(account);
-                    ChatRoomModel crm = new ChatRoomModel(new User(account, nim.getAvatar()), null, false, false);
+                    ChatRoomModel crm = new ChatRoomModel(nim != null ? new User(account, nim.getAvatar()) : new User(account), null, false, false);
                     cra.refresh(crm);
                 }
             }
