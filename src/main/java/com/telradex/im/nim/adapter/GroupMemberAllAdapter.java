@@ -228,9 +228,15 @@ public class GroupMemberAllAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         }
 
+                        mholder.itemView.setTag(member.getAccount());
+                        mholder.nickname.setText("");
+                        mholder.civ.setOnClickListener(null);
                         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {
                             @Override
                             public void onSuccess(final List<NimUserInfo> nimUserInfos) {
+                                if (!member.getAccount().equals(mholder.itemView.getTag())) {
+                                    return;
+                                }
 
                                 // An empty result or an exception from Glide is swallowed, leaving
                                 // the row with its previous content.
