@@ -105,7 +105,7 @@ public class HttpRequest {
             @Override
             public void onFailure(Call call, final IOException e) {
                 try {
-                    post(false, e.getMessage().toString(), callBack);
+                    post(false, String.valueOf(e.getMessage()), callBack);
                 } catch (Exception e1) {
                     Log.i("exception", e1.toString());
                 }
@@ -168,7 +168,7 @@ public class HttpRequest {
                 }
 
                 try {
-                    postError(e.getMessage().toString(), callBack2);
+                    postError(String.valueOf(e.getMessage()), callBack2);
                 } catch (Exception e1) {
                     Log.i("exception", e1.toString());
                 }
@@ -241,7 +241,7 @@ public class HttpRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                post(false, e.getMessage().toString(), callBack);
+                post(false, String.valueOf(e.getMessage()), callBack);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class HttpRequest {
         }
 
         if (null != getParams) {
-            urlBuilder(url, getParams);
+            url = urlBuilder(url, getParams);
         }
 
         Request request = new Request.Builder()
@@ -291,7 +291,7 @@ public class HttpRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                post(false, e.getMessage().toString(), callBack);
+                post(false, String.valueOf(e.getMessage()), callBack);
             }
 
             @Override
