@@ -33,6 +33,7 @@ public class LoadingCircleView extends View
     float centerY = 0;
 
     private Timer timer;
+    private boolean resumeOnAttach = false;
 
     double currentAngle = 0;
     /**
@@ -114,6 +115,7 @@ public class LoadingCircleView extends View
      */
     public void stopAnimator()
     {
+        resumeOnAttach = false;
         if( isAnimatoring )
         {
             isAnimatoring = false;
@@ -144,6 +146,26 @@ public class LoadingCircleView extends View
             }
         }, 0, 50 );
 
+    }
+
+    @ Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if( resumeOnAttach )
+        {
+            resumeOnAttach = false;
+            startAnimator();
+        }
+    }
+
+    @ Override
+    protected void onDetachedFromWindow()
+    {
+        boolean wasAnimating = isAnimatoring;
+        stopAnimator();
+        resumeOnAttach = wasAnimating;
+        super.onDetachedFromWindow();
     }
 
 }
