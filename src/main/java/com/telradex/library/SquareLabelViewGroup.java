@@ -69,8 +69,8 @@ public class SquareLabelViewGroup extends ViewGroup
     {
         int count = getChildCount();
         int top = 0;
-        // left starts from the parent-relative l, while later rows restart at 0 or half a width.
-        int left = l;
+        // left starts at 0, and later rows restart at 0 or half a width.
+        int left = 0;
         int row = -1;
 
         for( int i = 0; i < count; i++ )
@@ -84,12 +84,12 @@ public class SquareLabelViewGroup extends ViewGroup
                 int childHeight = child.getMeasuredHeight();
 
                 // 分割为四个部分
-                child.layout( left, t + top, left + childWidth, t + top + childHeight );
+                child.layout( left, top, left + childWidth, top + childHeight );
                 left += childWidth * 1.2;
 
                 // Starts a new row after every count/4 children, at most four rows; with fewer
                 // than 4 children everything stays on one row.
-                if( i != 0 && count / 4 > 0 && i % ( count / 4 ) == 0 && row < 3 )
+                if( i != 0 && count / 4 > 0 && i % ( count / 4 ) == 0 && row < 2 )
                 {
                     row++;
                     top += childHeight * 1.1; // 来避免坐标点在一起
