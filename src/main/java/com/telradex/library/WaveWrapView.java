@@ -190,9 +190,9 @@ public class WaveWrapView extends View {
      */
     private void resetWavePath(PointF startPoint, int WAVE_NUM) {
         mWavePath.reset();
-        // Half of a quad segment's length. With right 500 and base -500, span 1000 and 4 waves
+        // Half of a quad segment's length. With width 500 and base -500, span 1000 and 4 waves
         // give 125, so each quad covers 250.
-        int mDefWaveLength = (getRight() - mBaseStartX) / (WAVE_NUM * 2);
+        int mDefWaveLength = (getWidth() - mBaseStartX) / (WAVE_NUM * 2);
         int quadLength = 2 * mDefWaveLength;
         mWavePath.moveTo(startPoint.x, startPoint.y);
         for (int i = 0; i < WAVE_NUM; i++) {
