@@ -60,9 +60,9 @@ public class FloatingMenuViewParams implements FloatingMenuView.OnMenuStatusChan
         ImageView imageView = new ImageView(mContext);
         imageView.setImageResource(resId);
         container.addView(imageView);
-        // text must not be null, because toString is called on it; blank or whitespace-only text
+        // text may be null; null, blank or whitespace-only text
         // adds no TextView.
-        if(!text.toString().trim().isEmpty()){
+        if(text != null && !text.toString().trim().isEmpty()){
             TextView textView = new TextView(mContext);
             textView.setText(text);
             textView.setGravity(Gravity.CENTER);
