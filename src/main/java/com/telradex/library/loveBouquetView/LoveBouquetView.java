@@ -138,12 +138,13 @@ public class LoveBouquetView extends RelativeLayout {
      * @return 设置好的动画的对象
      */
     private Animator getBezierWrapAnims(final View target) {
-        // The shared point objects are overwritten for each heart; ofObject keeps the start and
-        // end references, so a later heart's reset moves earlier hearts' endpoints too.
+        // The shared point objects are overwritten for each heart, so each animator gets its own
+        // copies of the points.
         resetParams();//设置这些点
         ValueAnimator animator = ObjectAnimator.ofObject(
-                new BezierTypeEvaluate(mFirstControlPoint, mSecondControlPoint),
-                mStartPoint, mEndPoint);
+                new BezierTypeEvaluate(new PointF(mFirstControlPoint.x, mFirstControlPoint.y),
+                        new PointF(mSecondControlPoint.x, mSecondControlPoint.y)),
+                new PointF(mStartPoint.x, mStartPoint.y), new PointF(mEndPoint.x, mEndPoint.y));
         animator.setInterpolator(mInterpolators[mRandom.nextInt(mInterpolators.length)]);
         animator.setDuration(2000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
