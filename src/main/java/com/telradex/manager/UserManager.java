@@ -138,6 +138,8 @@ public class UserManager {
 
                     }
 
+                } else {
+                    callBack.onUser(REG_ERROR);
                 }
 
             }
