@@ -451,13 +451,14 @@ object FileImp : FileApi {
                     }
                 )
             }
-            // On failure or timeout, block is never called, so callers waiting for a result get no
-            // callback.
+            // On failure or timeout, block is called with the server-busy code and no list.
             onFail {
                 LogImp.loge(it)
+                block(ServerCodeType.CODE_SERVER_BUSY, null)
             }
             onTimeOut {
                 LogImp.loge("time out")
+                block(ServerCodeType.CODE_SERVER_BUSY, null)
             }
         }
     }
