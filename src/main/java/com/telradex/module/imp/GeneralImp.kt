@@ -314,7 +314,7 @@ object GeneralImp : GeneralApi {
                 LogImp.logException(e)
             }
         } else {
-            // The values are copied into this config object only. It is not passed anywhere here.
+            // The values are copied into this config object, which is then handed to the SDK.
             val statusBarNotificationConfig = StatusBarNotificationConfig()
             try {
                 list[0].let{
@@ -326,6 +326,7 @@ object GeneralImp : GeneralApi {
                     statusBarNotificationConfig.downTimeBegin = it.startTime
                     statusBarNotificationConfig.downTimeEnd = it.endTime
                 }
+                NIMClient.updateStatusBarNotificationConfig(statusBarNotificationConfig)
             } catch (e: Exception) {
                 LogImp.logException(e)
             }
