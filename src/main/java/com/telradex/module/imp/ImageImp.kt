@@ -27,6 +27,7 @@ import com.telradex.view.activity.general.media.TakePhotoActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 import kotlin.math.max
 
@@ -147,15 +148,23 @@ object ImageImp : ImageApi {
         // Each call gets a fresh UUID name, so results never overwrite each other.
         val newFile = "${Config.TEMP}/${UUID.randomUUID()}.webp"
         exception {
-            writeImage(src.getSmallBitmap(),newFile)
-            call(newFile)
+            // If the webp cannot be written, the source path is delivered instead.
+            val result = try {
+                writeImage(src.getSmallBitmap(),newFile)
+                newFile
+            } catch (e: Exception) {
+                LogImp.logException(e)
+                src
+            }
+            call(result)
         }
     }
 
     private fun writeImage(bitmap: Bitmap, path: String) {
         val sdStatus = Environment.getExternalStorageState()
-        // If external storage is not mounted, nothing is written and no error is raised.
-        if (sdStatus != Environment.MEDIA_MOUNTED) return
+        // If external storage is not mounted, nothing is written and an IOException is thrown.
+        if (sdStatus != Environment.MEDIA_MOUNTED) throw IOException("External storage is not mounted")
+        var written = false
         exception {
             val fw = FileOutputStream(File(path))
             val stream = ByteArrayOutputStream()
@@ -164,7 +173,9 @@ object ImageImp : ImageApi {
             fw.write(byteArray)
             fw.flush()
             fw.close()
+            written = true
         }
+        if (!written) throw IOException("Failed to write image to $path")
     }
 
     /**
