@@ -187,8 +187,12 @@ object MiQuanImp : MiQuanApi {
     override fun prepareMoment(data: List<Moment>, block: (List<Moment>) -> Unit) {
         val tmp = arrayListOf<Moment>()
         // Completion is counted by list size, so block runs only after every fetchName callback
-        // has fired; if any callback never fires, or data is empty, block is never called. Items
-        // land in callback order, not input order.
+        // has fired; if any callback never fires, block is never called, and empty data calls
+        // block at once. Items land in callback order, not input order.
+        if (data.isEmpty()) {
+            block(tmp)
+            return
+        }
         data.forEachIndexed { _, item ->
             UserMainInfo.fetchName(item.uid) { _, name ->
                 item.name = name.getNStrEndWithDot(10)
