@@ -24,6 +24,7 @@ import java.io.File
 import java.net.URL
 import java.util.ArrayList
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 
 object OssImp : OssApi {
 
@@ -104,11 +105,11 @@ object OssImp : OssApi {
             // Only photoapp hosts that are neither Config.HOST nor the API host are rewritten onto
             // the OSS endpoint, keeping just the path; URLs already carrying "#!" are left alone.
             if (!url.contains("#!") && tgUri.host.contains("photoapp") && !tgUri.host.contains(Config.HOST) && !tgUri.host.contains("api.photoapp.example")) {
-                midUrl = "${getOSSHost()}${tgUri.path}"
+                midUrl = "${getOSSHost().trimEnd('/')}/${tgUri.path.trimStart('/')}"
             }
         } else {
             // 不是http地址
-            midUrl = "${getOSSHost()}$url"
+            midUrl = "${getOSSHost().trimEnd('/')}/${url.trimStart('/')}"
         }
 
         // The resize suffix is appended only when both sizes are positive and the URL has none
@@ -126,43 +127,51 @@ object OssImp : OssApi {
             val resultUrls = arrayListOf<String>()
 
             var hasReturned = false
-            var isGifDealing = false
+            val isGifDealing = AtomicBoolean(false)
 
             srcUrls.forEach { srcUrl ->
                 try {// 已经是http地址
                     if (srcUrl.startsWith("http")) {
-                        resultUrls.add(srcUrl)
+                        synchronized(resultUrls) { resultUrls.add(srcUrl) }
                     } else {// 非http 地址
                         if (srcUrl.endsWith("gif")) {// gif 图片
                             // Gifs are handled one at a time: this loop waits on the worker thread
                             // until the previous gif's callback clears the flag.
-                            while (isGifDealing) {
+                            while (isGifDealing.get()) {
                                 Thread.sleep(100)
                             }
 
-                            if (!isGifDealing) {
-                                isGifDealing = true
+                            if (!isGifDealing.get()) {
+                                isGifDealing.set(true)
 
                                 uploadGif(srcUrl) { status, imageUrl ->
-                                    isGifDealing = false
+                                    isGifDealing.set(false)
                                     when (status) {
                                         0 -> {
-                                            resultUrls.add(imageUrl)
+                                            synchronized(resultUrls) { resultUrls.add(imageUrl) }
                                         }
                                         -1 -> {// gif 处理失败，直接上传原文件
                                             ActivityTaskStack.getTop().toast(imageUrl)
                                             // On gif failure the original file is uploaded as is,
                                             // so resultUrls still gets one entry for this source.
-                                            realUploadMulti(type, srcUrl, resultUrls)
+                                            try {
+                                                realUploadMulti(type, srcUrl, resultUrls)
+                                            } catch (e: ClientException) {
+                                                block.invoke(null)
+                                            } catch (e: ServiceException) {
+                                                block.invoke(null)
+                                            }
                                         }
                                     }
 
                                     // The gif callback may finish after the loop ends, so
                                     // completion is checked both here and after the loop;
                                     // hasReturned keeps block from being called twice.
-                                    if (resultUrls.size == srcUrls.size && !hasReturned) {
-                                        hasReturned = true
-                                        block.invoke(resultUrls)
+                                    synchronized(resultUrls) {
+                                        if (resultUrls.size == srcUrls.size && !hasReturned) {
+                                            hasReturned = true
+                                            block.invoke(resultUrls)
+                                        }
                                     }
                                 }
                             }
@@ -191,9 +200,11 @@ object OssImp : OssApi {
 
             // Only reached with a full result list; while a gif is still pending, the gif callback
             // delivers the result instead.
-            if (resultUrls.size == srcUrls.size && !hasReturned) {
-                hasReturned = true
-                block.invoke(resultUrls)
+            synchronized(resultUrls) {
+                if (resultUrls.size == srcUrls.size && !hasReturned) {
+                    hasReturned = true
+                    block.invoke(resultUrls)
+                }
             }
         })
     }
@@ -211,7 +222,7 @@ object OssImp : OssApi {
 
         // The stored value is the object key, not a full URL; getCompableUrl prefixes the OSS
         // host.
-        resultUrls.add(objectKey)
+        synchronized(resultUrls) { resultUrls.add(objectKey) }
     }
 
     fun getOSSHost(): String {
