@@ -212,10 +212,13 @@ object UserImp : UserApi {
                         block(code, null)
                         return@onSuccess
                     }
-                    // An empty or missing list with a success code invokes no callback at all, and
-                    // so does any exception caught below; a caller waiting on this block will get
-                    // no reply in either case.
-                    if (list == null || list.isEmpty()) return@onSuccess
+                    // An empty or missing list with a success code is reported with a null user.
+                    // Any exception caught below invokes no callback; a caller waiting on this
+                    // block will get no reply in that case.
+                    if (list == null || list.isEmpty()) {
+                        block(code, null)
+                        return@onSuccess
+                    }
 
                     block(code, list[0])
                 } catch (e: Exception) {
