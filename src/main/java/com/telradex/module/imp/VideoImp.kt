@@ -162,8 +162,8 @@ object VideoImp :VideoApi{
     }
 
     /**
-     * The callback fires only when every item has produced a result; ArrayList is not
-     * synchronized, and callbacks may arrive from ffmpeg threads while remote items are added
+     * The callback fires only when every item has produced a result; additions are made under
+     * a lock on the list, as callbacks may arrive from ffmpeg threads while remote items are added
      * here. An empty list never calls back.
      */
     override fun compressVideos(src: List<String>, call: (ArrayList<String>) -> Unit) {
@@ -172,16 +172,22 @@ object VideoImp :VideoApi{
             for (item in src) {
                 if (!item.startsWith("http")) {
                     compressVideo2(item) {
-                        results.add(it ?: item)
                         // Results are in completion order, not input order, because compression
                         // finishes asynchronously.
-                        if (src.size == results.size) {
+                        val done = synchronized(results) {
+                            results.add(it ?: item)
+                            src.size == results.size
+                        }
+                        if (done) {
                             call(results)
                         }
                     }
                 }else{
-                    results.add(item)
-                    if (src.size == results.size) {
+                    val done = synchronized(results) {
+                        results.add(item)
+                        src.size == results.size
+                    }
+                    if (done) {
                         call(results)
                     }
                 }
@@ -230,7 +236,7 @@ object VideoImp :VideoApi{
                     val size = m[MediaStore.Video.Media.SIZE] ?: "0"
                     val time = m[MediaStore.Video.Media.DURATION] ?: ""
                     LocalVideoModel(name, url, size, time, "video")
-                }.filter { File(it.url).exists() && !it.name.startsWith(".") && it.size.toLong() > 0 && it.time.toLong() > 0 }
+                }.filter { File(it.url).exists() && !it.name.startsWith(".") && it.size.toLong() > 0 && (it.time.toLongOrNull() ?: 0) > 0 }
                     .let { result -> ArrayList<LocalVideoModel>().apply { addAll(result) } }
                     .let {
                         block(it)
