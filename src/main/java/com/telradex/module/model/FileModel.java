@@ -64,9 +64,9 @@ public class FileModel implements Parcelable {
         parcel.writeInt(fid);
         parcel.writeString(url);
         parcel.writeInt(resType);
-        // This writes the time field, while the constructor that reads it back stores the value in
+        // This writes the createTime field, which the constructor that reads it back stores in
         // createTime.
-        parcel.writeString(time);
+        parcel.writeString(createTime);
         parcel.writeString(fileName);
         parcel.writeLong(duration);
         // The boolean is sent as an int, 1 for true and 0 for false, because it is read back with
