@@ -75,7 +75,7 @@ public class HttpRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
-                    post(false, e.getMessage().toString(), callBack);
+                    post(false, String.valueOf(e.getMessage()), callBack);
                 } catch (Exception e1) {
                     Log.i("exception", e1.toString());
                 }
@@ -117,7 +117,7 @@ public class HttpRequest {
                     call.cancel();
                 }
                 try {
-                    postError(e.getMessage().toString(), callBack2);
+                    postError(String.valueOf(e.getMessage()), callBack2);
                 } catch (Exception ee) {
                     postError("网络请求错误", callBack2);
                     Log.i("exception", ee.toString());
@@ -161,7 +161,7 @@ public class HttpRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post(false, e.getMessage().toString(), callBack);
+                post(false, String.valueOf(e.getMessage()), callBack);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class HttpRequest {
         }
 
         if (getParams != null) {
-            urlBuilder(url, getParams);
+            url = urlBuilder(url, getParams);
         }
         Request request = new Request.Builder()
                 .url(url)
@@ -198,7 +198,7 @@ public class HttpRequest {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                post(false, e.getMessage().toString(), callBack);
+                post(false, String.valueOf(e.getMessage()), callBack);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class HttpRequest {
                 String value;
                 try {
                     value = URLEncoder.encode(next.getValue(), "utf-8");
-                    urlSb.append("&").append(next.getKey()).append("=").append(value);
+                    urlSb.append(urlSb.indexOf("?") < 0 ? "?" : "&").append(next.getKey()).append("=").append(value);
                 } catch (UnsupportedEncodingException e) {
                     Log.e("urlBuilder", e.getLocalizedMessage());
                 }
