@@ -168,6 +168,7 @@ public class FileDownLoadService extends IntentService {
                 else {
                     intent.putExtra("status", "complete");
                     intent.putExtra("fileName",task.getFilename());
+                    manager.sendBroadcast(intent);
                 }
             }
 
