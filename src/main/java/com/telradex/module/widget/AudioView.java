@@ -29,6 +29,7 @@ public class AudioView extends View {
     float addHeight=minHeight;
     ValueAnimator value;
     private float values;
+    private boolean resumeOnAttach;
     public AudioView(Context context) {
         this(context,null);
 
@@ -101,6 +102,21 @@ public void setColor(int i){
         // pixels. A width under 80 makes the gap negative.
         disdance=((width-(lineNum*lineWidth))/lineNum);
         invalidate();
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            value.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = value.isStarted();
+        value.cancel();
+        super.onDetachedFromWindow();
     }
     RectF rectF ;
 
