@@ -34,9 +34,8 @@ public class CommentListView extends ListView{
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.i(TAG, "onInterceptTouchEventACTION_MOVE: ");
-                // Intercepting every move sends drags to this list's onTouchEvent instead of its
-                // children.
-                return true;
+                // Moves go through the ListView's own interception so rows still receive taps.
+                break;
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "onInterceptTouchEventACTION_UP: ");
                 break;
@@ -62,8 +61,8 @@ public class CommentListView extends ListView{
                 Log.i(TAG, "ACTION_MOVE: ");
                 break;
         }
-        // Consumes every event, so the ListView's own scrolling in super.onTouchEvent never runs.
-        return true;
+        // Hands the event to the ListView for its own scrolling and row clicks.
+        return super.onTouchEvent(ev);
     }
 
     @Override
