@@ -13,7 +13,9 @@ public class LanguageComparator implements Comparator<LanguageBean> {
     @Override
     public int compare(LanguageBean o1, LanguageBean o2) {
         // A null letter throws here.
-        if(o1.letter.equals("@")||o2.letter.equals("#")){
+        if(o1.letter.equals(o2.letter)){
+            return 0;
+        }else if(o1.letter.equals("@")||o2.letter.equals("#")){
             return  -1;
         }else if(o1.letter.equals("#")||o2.letter.equals("@")){
             return 1;
