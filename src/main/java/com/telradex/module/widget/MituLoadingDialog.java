@@ -21,7 +21,7 @@ import com.telradex.utils.DensityUtils;
 */
 public class MituLoadingDialog {
     /**
-     * One shared dialog for the whole app; each show call replaces it, so dismissloading only
+     * One shared dialog for the whole app; each show call dismisses and replaces it, so dismissloading only
      * reaches the most recent one.
      */
     static Dialog dialog;
@@ -33,6 +33,9 @@ public class MituLoadingDialog {
      * @param mContext
      */
     public static void showloading(Context mContext) {
+        if (isValid() && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(mContext,R.style.Dialog_loading);
         // Needs an Activity context; the loading box is 100 px narrower than the window and 360 px
         // tall.
@@ -72,6 +75,9 @@ public class MituLoadingDialog {
      */
     public static void showloading(Context mContext, String hint) {
         // Same as the one-argument version, plus the hint text in tv_hint.
+        if (isValid() && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(mContext, R.style.Dialog_loading);
         int width = DensityUtils.getWindowWidth((Activity) mContext);
         View view = View.inflate(mContext, R.layout.dialog_loading,
