@@ -88,7 +88,7 @@ public class HttpRequest {
 					try {
 						// Any exception raised here is logged instead of being thrown on the
 						// OkHttp thread.
-						post(false, e.getMessage().toString(), callBack);
+						post(false, String.valueOf(e.getMessage()), callBack);
 					} catch (Exception exception) {
 						Log.i("exception", exception.toString());
 					}
@@ -137,7 +137,7 @@ public class HttpRequest {
 					}
 					try {
 
-						postError(e.getMessage().toString(), callBack2);
+						postError(String.valueOf(e.getMessage()), callBack2);
 					} catch (Exception exception) {
 						Log.i("exception", exception.toString());
 					}
@@ -187,7 +187,7 @@ public class HttpRequest {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					post(false, e.getMessage().toString(), callBack);
+					post(false, String.valueOf(e.getMessage()), callBack);
 				}
 
 				@Override
@@ -214,7 +214,7 @@ public class HttpRequest {
 			}
 		} else {
 			if (params != null) {
-				urlBuilder(url, params);
+				url = urlBuilder(url, params);
 			}
 
 			Request request = new Request.Builder()
@@ -227,7 +227,7 @@ public class HttpRequest {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					post(false, e.getMessage().toString(), callBack);
+					post(false, String.valueOf(e.getMessage()), callBack);
 				}
 
 				@Override
