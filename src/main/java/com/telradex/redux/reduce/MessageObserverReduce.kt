@@ -91,11 +91,11 @@ class MessageObserverReduce : Reduce {
     }
 
     /**
-     * A null list means offline. Any non-null list, even an empty one, is reported as online.
+     * A null or empty list means offline. Any non-empty list is reported as online.
      */
     private val mClientsObserver = Observer {
         state: List<OnlineClient>? ->
-        if (state == null){
+        if (state == null || state.isEmpty()){
             Store.instance.dispatch(Action(ACTION_ONLINE_CLIENT_OBSERVER, hashMapOf(Pair("state", "offline"))))
         }else{
             Store.instance.dispatch(Action(ACTION_ONLINE_CLIENT_OBSERVER, hashMapOf(Pair("state", "online"))))
