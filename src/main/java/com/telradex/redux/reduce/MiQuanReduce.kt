@@ -135,9 +135,9 @@ class MiQuanReduce : Reduce {
                                 }
                             } else {
                                 miquan_dealing = false
-                                // Reached only when data is null or empty; a null data throws here
-                                // on the `!!`.
-                                call(CommonState(ACTION_FETCH_MIQUAN, State.RESULT_EMPTY, mapOf("refresh" to refresh, "data" to data!!)))
+                                // Reached only when data is null or empty; a null data is passed on
+                                // as an empty list.
+                                call(CommonState(ACTION_FETCH_MIQUAN, State.RESULT_EMPTY, mapOf("refresh" to refresh, "data" to (data ?: ArrayList<Moment>()))))
                             }
                         }
                     } else {
