@@ -70,7 +70,15 @@ class SettingReduce : Reduce {
             // When no row exists, data is not assigned here and keeps whatever was loaded before,
             // which may be null on first use.
             if (list.isEmpty()) GeneralImp.initPersonalSetting()
-            else this.data = list[0]
+            else {
+                this.data = list[0]
+                config.ring = list[0].ring == true
+                config.vibrate = list[0].vibrate == true
+                config.hideContent = list[0].hideContent == true
+                config.downTimeToggle = list[0].dowmTimeToggle == true
+                list[0].startTime?.let { config.downTimeBegin = it }
+                list[0].endTime?.let { config.downTimeEnd = it }
+            }
         }
     }
 
