@@ -181,9 +181,9 @@ public class MiquanService {
 
                         @Override
                         public void onNext(ForumResponse forumResponse) {
-                            if(null!=forumResponse){
-                                // Unlike the first-page path, a non-null response is assumed to
-                                // carry a moments list here.
+                            if(null!=forumResponse && null!=forumResponse.moments){
+                                // As in the first-page path, a null moments list counts as a
+                                // server failure.
                                 if(forumResponse.moments.size()>0){
                                     lastTime = forumResponse.moments.get(forumResponse.moments.size()-1).moment_time;
                                      listener.onSuccess(forumResponse);
@@ -508,9 +508,11 @@ public class MiquanService {
                     public void onNext(UserTalkResponse userTalkResponse) {
                         // Only a state of exactly "success" reaches the listener, and it receives
                         // talkDetails rather than the whole response. For any other state, or a
-                        // null body, neither callback fires.
-                        if(null!=userTalkResponse && userTalkResponse.state.equals("success")){
+                        // null body, the listener receives a failure.
+                        if(null!=userTalkResponse && "success".equals(userTalkResponse.state)){
                             l.onSuccess(userTalkResponse.talkDetails);
+                        } else {
+                            l.onFailure("服务器繁忙，请稍后再试");
                         }
                     }
 
@@ -585,9 +587,10 @@ public class MiquanService {
                                         lastUserTime = personalTalksResponse.moments.get(personalTalksResponse.moments.size()-1).moments.get(personalTalksResponse.moments.get(personalTalksResponse.moments.size()-1).moments.size()-1).create_time;
                                         listener.onSuccess(personalTalksResponse.moments);
                                     } else {
-                                        // An empty page only sets the cursor to -1. No listener
-                                        // callback fires in this branch.
+                                        // An empty page sets the cursor to -1 and reports that
+                                        // there is no more data.
                                         lastUserTime = -1;
+                                        listener.onFailure("没有更多数据了");
                                     }
                                 } else {
                                     listener.onFailure("服务器繁忙，请稍后再试");
@@ -657,6 +660,7 @@ public class MiquanService {
                                         listener.onSuccess(personalTalksResponse.moments);
                                     } else {
                                         lastUserTime = -1;
+                                        listener.onFailure("没有更多数据了");
                                     }
                                 } else {
                                     listener.onFailure("服务器繁忙，请稍后再试");
@@ -667,7 +671,7 @@ public class MiquanService {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            listener.onFailure("服务器繁忙，请稍后再试");
                         }
 
                         @Override
