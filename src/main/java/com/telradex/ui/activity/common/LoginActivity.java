@@ -123,6 +123,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean isLoginShow = true;//标记：当前显示的是否为登录页面
 
+    private SMSContentObserver smsContentObserver;
+
     /**
      * Filled by SMSContentObserver: a message with what == 1 carries the verification code in obj,
      * which is written into the registration code field.
@@ -156,9 +158,9 @@ public class LoginActivity extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_SMS},
                     REQUEST_READ_SMS_CODE);
         }
-        SMSContentObserver smsContentObserver = new SMSContentObserver(LoginActivity.this, handler);
-        // Watches the whole SMS provider tree (notifyForDescendants = true). onDestroy does not
-        // unregister it, so it stays bound to this activity after it closes.
+        smsContentObserver = new SMSContentObserver(LoginActivity.this, handler);
+        // Watches the whole SMS provider tree (notifyForDescendants = true). onDestroy
+        // unregisters it.
         LoginActivity.this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
         CheckVersion();
     }
@@ -265,6 +267,10 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (smsContentObserver != null) {
+            getContentResolver().unregisterContentObserver(smsContentObserver);
+            smsContentObserver = null;
+        }
         super.onDestroy();
     }
 
