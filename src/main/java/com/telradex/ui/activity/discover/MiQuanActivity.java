@@ -116,10 +116,16 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
             // as type 2 with request 1, and a recorded video opens it as type 3 with request 2.
             // Any failure reading the extras is ignored, and the feed still loads.
             ArrayList<ImageFile> imageFiles = getIntent().getParcelableArrayListExtra("IMG_DATA");
+            String sharedPath = getIntent().getStringExtra("IMG_DATA");
             if(imageFiles != null && imageFiles.size()>0){
                 Intent intent = new Intent(this, PublishActivity.class);
                 intent.putExtra("type", PublishActivity.TYPE_IMAGES_PHOTO);
                 intent.putExtra("urls", new Gson().toJson(paths(imageFiles)));
+                startActivityForResult(intent, 1);
+            }else if(!TextUtils.isEmpty(sharedPath)){
+                Intent intent = new Intent(this, PublishActivity.class);
+                intent.putExtra("type", PublishActivity.TYPE_IMAGES_PHOTO);
+                intent.putExtra("urls", new Gson().toJson(Collections.singletonList(sharedPath)));
                 startActivityForResult(intent, 1);
             }else{
                 String output = getIntent().getStringExtra("output");
@@ -288,14 +294,15 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
                     layoutParams.topMargin=tag;
                     circleImg.setLayoutParams(layoutParams);
 
-                    // An exact float comparison. The spinner starts only when the library reports
-                    // exactly 0.6, and REFRESHING stops the pull handling from running again until
+                    // The spinner and the refresh request start once the pull reaches 0.6, and
+                    // REFRESHING stops the pull handling from running again until
                     // the circle is stopped.
-                    if(fraction==0.6f){
+                    if(fraction>=0.6f){
                         if(!REFRESHING){
                             selfCircle();
                         }
                         REFRESHING=true;
+                        requestMiquan(true);
                     }
 
                 }
@@ -832,10 +839,14 @@ public class MiQuanActivity extends BaseActivity implements TeamListPopup.menuCl
             @Override
             public void onSuccess() {
                 //上传接口
-                MiquanService.publishTalk(Preferences.getUserAccount(), 2, json, content, location,new ResponseListener() {
+                MiquanService.publishTalk(Preferences.getUserAccount(), 2, json, content, location,new ResponseListener<BaseResponse>() {
                     @Override
-                    public void onSuccess(Object value) {
+                    public void onSuccess(BaseResponse value) {
                         uploadIcon.setVisibility(View.GONE);
+                        if(!value.msgId.equals("0200")){
+                            ToastUtil.show(MiQuanActivity.this, "服务器繁忙，请稍后再试");
+                            return;
+                        }
                         Toast.makeText(MiQuanActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
                         adapter.clear();
                         requestMiquan(true);
