@@ -35,7 +35,6 @@ public class FileIntroduceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent inten=new Intent(FileIntroduceActivity.this,ChoosePayActivity.class);
                 startActivityForResult(inten,REQUEST_APILY);
-                finish();
             }
         });
 
