@@ -34,9 +34,8 @@ public class NoDisturbActivity extends BaseActivity {
                     SP.putString("nd", "nd");
                     ischecked = true;
                     time_set.setVisibility(View.VISIBLE);
-                    // The switch handler always sends a fixed 08:00 to 20:00 window, not the times
-                    // shown or saved.
-                    setNoDisturbReq(true, "08:00", "20:00");
+                    // The switch handler sends the current window held in the fields.
+                    setNoDisturbReq(true, sTime, eTime);
                 } else {
                     setNoDisturbReq(false, "08:00", "20:00");
                     SP.putString("nd", "");
@@ -61,7 +60,7 @@ public class NoDisturbActivity extends BaseActivity {
     private boolean ischecked = false;
     TextView startTime, endTime;
     /**
-     * Default window, 08:00 to 21:00, used until a picker sets a value.
+     * Default window, 08:00 to 21:00, used until saved times or a picker set a value.
      */
     String sTime = "08:00", eTime = "21:00";
 
@@ -75,8 +74,10 @@ public class NoDisturbActivity extends BaseActivity {
         String t1, t2;
         t1 = SP.getString("nd_start");
         t2 = SP.getString("nd_end");
-        // Saved start and end times are shown only when both are present.
+        // Saved start and end times are shown and loaded only when both are present.
         if (!TextUtils.isEmpty(t1) && !TextUtils.isEmpty(t2)) {
+            sTime = t1;
+            eTime = t2;
             mSwitch.setCheck(true);
             startTime.setText(t1);
             endTime.setText(t2);
@@ -131,7 +132,7 @@ public class NoDisturbActivity extends BaseActivity {
                     SP.putString("nd_end", eTime);
                 }
                 // Sends both current fields, so after changing only the end time the start sent is
-                // whatever sTime last held, starting from "08:00".
+                // whatever sTime last held, starting from the saved start time.
                 setNoDisturbReq(ischecked, sTime, eTime);
             }
         }, hour, minute, true);
