@@ -83,10 +83,10 @@ public class WhiteTrustMeActivity extends AppCompatActivity {
 
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                                String formatAddress = result.getRegeocodeAddress().getFormatAddress();
+                                String formatAddress = (result != null && result.getRegeocodeAddress() != null) ? result.getRegeocodeAddress().getFormatAddress() : null;
                                 Log.e("formatAddress", "formatAddress:" + formatAddress);
                                 Log.e("formatAddress", "rCode:" + rCode);
-                                if (formatAddress.length() > 4) {
+                                if (formatAddress != null && formatAddress.length() > 4) {
                                     adressText.setText(formatAddress);
                                 } else {
                                     adressText.setText("获取地理位置失败");
