@@ -291,7 +291,7 @@ public class WithdrawActivity extends BaseActivity {
                                     });
                         }
 
-                    }else {
+                    }else if(!isSubmit){
                         isSubmit = false;
                         withdraw_comfirm.setEnabled(true);
                         withdraw_comfirm.setBackgroundColor(Color.parseColor("#a2abfe"));
