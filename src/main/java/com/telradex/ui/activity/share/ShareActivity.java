@@ -226,7 +226,7 @@ public class ShareActivity extends AppCompatActivity{
                 // A content Uri is resolved to a file path first so the same private-directory
                 // check applies; the stored value becomes a file Uri.
                 String path = ContentUriUtil.INSTANCE.getPath(this,fileUri);
-                if (!isAppPrivateFile(path)) {
+                if (path != null && !isAppPrivateFile(path)) {
                     App.sharedFiles =Uri.fromFile(new File(path));
                 }
             }
@@ -247,7 +247,7 @@ public class ShareActivity extends AppCompatActivity{
                 }
             } else if ("content".equals(videoUri.getScheme())) {
                 String path = ContentUriUtil.INSTANCE.getPath(this,videoUri);
-                if (!isAppPrivateFile(path)) {
+                if (path != null && !isAppPrivateFile(path)) {
                     videoUri = Uri.fromFile(new File(path));
 
                     String filepath = videoUri.getPath();
@@ -285,7 +285,7 @@ public class ShareActivity extends AppCompatActivity{
                 }
             } else if ("content".equals(imageUri.getScheme())) {
                 String path = ContentUriUtil.INSTANCE.getPath(this,imageUri);
-                if (!isAppPrivateFile(path)) {
+                if (path != null && !isAppPrivateFile(path)) {
                     imageUri = Uri.fromFile(new File(path));
 
                     String filepath = imageUri.getPath();
