@@ -107,6 +107,10 @@ public class MiPackageP2PActivity extends BaseActivity {
                                     {
                                         Toast.makeText(MiPackageP2PActivity.this, "余额不足", Toast.LENGTH_SHORT).show();
                                     }
+                                    else
+                                    {
+                                        Toast.makeText(MiPackageP2PActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                                 @Override
