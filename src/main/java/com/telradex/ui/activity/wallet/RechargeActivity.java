@@ -48,10 +48,14 @@ private static final int PAYMENT_METHOD_ALIPAY = 2;
 private static final int SDK_PAY_FLAG = 1;
 
     public void confirm(View view) {
-        if (getMoney() >= 1)
+        if (alipay_state == ALIPAY_STARTING)
+            return;
+        if (getMoney() >= 1) {
+            alipay_state = ALIPAY_STARTING;
             CoreService.recharge(Integer.parseInt(Preferences.getUserAccount()), getMoney() + "", new ResponseListener<RechargeResponse>() {
                 @Override
                 public void onSuccess(RechargeResponse value) {
+                    alipay_state = ALIPAY_FINISH;
                     if (value.msgId.equals("0200")) {
                         if (value.alipay_param != null) {
                             AliPayThread alipay = new AliPayThread(value.alipay_param);
@@ -66,10 +70,11 @@ private static final int SDK_PAY_FLAG = 1;
 
                 @Override
                 public void onFailure(String msg) {
+                    alipay_state = ALIPAY_FINISH;
                     Toast.makeText(RechargeActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
-            else
+        } else
                 Toast.makeText(RechargeActivity.this, "充值最小金额为1元", Toast.LENGTH_SHORT).show();
     }
 
