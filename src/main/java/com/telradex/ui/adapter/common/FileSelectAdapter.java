@@ -1,5 +1,7 @@
 package com.telradex.ui.adapter.common;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -301,15 +303,15 @@ public class FileSelectAdapter extends BaseExpandableListAdapter {
                         } else if (fm.resType == 2) {
                             VideoPlayActivity.start(cvh.container.getContext(), fm.url);
                         } else if (fm.resType == 201) {
-                            cvh.container.getContext().startActivity(OpenFiles.getTextFileIntent(new File(fm.url)));
+                            startFileActivity(cvh.container.getContext(), OpenFiles.getTextFileIntent(new File(fm.url)));
                         } else if (fm.resType == 202) {
-                            cvh.container.getContext().startActivity(OpenFiles.getWordFileIntent(new File(fm.url)));
+                            startFileActivity(cvh.container.getContext(), OpenFiles.getWordFileIntent(new File(fm.url)));
                         } else if (fm.resType == 203) {
-                            cvh.container.getContext().startActivity(OpenFiles.getExcelFileIntent(new File(fm.url)));
+                            startFileActivity(cvh.container.getContext(), OpenFiles.getExcelFileIntent(new File(fm.url)));
                         } else if (fm.resType == 204) {
-                            cvh.container.getContext().startActivity(OpenFiles.getPdfFileIntent(new File(fm.url)));
+                            startFileActivity(cvh.container.getContext(), OpenFiles.getPdfFileIntent(new File(fm.url)));
                         } else if (fm.resType == 205) {
-                            cvh.container.getContext().startActivity(OpenFiles.getPPTFileIntent(new File(fm.url)));
+                            startFileActivity(cvh.container.getContext(), OpenFiles.getPPTFileIntent(new File(fm.url)));
                         } else {
                             // Any other resType opens by MIME type; the toast covers the case
                             // where no app can handle it.
@@ -532,6 +534,14 @@ public class FileSelectAdapter extends BaseExpandableListAdapter {
     }
     public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
+    }
+
+    private static void startFileActivity(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "找不到支持打开文件的软件", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
