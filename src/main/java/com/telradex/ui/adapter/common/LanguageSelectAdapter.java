@@ -73,9 +73,9 @@ public class LanguageSelectAdapter extends BaseAdapter implements SectionIndexer
 		}
 
 		int section = getSectionForPosition(position);
-		// lastStr carries state between getView calls, so a header shows only when the letter
-		// differs from the last bound row; this holds only if rows are bound in order, and
-		// scrolling back can hide or repeat headers.
+		// lastStr holds the letter of the previous position, so a header shows only when the
+		// letter differs from the row above, whatever order rows are bound in.
+		lastStr = position == 0 ? "" : list.get(position - 1).letter;
 		if(TextUtils.isEmpty(lastStr)){
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
 			viewHolder.tvLetter.setText(mContent.letter);
