@@ -218,8 +218,8 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
             @Override
             public boolean onLongClick(View view) {
                 if(onItemLongClickListener!=null){
-                    // Passes the view id R.id.name as the index argument, not the row position.
-                    onItemLongClickListener.onLongClick(file, R.id.name,holder.videoarea);
+                    // Passes the row position as the index argument.
+                    onItemLongClickListener.onLongClick(file, position,holder.videoarea);
                 }
                 return true;
             }
@@ -313,9 +313,8 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
             if(allList.get(i).file_name.equals(downFile)){
                 Log.i(TAG, "setFileAndProgress: "+i);
                 notifiyPosition=i;
-                // Refreshes i+1 though the downloading row is i, so the progress bar at i may not
-                // redraw until that row is bound again.
-                notifyItemChanged(i+1);
+                // Refreshes the downloading row so its progress bar redraws.
+                notifyItemChanged(i);
                 isDownLoading=true;
                 break;
             }
@@ -337,7 +336,7 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
                 Log.i(TAG, "complete: "+i);
                 notifiyPosition=-1;
                 waitList.remove(allList.get(i));
-                notifyItemChanged(i+1);
+                notifyItemChanged(i);
                 isDownLoading=true;
                 break;
             }
