@@ -246,7 +246,7 @@ public class PersonalPhotoAdapters extends RecyclerView.Adapter<PersonalPhotoAda
 
     /**
      * Marks the first row whose file_name matches; if none matches, progress is stored but no row
-     * changes. The refresh targets the row after the match.
+     * changes. The refresh targets the matched row.
      */
     public void setFileAndProgress(float progress, String file_name) {
         this.progress = progress;
@@ -254,7 +254,7 @@ public class PersonalPhotoAdapters extends RecyclerView.Adapter<PersonalPhotoAda
         for (int i = 0; i < allList.size(); i++) {
             if (allList.get(i).file_name.equals(downFile)) {
                 notifiyPosition = i;
-                notifyItemChanged(i+1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
@@ -273,7 +273,7 @@ public class PersonalPhotoAdapters extends RecyclerView.Adapter<PersonalPhotoAda
             if (allList.get(i).file_name.equals(downFile)) {
                 notifiyPosition = -1;
                 waitList.remove(allList.get(i));
-                notifyItemChanged(i+1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
