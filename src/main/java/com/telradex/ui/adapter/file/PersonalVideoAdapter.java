@@ -144,19 +144,18 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
         Log.i(TAG, file.toString());
 
         // fid goes through Integer.parseInt, so a non-integer fid throws. A null result means the
-        // user is not in the local cache, and the name, date, duration and avatar then stay as
-        // they were.
+        // user is not in the local cache, and the name and avatar then stay as they were.
         NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo("" + Integer.parseInt("" + file.fid));
 
         if (user != null) {
             holder.name.setText(user.getName());
             holder.videoarea.setTag(position);
-            // create_time must be a numeric epoch-millisecond string; duration is divided by 1000
-            // first, so 95000 gives 95.
-            holder.time.setText(DateFormatUtil.format2(new Date(Long.parseLong(file.create_time))));
-            holder.duration.setText(TimeUtils.getTime(file.duration / 1000));
-            holder.completeFlag.setBackgroundResource(R.drawable.icon_arrow_right);//跳转视频播放
         }
+        // create_time must be a numeric epoch-millisecond string; duration is divided by 1000
+        // first, so 95000 gives 95.
+        holder.time.setText(DateFormatUtil.format2(new Date(Long.parseLong(file.create_time))));
+        holder.duration.setText(TimeUtils.getTime(file.duration / 1000));
+        holder.completeFlag.setBackgroundResource(R.drawable.icon_arrow_right);//跳转视频播放
         if (user != null)
             Glide.with(holder.civ.getContext()).load(user.getAvatar()).into(holder.civ);
         // Always overwrites the user name set above with the file name. The click handler reads
@@ -287,7 +286,7 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
     }
 
     /**
-     * Records progress for the first row matching file_name; the refresh targets the row after it.
+     * Records progress for the first row matching file_name and refreshes that row.
      */
     public void setFileAndProgress(float progress, String file_name) {
         this.progress = progress;
@@ -295,7 +294,7 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
         for (int i = 0; i < allList.size(); i++) {
             if (allList.get(i).file_name.equals(downFile)) {
                 notifiyPosition = i;
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
@@ -314,7 +313,7 @@ public class PersonalVideoAdapter extends RecyclerView.Adapter<PersonalVideoAdap
             if (allList.get(i).file_name.equals(downFile)) {
                 notifiyPosition = -1;
                 waitList.remove(allList.get(i));
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
