@@ -139,6 +139,7 @@ public class CommentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.reply.setTag(cComment);
         // Top-level comment. The cached user info is used when present. Otherwise the text is
         // filled in only when the async fetch returns, so a fresh row can briefly show the
         // recycled view's old text.
@@ -282,6 +283,7 @@ public class CommentAdapter extends BaseAdapter {
                 // comes back.
                 List<String> accounts = new ArrayList<>();
                 accounts.add(uid + "");
+                final TextView replyView = holder.reply;
                 NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {
                     @Override
                     public void onSuccess(List<NimUserInfo> infos) {
@@ -400,8 +402,10 @@ public class CommentAdapter extends BaseAdapter {
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), nickName.length() + 1, nickName.length() + 1 + cmt.length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            holder.reply.setText(spannableString);
-                            holder.reply.setMovementMethod(LinkMovementMethod.getInstance());
+                            if (replyView.getTag() == cComment) {
+                                replyView.setText(spannableString);
+                                replyView.setMovementMethod(LinkMovementMethod.getInstance());
+                            }
                         }
                     }
 
@@ -427,6 +431,7 @@ public class CommentAdapter extends BaseAdapter {
                 accounts.add(cComment.to_user + "");
                 // Both ids are requested in one call. The result is used only if it has exactly
                 // two entries.
+                final TextView replyView = holder.reply;
                 NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {
                     @Override
                     public void onSuccess(List<NimUserInfo> infos) {
@@ -552,8 +557,10 @@ public class CommentAdapter extends BaseAdapter {
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), user_name_1.length() + 3 + user_name_2.length(), user_name_1.length() + 3 + user_name_2.length() + cmt.length(),
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                holder.reply.setText(spannableString);
-                                holder.reply.setMovementMethod(LinkMovementMethod.getInstance());
+                                if (replyView.getTag() == cComment) {
+                                    replyView.setText(spannableString);
+                                    replyView.setMovementMethod(LinkMovementMethod.getInstance());
+                                }
                             }
                         }
                     }
