@@ -114,6 +114,13 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.TileHo
     @Override
     public void onBindViewHolder(TileHolder holder, int position) {
         final ChatRoomModel m = models.get(position);
+        int side = holder.itemView.getResources().getDisplayMetrics().widthPixels / cellSize;
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp != null && (lp.width != side || lp.height != side)) {
+            lp.width = side;
+            lp.height = side;
+            holder.itemView.setLayoutParams(lp);
+        }
         holder.video.removeAllViews();
         SurfaceView surface = m.surfaceView;
         // A surface shown full screen stays there until the screen gives it back.
