@@ -51,16 +51,24 @@ public class ShareDialogUtil extends Dialog {
     }
 
     /**
-     * Recycles both bitmaps when a listener is set, not when the dialog dismisses. Calling this
-     * before onCreate throws, because the bitmaps are still null. Any later use of the shared
-     * image sees recycled bitmaps.
+     * Recycles both bitmaps when the dialog dismisses, after the given listener has run.
      */
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-
-        bitmapXml.recycle();
-        bitmap.recycle();
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+                if (bitmapXml != null) {
+                    bitmapXml.recycle();
+                }
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
+        });
     }
 
     /**
