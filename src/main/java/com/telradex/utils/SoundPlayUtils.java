@@ -11,6 +11,7 @@ public class SoundPlayUtils {
     public static SoundPlayUtils soundPlayUtils;
     public static SoundPool mSoundPlayer = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
     static Context mContext;
+    private static int mStreamId;
 
 
     /**
@@ -29,21 +30,23 @@ public class SoundPlayUtils {
 
     /**
      * Each call creates a new 10-stream pool and loads R.raw.warning. Playback waits for the load
-     * to complete, because a sound cannot play before it loads. Note that soundID is the id passed
-     * in, not sampleId, and loop -1 repeats the sound until it is stopped.
+     * to complete, because a sound cannot play before it loads. Playback uses the loaded sampleId,
+     * and loop -1 repeats the sound until it is stopped.
      */
     public static void play(final int soundID) {
+        mSoundPlayer.release();
         mSoundPlayer = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
         int re = mSoundPlayer.load(mContext, R.raw.warning, 1);
         Log.i("sound load", re + "");
         mSoundPlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                int result = mSoundPlayer.play(soundID, 1f, // 左声道 leftVolume value
+                int result = soundPool.play(sampleId, 1f, // 左声道 leftVolume value
                         1f, // 右声道 rightVolume value
                         0, // priority
                         -1, // loop
                         1f);// playback rate
+                mStreamId = result;
                 Log.i("sound", result + "");
             }
         });
@@ -57,7 +60,7 @@ public class SoundPlayUtils {
      */
     public static void close(int soundID) {
 
-        mSoundPlayer.stop(soundID);
+        mSoundPlayer.stop(mStreamId);
     }
 
 
