@@ -3,6 +3,7 @@ package com.telradex.utils;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v7.app.NotificationCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.util.Log;
@@ -59,6 +60,11 @@ public class UpdateManager {
 
     private void getHttpVersionCode() {
         String oldVersion = "100";
+        try {
+            oldVersion = String.valueOf(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         String url = "http://10.0.0.85:23333/version/appVersionCheck/" + oldVersion;
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "android");
