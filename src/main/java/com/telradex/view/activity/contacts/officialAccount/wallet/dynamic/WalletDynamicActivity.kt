@@ -138,18 +138,19 @@ class WalletDynamicActivity : BaseActivity() {
                 .where("currentAccount = ?", UserMainInfo.myUid)
                 .limit(mFetchCount).offset(mModels.size).find(PersonalWalletDB::class.java)
         var realCount = 0
+        val newModels = ArrayList<PersonalWalletDB>()
         models.forEach {
             val temp: PersonalWalletDB = it
             // skip records already loaded
             var isNew = true
             // Matches on sendTime, finishTime and money together, since records have no compared
             // id.
-            mModels.forEach {
+            (mModels + newModels).forEach {
                 if (temp.sendTime == it.sendTime && temp.finishTime == it.finishTime && temp.money == it.money)
                     isNew = false
             }
             if (isNew) {
-                mModels.add(temp)
+                newModels.add(temp)
                 realCount++
             }
         }
@@ -157,6 +158,7 @@ class WalletDynamicActivity : BaseActivity() {
             // Either a short page or duplicates means the end was reached, so the footer switches
             // to the no-more-data text.
             if (mFetchCount < 20 || realCount < 20) isLoadingAll()
+            mModels.addAll(newModels)
             mAdapter.notifyDataSetChanged()
             isFetching = false
         }
