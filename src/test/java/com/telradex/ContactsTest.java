@@ -322,6 +322,7 @@ public class ContactsTest {
         FriendTest.tagged(picker.getWindow().getDecorView(), 2).performClick();
         Activity teamChat = Host.next(10000);
         assertTrue(String.valueOf(teamChat), teamChat instanceof SessionActivity);
+        assertTrue("the picker closes, so back can't make the team again", picker.isFinishing());
         assertTrue(Host.texts(teamChat).toString(), Host.await(() -> Host.texts(teamChat).toString().contains("群组"), 5000));
     }
 

@@ -174,12 +174,13 @@ class ContactsQueryActivity : BaseActivity(), OnQueryContactsListener,
 
     override fun success(type: Int, data: Any) {
         // Type 6 is the result of createTeam2; only that path dismisses the loading dialog and
-        // opens the new team session, and this Activity is not finished here.
+        // opens the new team session, then finishes this Activity.
         if (type == 6) {
             mLoadDialog.dismiss()
             val team = data as? Team
             if (team != null) {
                 SessionActivity.start(this, team.tid, SessionTypeEnum.Team)
+                finish()
             }
         }
     }
