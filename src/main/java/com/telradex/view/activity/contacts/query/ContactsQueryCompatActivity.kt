@@ -153,10 +153,10 @@ class ContactsQueryCompatActivity : BaseActivity(), OnQueryContactsListener {
 
                     (ls as? ArrayList<Team>)?.let { teams ->
 
-                        selectedList.removeAll { it.type == TYPE_TEAM }
+                        selectedList.removeAll { it.type == TYPE_TEAM && teams.any { t -> t.id == it.id } }
                         
-                        // Existing team rows were removed just above, so the returned teams
-                        // replace the whole team selection rather than adding to it.
+                        // Rows for the returned teams were removed just above, so the returned
+                        // teams are added to the existing team selection without duplicates.
                         teams.forEach {
                             val data = UserTeamModel(TYPE_TEAM, it.id, it.name, it.icon)
 
