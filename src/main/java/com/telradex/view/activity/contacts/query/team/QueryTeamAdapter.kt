@@ -111,6 +111,7 @@ class QueryTeamAdapter(val context: Context, val data: ArrayList<Team>, val isMu
         // A new list per bind, so callbacks from an earlier bind of this view add to their own
         // list, not to this one.
         val avatars = arrayListOf<String>()
+        cnvMembers.setTag(R.id.cnv_member_avatar, avatars)
         TeamImp.queryMemberList(team.id) { fail, teamMembers ->
             if (teamMembers != null) {
                 // Keeps members whose index is at most maxCount, so up to maxCount + 1 avatars are
@@ -120,7 +121,7 @@ class QueryTeamAdapter(val context: Context, val data: ArrayList<Team>, val isMu
                             UserMainInfo.fetchAvatar(it.account) { fail, avatar ->
                                 avatars.add(avatar ?: "")
                                 // show the avatars once enough of them have been fetched
-                                if (avatars.size == maxCount) {
+                                if (avatars.size == maxCount && cnvMembers.getTag(R.id.cnv_member_avatar) === avatars) {
                                     cnvMembers.addImageItems(avatars, object : CircleNavView.ImageLoader {
                                         override fun displayImage(context: Context, t: String, image: CircleImageView) {
                                             Glide.with(context)
