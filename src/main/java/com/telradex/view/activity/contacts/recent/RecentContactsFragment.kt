@@ -227,6 +227,8 @@ class RecentContactsFragment : BaseFragment(), OnRecentContactsOptionListener {
                 IMReduce.ACTION_FETCH_RECENT_CONTACTS -> {
                     //类型不符时忽略
                     val recentContacts = state.data as? List<RecentContactsModel> ?: return
+                    //全量拉取时重建陌生人合并项
+                    mList.removeAll { it.uid == "strager" }
                     dealRecentContacts(recentContacts)
                 }
                 //观察最近联系人
