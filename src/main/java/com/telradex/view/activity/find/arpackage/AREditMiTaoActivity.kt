@@ -108,9 +108,11 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
 
     override fun onResume() {
         super.onResume()
-        // A fresh location is requested on every resume. Its result comes back as
-        // ACTION_GET_USER_LOCATION and fills the location field.
-        LocationManager.getInstance().request(1000)
+        // A fresh location is requested on resume while no location is set yet. Its result comes
+        // back as ACTION_GET_USER_LOCATION and fills the location field.
+        if (longitude.isEmpty() || latitude.isEmpty()) {
+            LocationManager.getInstance().request(1000)
+        }
     }
 
 
@@ -282,8 +284,9 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
                 arUrl = et_ar_url.text.trim().toString()
 
                 val pattern = Pattern.compile("(?<!\\d)(?:(?:[a-zA-z]+://[^\\s|^\\u4e00-\\u9fa5]*))(?!\\d)")
-                if (pattern.matcher(arUrl).find() || (arUrl.startsWith("www") && arUrl.split(".").size > 2)) { //是网址
-                    if (!arUrl.startsWith("http")) {
+                val hasScheme = pattern.matcher(arUrl).lookingAt()
+                if (hasScheme || (arUrl.startsWith("www") && arUrl.split(".").size > 2)) { //是网址
+                    if (!hasScheme && !arUrl.startsWith("http")) {
                         arUrl = "http://$arUrl"
                     }
                     PaymentActionCreator.isInitPwd()
@@ -352,7 +355,10 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
                 })
             }
             else -> {
-
+                if (selectSrcs.isNotEmpty()) {
+                    visible(ll_banner_container)
+                    gone(ll_ardit_mitao_image_container)
+                }
             }
         }
     }
@@ -461,12 +467,10 @@ class AREditMiTaoActivity : BaseActivity(), LocationSelectAdapter.OnLocationItem
 
     private fun prepareOssUploadConfig(list: List<String>, block: (Auth?) -> Unit) {
         GeneralImp.initOss(list) {
-            // A failed config fetch shows a toast but still calls block with null. Callers must
-            // check for null themselves.
+            // A failed config fetch dismisses the loading dialog and shows a toast, but still calls
+            // block with null. Callers must check for null themselves.
             if (it == null) {
-                runOnUiThread {
-                    toast(this, "获取服务器配置失败")
-                }
+                notifyMsg("获取服务器配置失败")
             }
             block(it)
         }
