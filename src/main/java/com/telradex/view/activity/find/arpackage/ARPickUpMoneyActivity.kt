@@ -245,7 +245,9 @@ class ARPickUpMoneyActivity : BaseActivity() {
                         TelradexTextDialog.init(this)
                                 .setDialogCenterText("红包信息获取失败")
                                 .setRightButton("确定") { text, dialog ->
-                                }.setCancelClickListener { _, _ ->
+                                    dialog.dismiss()
+                                }.setCancelClickListener { _, dialog ->
+                            dialog.dismiss()
                         }.show()
                     }
 
