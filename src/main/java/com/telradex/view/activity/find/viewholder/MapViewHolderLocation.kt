@@ -3,6 +3,7 @@ package com.telradex.view.activity.find.viewholder
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.SensorEvent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -38,9 +39,14 @@ class MapViewHolderLocation(internal var ctx:Context,internal var type:String): 
     var myLatLng:LatLng?=null
     private var myMaker:Marker?=null
 
-    // An app counts as installed when its data directory exists
+    // An app counts as installed when the package manager knows its package
     private fun isInstallByread(packageName: String):Boolean {
-        return File("/data/data/$packageName").exists();
+        return try {
+            ctx.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     override fun getTag() = "location"
@@ -237,6 +243,10 @@ class MapViewHolderLocation(internal var ctx:Context,internal var type:String): 
                             ctx.startActivity(intent);
                         }
                         "百度地图"->{
+                            if(myLatLng == null){
+                                tips(ctx as Activity,"提示","正在获取您的位置，请稍后再试")
+                                return@setOnItemClickListener
+                            }
                             val intent = Intent()
                             // Baidu gets the origin as well, which needs myLatLng as well as
                             // lastLatLng to be set.
