@@ -27,7 +27,7 @@ object ContentUriUtil {
                     return cursor.getString(data)
                 }
                 val displayName = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                if (displayName >= 0 && !cursor.isNull(displayName)) name = cursor.getString(displayName)
+                if (displayName >= 0 && !cursor.isNull(displayName)) name = cursor.getString(displayName).substringAfterLast('/')
             }
         }
         if (!File(Config.TEMP).exists()) FileImp.initFolders()
