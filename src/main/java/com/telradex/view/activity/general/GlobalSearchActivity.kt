@@ -53,7 +53,7 @@ class GlobalSearchActivity : BaseActivity() {
         refresh()
         // An empty keyword would match every entry, so nothing is searched for it.
         if (keyword.isEmpty()) return
-        mResults.keys.forEach { IMActionCreator.searchAllSessions(keyword, it, TAG) }
+        mResults.keys.forEach { IMActionCreator.searchAllSessions(keyword, it, "$TAG:$keyword") }
     }
 
     private fun refresh() {
@@ -63,10 +63,10 @@ class GlobalSearchActivity : BaseActivity() {
     }
 
     override fun onStateChange(state: State) {
-        if (state !is CommonState<*> || state.type != IMReduce.ACTION_SEARCH_ALL_SESSION || state.tag != TAG) return
+        if (state !is CommonState<*> || state.type != IMReduce.ACTION_SEARCH_ALL_SESSION || state.tag?.toString()?.startsWith("$TAG:") != true) return
         @Suppress("UNCHECKED_CAST")
         val data = state.data as? Map<String, List<RecordSearchItem>> ?: return
-        val keyword = mKeyword
+        val keyword = state.tag.toString().removePrefix("$TAG:")
         runOnUiThread {
             // Answers for an older keyword are dropped.
             if (keyword != mKeyword || mKeyword.isEmpty()) return@runOnUiThread
