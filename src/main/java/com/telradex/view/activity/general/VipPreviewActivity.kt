@@ -40,7 +40,7 @@ class VipPreviewActivity : BaseActivity() {
         val ivParams= iv.layoutParams as RelativeLayout.LayoutParams
         // Banner size follows the screen width minus 120px, scaled by 456/256
         ivParams.width = resources.displayMetrics.widthPixels - 120
-        ivParams.width = ((resources.displayMetrics.widthPixels - 120) / 256f * (456f)).toInt()
+        ivParams.height = ((resources.displayMetrics.widthPixels - 120) / 256f * (456f)).toInt()
         iv.layoutParams = ivParams
         Glide.with(this)
                 .load(OssImp.OSSHost+resources.getString(imgList[type]))
