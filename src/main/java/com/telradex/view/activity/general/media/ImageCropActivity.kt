@@ -90,6 +90,7 @@ class ImageCropActivity : BaseActivity() {
             // Cropping, saving and recycling run off the main thread; only setting the result and
             // finishing go back to the UI thread.
             ThreadPoolManager.execute(Runnable {
+                try {
                 val bitmap = findViewById<CropView>(R.id.imageCrop).getOutput()
                 // A random UUID name keeps each crop from overwriting an earlier file in the temp
                 // folder.
@@ -105,6 +106,12 @@ class ImageCropActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 })
+                } catch (e: Exception) {
+                    runOnUiThread(Runnable {
+                        toast("图片裁剪失败")
+                        finish()
+                    })
+                }
             })
         } catch (e: Exception) {
             toast("图片裁剪失败")
