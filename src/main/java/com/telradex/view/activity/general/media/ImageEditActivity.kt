@@ -317,6 +317,7 @@ class ImageEditActivity : BaseActivity() {
     fun showSticker(view: View) {
         checkCanEdit {
             CURRENT_BOTTOM_MODE = MODE_BOTTOM_STICKER
+            filterSettingMode = FILTER_MODE_NONE
             refershNavView(2)
             curFunctionType = TYPE_STICKER
             visible(findViewById<ImageView>(R.id.iv_show_more_sticker))
@@ -410,6 +411,7 @@ class ImageEditActivity : BaseActivity() {
 
     internal fun changeLayoutUI() {
         CURRENT_BOTTOM_MODE = MODE_BOTTOM_LAYOUT
+        filterSettingMode = FILTER_MODE_NONE
         refershNavView(0)
         gone(findViewById<ImageView>(R.id.iv_show_more_sticker))
         findViewById<RecyclerView>(R.id.rcv_bottom_control).adapter = LayoutAdapter(this@ImageEditActivity, mutableListOf("裁剪", "留白", "水平翻转", "旋转"),
@@ -624,6 +626,7 @@ class ImageEditActivity : BaseActivity() {
         // paths and reports failure. The publish screen opens only when the path count equals the
         // page count. UI work is posted with runOnUiThread because the callback's thread is not
         // assumed.
+        savedPath.clear()
         fragmentList.forEach {
             it.save {
                 if (it.isNotEmpty()) {
