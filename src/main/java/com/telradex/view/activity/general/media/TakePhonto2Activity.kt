@@ -189,9 +189,14 @@ class TakePhonto2Activity: BaseActivity() {
             }
             val filePath = this.saveFile(bytes)
 
-            // saveFile returns null on an IOException, and this non-null assertion then throws on
-            // the main thread.
-            this.imagePath = filePath!!
+            // saveFile returns null on an IOException, in which case the user is told and the path
+            // is left empty, so confirming shows the same tip.
+            if (filePath != null) {
+                this.imagePath = filePath
+            } else {
+                this.imagePath = ""
+                tips("提示", "无法获取拍摄的图片")
+            }
             findViewById<RelativeLayout>(R.id.switch_view).visibility = View.GONE
 
         }, Handler(mainLooper))
@@ -371,9 +376,13 @@ class TakePhonto2Activity: BaseActivity() {
     @Throws(CameraAccessException::class)
     fun onLight(view: View) {
         // setTorchMode needs API 23; on older versions the button does nothing. The torch can fail
-        // while this camera is open, throwing CameraAccessException.
+        // while this camera is open; the CameraAccessException is logged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            cameraManager.setTorchMode(cameraID, true)
+            try {
+                cameraManager.setTorchMode(cameraID, true)
+            } catch (e: CameraAccessException) {
+                LogImp.logException(e)
+            }
         }
     }
 
