@@ -143,6 +143,8 @@ class TakePhotoActivity : BaseActivity() {
 
     private fun startPreview() {
         try {
+            cameraPosition = 1
+            backCamera = true
             camera = Camera.open()
             if (camera != null) {
                 val params = getCameraParams()
@@ -161,10 +163,10 @@ class TakePhotoActivity : BaseActivity() {
                 camera!!.startPreview()
             }
 
-        } catch (e: IOException) {
-            // Releases the camera on failure but leaves the field set, so later calls still see a
-            // non-null reference.
+        } catch (e: Exception) {
+            // Releases the camera on failure and clears the field, so later calls see no camera.
             camera?.release()
+            camera = null
             tips(this, "提示", "相机启动失败")
             e.printStackTrace()
         }
@@ -334,7 +336,7 @@ class TakePhotoActivity : BaseActivity() {
         // Disabled so a second tap cannot start another capture while this one is processed; it is
         // not re-enabled in this class.
         iv_take_photo.isClickable = false
-        camera!!.takePicture(null, null, Camera.PictureCallback { bitmapByte, _ ->
+        camera?.takePicture(null, null, Camera.PictureCallback { bitmapByte, _ ->
             try {
                 loadingDialog.show()
                 camera!!.stopPreview()
@@ -372,9 +374,8 @@ class TakePhotoActivity : BaseActivity() {
                     // extension used by saveFile.
                     bg.compress(Bitmap.CompressFormat.WEBP, 100, bao)
                     val byteArray = bao.toByteArray()
-                    // Throws if saveFile returns null; this runs on the pool thread, outside the
-                    // surrounding try, so it is not caught there.
-                    path = saveFile(byteArray)!!
+                    // If saveFile returns null the path stays empty, so confirming shows a notice.
+                    path = saveFile(byteArray) ?: ""
                     runOnUiThread {
                         loadingDialog.dismiss()
                         rl_top_control.gone()
