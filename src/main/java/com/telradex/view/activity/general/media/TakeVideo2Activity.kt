@@ -182,6 +182,7 @@ class TakeVideo2Activity : BaseActivity() {
                 .setDialogCenterText("确认退出视频拍摄?")
                 .setRightButton("确认") { _, dialog ->
                     dialog.dismiss()
+                    stop()
                     finish()
                 }.show()
     }
@@ -234,6 +235,7 @@ class TakeVideo2Activity : BaseActivity() {
             stopCameraDecice()
             cameraID = (0).toString()
         }
+        backCamera = cameraID == (0).toString()
         cameraManager.openCamera(cameraID, stateCallback, null)
         isRecording = false
         findViewById<TextView>(R.id.tv_take_video).isClickable = true
@@ -577,11 +579,12 @@ class TakeVideo2Activity : BaseActivity() {
         // On a recorder error the instance is released and cleared, and recording is marked
         // stopped so stop() skips the teardown.
         mediaRecorder.setOnErrorListener { mr, what, extra ->
-            mediaRecorder.stop()
+            closeCameraCaptcureSession()
             mediaRecorder.reset()
             mediaRecorder.release()
             this.mediaRecorder = null
             isRecording = false
+            takePreview()
         }
         this.mediaRecorder = mediaRecorder
         // prepare must run after all setters and before mediaRecorder.surface is read in start(),
