@@ -140,7 +140,7 @@ open class TakeVideoActivity : BaseActivity() {
         // On a recorder error the recorder is torn down and dropped here, but the timer keeps
         // running until stop() is called; stop() then sees isRecording false and does nothing.
         recorder.setOnErrorListener(MediaRecorder.OnErrorListener { mr, what, extra ->
-            recorder.stop()
+            try { recorder.stop() } catch (e: Exception) { LogImp.logException(e) }
             recorder.reset()
             recorder.release()
             mediaRecorder = null
@@ -173,9 +173,14 @@ open class TakeVideoActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaRecorder?.release()
+            mediaRecorder = null
+            videoList.removeAt(videoList.size - 1)
+            try { mCamera?.lock(); mCamera?.startPreview() } catch (e2: Exception) { LogImp.logException(e2) }
         } finally {
-            isRecording = true
+            isRecording = mediaRecorder != null
         }
+        if (!isRecording) return
 
         handler.post(timeRun)
 
@@ -257,9 +262,12 @@ open class TakeVideoActivity : BaseActivity() {
     private fun initCamera() {
         if (mCamera != null)
             stopCamera()
-        // Always opens the back camera on surface creation; backCamera and cameraPosition keep
-        // their defaults, which describe the back camera.
-        mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
+        // Always opens the back camera on surface creation and resets backCamera and
+        // cameraPosition to describe the back camera. A camera that cannot be opened throws,
+        // which is reported below like a missing camera.
+        mCamera = try { Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK) } catch (e: RuntimeException) { null }
+        backCamera = true
+        cameraPosition = 1
         if (null == mCamera) {
             toast("未能获取到相机！")
             return
@@ -380,8 +388,14 @@ open class TakeVideoActivity : BaseActivity() {
 
     private val mCallBack = object : SurfaceHolder.Callback {
 
+        private var resumeRecording = false
+
         override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
             initCamera();
+            if (resumeRecording && mCamera != null) {
+                resumeRecording = false
+                start()
+            }
         }
 
         override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int,
@@ -392,6 +406,8 @@ open class TakeVideoActivity : BaseActivity() {
         // The camera is released whenever the surface goes away, e.g. when the activity goes to
         // the background, and reopened by surfaceCreated.
         override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
+            resumeRecording = isRecording
+            stop()
             stopCamera();
         }
     }
@@ -408,6 +424,7 @@ open class TakeVideoActivity : BaseActivity() {
                 .setDialogCenterText("确认退出视频拍摄?")
                 .setRightButton("确认") { _, dialog ->
                     dialog.dismiss()
+                    stop()
                     finish()
                 }
                 .show()
