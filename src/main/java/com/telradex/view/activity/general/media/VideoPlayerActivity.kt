@@ -233,6 +233,7 @@ class VideoPlayerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        GSYVideoManager2.instance().isNeedMute = false
         // lastPosition is only reset to 0 and never set elsewhere in this class, so this restart
         // only runs if another caller sets it.
         if(lastPosition != 0) {
