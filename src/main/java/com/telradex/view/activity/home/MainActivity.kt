@@ -66,7 +66,7 @@ class MainActivity : BaseActivity() {
         if (index == curTab) return
         val transaction = supportFragmentManager.beginTransaction()
         // Fragments are kept by tag, so a tab is created once and afterwards only shown or hidden.
-        supportFragmentManager.findFragmentByTag("tab$curTab")?.let { transaction.hide(it) }
+        tabViews().indices.filter { it != index }.forEach { i -> supportFragmentManager.findFragmentByTag("tab$i")?.let { transaction.hide(it) } }
         val fragment = supportFragmentManager.findFragmentByTag("tab$index")
         if (fragment == null) transaction.add(R.id.fl_main_container, createTab(index), "tab$index") else transaction.show(fragment)
         transaction.commitAllowingStateLoss()
