@@ -143,6 +143,7 @@ class SquaresCommentActivity: BaseActivity(), SquareContract.View {
                 }
             }
             41 ->{
+                autoRefresh = false
                 (data as? MutableList<SquareAward>)?.let {
                     awardsSets.addAll(it)
                     awardsAdapter.notifyDataSetChanged()
@@ -187,7 +188,7 @@ class SquaresCommentActivity: BaseActivity(), SquareContract.View {
             7 -> this.toast(data.toString())
             // Failed page loads clear autoRefresh so loading can be retried; only an award failure
             // (40) shows its message.
-            35, 40 -> {
+            35, 40, 41 -> {
                 autoRefresh = false
                 if(type == 40)
                     toast(data.toString())
