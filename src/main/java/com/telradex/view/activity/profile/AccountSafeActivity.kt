@@ -71,6 +71,12 @@ class AccountSafeActivity : BaseActivity() {
                     runOnUiThread {
                         confirmDialog.dismiss()
                         if (code == ServerCodeType.CODE_200 && data) {
+                            touchDialog?.setCancel { v, dialog ->
+                                GeneralImp.cancelIdentifyFinger()
+                                toast("指纹解锁开启失败")
+                                findViewById<SwitchCompat>(R.id.switch_finger_unlock).isChecked = false
+                                dialog.dismiss()
+                            }
                             touchDialog?.show()
                             // The login password is passed on along with the unlock preference
                             // keys; the switch turns on only when msg is non-null.
@@ -225,6 +231,7 @@ class AccountSafeActivity : BaseActivity() {
                                 // Cancelling the fingerprint prompt rolls back to off and removes
                                 // both pay keys, so no half-finished setup stays stored.
                                 touchDialog?.setCancel { v, dialog ->
+                                    GeneralImp.cancelIdentifyFinger()
                                     toast("设置指纹支付失败")
                                     findViewById<SwitchCompat>(R.id.switch_finger_pay).isChecked = false
                                     Preferences.remove(Preferences.KEY_TOUCH_PAY)
