@@ -33,8 +33,10 @@ class NearbyChatActivity : BaseActivity() {
             // The row is found again by uid because its list index may differ from the adapter
             // position that was passed in.
             val index = datas.indexOfFirst { it.uid == uid }
-            datas.removeAt(index)
-            (nearby_chat_rcv.adapter as NearbyChatAdapter).notifyItemRemoved(position)
+            if (index >= 0) {
+                datas.removeAt(index)
+                (nearby_chat_rcv.adapter as NearbyChatAdapter).notifyItemRemoved(index)
+            }
         }
     }
     private var currentType: Int = TYPE_NEARBY_ONLINE
