@@ -128,11 +128,16 @@ public class ProfileTest {
         }
         String area = ((TextView) info.findViewById(R.id.personal_location)).getText().toString();
         ((EditText) info.findViewById(R.id.personal_signature)).setText("春眠不觉晓");
+        String number = "mt" + me.phone.substring(5);
+        ((EditText) info.findViewById(R.id.personal_telradex_number)).setText(number);
         assertTrue(Host.await(() -> profile(me).optInt("sex") == 1 && "1990-05-06".equals(profile(me).optString("birthday"))
                 && area.equals(profile(me).optString("area")), 5000));
         info.onBackPressed();
         WalletTest.tap(dialog(), "确定");
-        assertTrue(Host.await(() -> "春眠不觉晓".equals(profile(me).optString("autograph")), 5000));
+        assertFalse(info.isFinishing());   // the number, changed once only, waits for its own confirmation
+        WalletTest.tap(dialog(), "确定");
+        assertTrue(Host.await(() -> "春眠不觉晓".equals(profile(me).optString("autograph"))
+                && number.equals(profile(me).optString("mt_number")), 5000));
 
         info.findViewById(R.id.personal_qrcode).performClick();
         Activity qr = Host.next(5000);

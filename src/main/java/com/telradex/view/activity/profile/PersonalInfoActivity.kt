@@ -431,9 +431,12 @@ class PersonalInfoActivity  : BaseActivity(){
                             .setRightButton("确定") { view, dialog ->
                                 updateAutographOrTelradexNumOrName()
                                 dialog.dismiss()
-                                // After saving, the normal back handling still runs. The save
-                                // requests go on without waiting for their results.
-                                super.onBackPressed()
+                                // After saving, the normal back handling still runs unless a number
+                                // change awaits confirmation. The save requests go on without
+                                // waiting for their results.
+                                if (telradexNum == findViewById<EditText>(R.id.personal_telradex_number).text.toString()) {
+                                    super.onBackPressed()
+                                }
                             }.show()
                 }else{
                     super.onBackPressed()
@@ -488,6 +491,9 @@ class PersonalInfoActivity  : BaseActivity(){
     private fun changePhoneDialog() {
         requestRuntimePermissions(arrayOf(Manifest.permission.READ_SMS), object : GrantedResult() {
             override fun onGranted(context: Context) {
+                if (smsContentObserver != null) {
+                    contentResolver.unregisterContentObserver(smsContentObserver!!)
+                }
                 smsContentObserver = SMSContentObserver(this@PersonalInfoActivity, handle)
                 // Watches the SMS store, including child URIs, so an incoming code can fill the
                 // code field through the handler. It is registered only after READ_SMS is granted,
@@ -622,8 +628,10 @@ class PersonalInfoActivity  : BaseActivity(){
         } else {
             if (pwd.isEmpty()) {
                 toast("密码不能为空")
+                false
+            } else {
+                true
             }
-            true
         }
     }
 
