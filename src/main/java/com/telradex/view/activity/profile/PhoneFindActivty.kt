@@ -57,6 +57,7 @@ class PhoneFindActivty : BaseActivity() {
                 setState(open)
                 cg_phone_find.toggle()
             } else {
+                open = false
                 tips(this, "提示", "开启失败")
             }
         } else if (state.type == PhoneFindReduce.ACTION_CHANHE_STATE_OFF) {
@@ -65,6 +66,7 @@ class PhoneFindActivty : BaseActivity() {
                 setState(open)
                 cg_phone_find.toggle()
             } else {
+                open = true
                 tips(this, "提示", "关闭失败")
             }
         }
@@ -134,8 +136,7 @@ class PhoneFindActivty : BaseActivity() {
         Store.instance.removeReduce(phoneReduce!!)
     }
 
-    // Flips open before any result arrives, so a failed request leaves open out of step with the
-    // button; renderPhoneFind resets it only on success.
+    // Flips open before any result arrives; renderPhoneFind restores it when the request fails.
     fun onChoose(view: View) {
         if (open) {
             PhoneFindActionCreator.changePhoneStateOff()
