@@ -200,14 +200,15 @@ class WithDrawToPackageActivity : BaseActivity(), WalletContract.View {
         if (type == TYPE_WITHDRAW) {
 
             // Checks run in list order and each message pairs with the check at the same index.
-            // The empty check comes first, and the later numeric checks guard with isNotEmpty, so
-            // toFloat is never called on an empty string. The dot check comes before the float
-            // checks, so input like "." or "5." is reported before any comparison.
+            // The empty check comes first, and the later numeric checks guard with toFloatOrNull,
+            // so toFloat is never called on text that does not parse. The dot check comes before the float
+            // checks, so input like "." or "5.", or text that is no number, is reported before any
+            // comparison.
             askInvalid(listOf(
                     text.isEmpty(),
-                    ((text.startsWith(".") || text.endsWith('.'))),
-                    (text.isNotEmpty() && (text.toFloat() > leftProfit.toFloat())),
-                    (text.isNotEmpty() && (text.toFloat() == 0f))
+                    ((text.startsWith(".") || text.endsWith('.') || text.toFloatOrNull() == null)),
+                    (text.toFloatOrNull() != null && (text.toFloat() > leftProfit.toFloat())),
+                    (text.toFloatOrNull() != null && (text.toFloat() == 0f))
             ), listOf(
                     "提现金额不得为空",
                     "输入金额不正确",
@@ -232,8 +233,8 @@ class WithDrawToPackageActivity : BaseActivity(), WalletContract.View {
             // at least 1.
             askInvalid(listOf(
                     text.isEmpty(),
-                    ((text.startsWith(".") || text.endsWith('.'))),
-                    (text.isNotEmpty() && (text.toFloat() < 1))
+                    ((text.startsWith(".") || text.endsWith('.') || text.toFloatOrNull() == null)),
+                    (text.toFloatOrNull() != null && (text.toFloat() < 1))
             ), listOf(
                     "充值金额不得为空",
                     "输入金额不正确",
