@@ -466,11 +466,10 @@ class YunFileActivity : BaseActivity() {
             if(selectedYunFiles.isEmpty()){
                 tips("提示","您还未选文件")
             }else{
-                // One download request is issued per selected file, with a 100 ms pause between
-                // requests on the calling thread.
-                for (entry in selectedYunFiles.entries) {
-                    FileDownloadActionCreator.downloadFile(entry.value.url, entry.value.getExtensionByYunFile())
-                    Thread.sleep(100)
+                // One download request is issued per selected file, 100 ms apart, posted on the
+                // main thread instead of pausing the click handler.
+                selectedYunFiles.values.toList().forEachIndexed { i, file ->
+                    it.postDelayed({ FileDownloadActionCreator.downloadFile(file.url, file.getExtensionByYunFile()) }, i * 100L)
                 }
                 // The count is read before the selection is cleared below.
                 tips("提示","正在下载选择的${selectedYunFiles.size}个文件")
