@@ -108,9 +108,9 @@ class P2pVideoChatActivity : BaseActivity(), AVChatStateObserver, View.OnTouchLi
             }
 
             override fun onDenied(context: Context) {
-                // A denied permission takes the same path as a granted one, so the call is still
-                // accepted and set up.
-                performInitializerData()
+                // A denied permission hangs up and closes the screen without accepting or setting up
+                // the call.
+                performHangUp()
             }
         })
     }
@@ -141,9 +141,10 @@ class P2pVideoChatActivity : BaseActivity(), AVChatStateObserver, View.OnTouchLi
     override fun onDestroy() {
         try {
             mCollapseHelper.dismiss().unregisterBroadcast()
-            // Teardown undoes configP2PVideoChatArgs: the observer is removed first, then preview,
+            // Teardown undoes configP2PVideoChatArgs: the observers are removed first, then preview,
             // video and RTC are shut down. super.onDestroy() is in the finally block, so it runs
             // even if one of these throws.
+            AVChatManager.getInstance().observeAVChatState(this, false)
             AVChatManager.getInstance().observeHangUpNotification(mObserverHangUp, false)
             AVChatManager.getInstance().stopVideoPreview()
             AVChatManager.getInstance().disableVideo()
@@ -160,6 +161,7 @@ class P2pVideoChatActivity : BaseActivity(), AVChatStateObserver, View.OnTouchLi
             MotionEvent.ACTION_DOWN -> {
                 mDownX = event.rawX
                 mDownY = event.rawY
+                mDeltaMoved = 0f
             }
             MotionEvent.ACTION_MOVE -> {
                 // The drag distance is the larger of the horizontal and vertical travel from the
@@ -174,8 +176,8 @@ class P2pVideoChatActivity : BaseActivity(), AVChatStateObserver, View.OnTouchLi
             }
         }
         // Returning true once the touch has moved past the slop consumes the gesture, so a drag of
-        // the small window does not also fire its click and swap the renders. mDeltaMoved is not
-        // reset on ACTION_DOWN, so this uses the last value seen.
+        // the small window does not also fire its click and swap the renders. mDeltaMoved is
+        // reset on ACTION_DOWN, so each gesture starts from zero.
         return mDeltaMoved > ViewConfiguration.get(this).scaledTouchSlop
     }
 
