@@ -57,6 +57,7 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
     private lateinit var mData : TeamVideoMemberData
     private val mTeamDatas = ArrayList<TeamVideoChatAdapter.TeamData>()
     private var mCameraCapture : AVChatCameraCapturer? = null
+    private var mJoined = false
     private lateinit var mCollapseHelper : AVChatCollapseWindowHelper
 
     override fun parseIntent()
@@ -146,12 +147,13 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
     private fun performInitializerData()
     {
         configTeamVideoChatArgs()
-        // The room is joined only after the SDK is set up. If the join fails, nothing is retried
-        // and the rows stay without video.
+        // The room is joined only after the SDK is set up. If the join fails, nothing is retried,
+        // the chatting flag is cleared and the screen closes.
         AVChatManager.getInstance().joinRoom2(mData.roomId, AVChatType.VIDEO, object : AVChatCallback<AVChatData>{
             override fun onSuccess(p0 : AVChatData?)
             {
                 AVChatProfile.getInstance().setAVChatting(true)
+                mJoined = true
                 mTeamDatas.forEach {
                     try
                     {
@@ -182,10 +184,14 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
 
             override fun onFailed(p0 : Int)
             {
+                AVChatProfile.getInstance().setAVChatting(false)
+                finish()
             }
 
             override fun onException(p0 : Throwable?)
             {
+                AVChatProfile.getInstance().setAVChatting(false)
+                finish()
             }
         })
     }
@@ -264,6 +270,7 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
         // The chatting flag is cleared, the tip is sent and the screen finishes without waiting
         // for the leaveRoom2 result.
         AVChatProfile.getInstance().setAVChatting(false)
+        mJoined = false
         MessageSend.sendTipsMessage(mData.teamId, SessionTypeEnum.Team, "您已退出群视频聊天")
         finish()
     }
@@ -282,8 +289,12 @@ class TeamVideoChatActivity : BaseActivity(), AVChatStateObserver
     {
         try
         {
-            // Teardown runs in the reverse order of setup: the observer is removed, then the
-            // preview is stopped, then video is disabled, then RTC is disabled.
+            // Teardown runs in the reverse order of setup: a joined room is left, the observer is
+            // removed, then the preview is stopped, then video is disabled, then RTC is disabled.
+            if(mJoined)
+            {
+                leaveChattingRoom()
+            }
             AVChatManager.getInstance().observeAVChatState(this, false)
             AVChatManager.getInstance().stopVideoPreview()
             AVChatManager.getInstance().disableVideo()
