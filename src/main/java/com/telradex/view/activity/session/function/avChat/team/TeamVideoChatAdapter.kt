@@ -64,6 +64,7 @@ class TeamVideoChatAdapter(context: Context?, data: MutableList<TeamData>?)
             if (parent != null) {
                 (parent as ViewGroup).removeView(this)
             }
+            chatFrame.removeAllViews()
             chatFrame.addView(this)
         }
 
