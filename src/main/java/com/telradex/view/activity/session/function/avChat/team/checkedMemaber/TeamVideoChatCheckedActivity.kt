@@ -125,9 +125,14 @@ class TeamVideoChatCheckedActivity: BaseActivity() ,TeamMemberAdapter.ICheckedLi
         mLoadDialog.show()
         TeamImp.queryMemberList(mTeamId) { code, data ->
             data?.apply {
+                var done = 0
                 data.forEach { member ->
                     IMUserImp.fetchUserInformation(member.account) {
-                        if (null == it) return@fetchUserInformation
+                        done++
+                        if (null == it) {
+                            if (done == data.size) sortAndNotify()
+                            return@fetchUserInformation
+                        }
                         val info = SimpleUserModel(
                                 uid = it.account,
                                 avatar = it.avatar,
@@ -141,11 +146,9 @@ class TeamVideoChatCheckedActivity: BaseActivity() ,TeamMemberAdapter.ICheckedLi
                             mCurQueryMembers.add(info)
                         }
 
-                        // Runs once per fetched profile; fires only when every member except the
-                        // current user has been added. If one fetch returns null or the current
-                        // user is not in the list, the count never matches and the list is never
-                        // sorted or shown, and the loading dialog stays open.
-                        if (mCurQueryMembers.size == data.size - 1) {
+                        // Runs once per fetched profile; fires when every member's fetch has
+                        // completed, whether or not it returned a profile.
+                        if (done == data.size) {
                             sortAndNotify()
                         }
                     }
