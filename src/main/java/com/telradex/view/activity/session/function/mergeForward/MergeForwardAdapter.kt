@@ -49,7 +49,7 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
             holder.setText(R.id.name, data.name)
             // 13 digits are milliseconds, otherwise seconds
             holder.setText(R.id.timestamp, getRecentContactFormat(
-                    (data.timestamp ?: "").let {
+                    (data.timestamp ?: "0").ifEmpty { "0" }.let {
                         if (it.length == 13) {
                             it.toLong()
                         } else {
@@ -70,7 +70,7 @@ class MergeForwardAdapter(val context: Context, data: List<MergeForwardData.Forw
             "2" -> getInflaterFileView(data)
             "3" -> getInflaterAudioView(data)
             "4" -> getInflaterVideoView(data)
-            else -> getInflaterAudioView(data)
+            else -> getInflaterTextView(data)
         }
     }
 
