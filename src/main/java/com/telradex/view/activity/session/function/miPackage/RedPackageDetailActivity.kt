@@ -89,7 +89,7 @@ class RedPackageDetailActivity : BaseActivity(){
         IMUserImp.fetchUserInformation(detail.from_id.toString()) {
             runOnUiThread {
                 Glide.with(this)
-                        .load(it?.avatar!!)
+                        .load(it?.avatar)
                         .asBitmap()
                         .centerCrop()
                         .into(iv_red_package_detail_head)
@@ -118,11 +118,10 @@ class RedPackageDetailActivity : BaseActivity(){
         }
         tv_red_package_detail_total.text = "总金额${String.format("%.2f", detail.total_amount)}元"
         var time = ""
-        // Above 60 seconds the duration goes through getTimeFormatText; otherwise it shows raw,
+        // Above 60 seconds the duration is split into hours, minutes and seconds; otherwise it shows raw,
         // e.g. 45 gives "45s".
         if (detail.second > 0  &&  detail.second > 60) {
-              time = getTimeFormatText(
-                            Date().time - detail.second.toLong())
+              time = formatDuration(detail.second.toLong())
         } else {
               time = "${detail.second}s"
         }
@@ -137,6 +136,13 @@ class RedPackageDetailActivity : BaseActivity(){
         detail.red?.let {
             rv_red_package.adapter = RedPackageDetailAdapter(this, it)
         }
+    }
+
+    private fun formatDuration(seconds: Long): String {
+        val h = seconds / 3600
+        val m = seconds % 3600 / 60
+        val s = seconds % 60
+        return if (h > 0) "${h}小时${m}分${s}秒" else "${m}分${s}秒"
     }
 
     override fun getLayoutId(): Int {
