@@ -120,7 +120,11 @@ class SendP2PMiPackageActivity : BaseActivity() {
             // In square-pay mode the send button only hands the amount back to the caller; no
             // password check or payment happens here.
             if (type == TYPE_SQUARE_PAY) {
-                goFinishWithResult()
+                if (mTvAmount.text.isNullOrBlank()) {
+                    tips(this, message = "请输入有效金额")
+                } else {
+                    goFinishWithResult()
+                }
             } else {
                 // A blank or zero amount is rejected before any server call. Otherwise the
                 // password-status check starts, and its answer arrives in onStateChange as
@@ -148,9 +152,9 @@ class SendP2PMiPackageActivity : BaseActivity() {
                         ?: mPayEditView.text.toString(), if (mEtMark.text.isNullOrEmpty()) "吃好喝好福包到！" else mEtMark.text.toString(), mTvAmount.text.toString().toDouble())
             }
             TYPE_AWARD -> {
-                // In award mode nothing is sent from here. The amount, note and typed password go
+                // In award mode nothing is sent from here. The amount, note and password go
                 // back to the caller, which performs the payment.
-                goFinishWithResult()
+                goFinishWithResult(pwd ?: mPayEditView.text.toString())
             }
             else -> {
             }
@@ -159,10 +163,14 @@ class SendP2PMiPackageActivity : BaseActivity() {
 
 
     private fun goFinishWithResult() {
+        goFinishWithResult(mPayEditView.text.toString())
+    }
+
+    private fun goFinishWithResult(pwd: String) {
         val intent = Intent()
         intent.putExtra("money", mTvAmount.text.toString().toDouble())
         intent.putExtra("msg", mEtMark.text.toString())
-        intent.putExtra("password", mPayEditView.text.toString())
+        intent.putExtra("password", pwd)
         setResult(RESULT_OK, intent)
         finish()
     }
