@@ -67,6 +67,7 @@ class TeamManagerActivity : BaseActivity(), View.OnClickListener,
 
     private lateinit var mTeamId: String
     private val mMembers = ArrayList<SimpleUserModel>()
+    private var mFetchedCount = 0
     private lateinit var mAdapter: TeamManagerAdapter
     private lateinit var mTeamCreatorUserModel: SimpleUserModel
     private lateinit var mLoadDialog: TelradexLoadingDialog
@@ -171,6 +172,9 @@ class TeamManagerActivity : BaseActivity(), View.OnClickListener,
         mLoadDialog.show()
         //获取群成员ID列表，并根据ID列表获取用户详细信息
         TeamImp.queryMemberList(mTeamId) { _, p1 ->
+            if (p1 == null || p1.isEmpty()) {
+                mLoadDialog.dismiss()
+            }
             p1?.forEach {
                 // One user fetch is started per member. The total is passed along so each result
                 // can tell when the last one has arrived, whatever order they come back in.
@@ -186,6 +190,7 @@ class TeamManagerActivity : BaseActivity(), View.OnClickListener,
         val team = TeamImp.queryTeamBlock(mTeamId)
         val teamCreator = team?.creator
         IMUserImp.fetchUserInformation(uid) {
+            mFetchedCount++
             it?.let { user ->
                 val userModel = SimpleUserModel(user.account, user.avatar, user.name)
                 when (mCurType) {
@@ -199,9 +204,8 @@ class TeamManagerActivity : BaseActivity(), View.OnClickListener,
                             mMembers.add(userModel)
                         }
                         // The dialog closes and the grid refreshes only when every member id has
-                        // produced a result. A failed or null user fetch leaves the count short,
-                        // so the dialog stays open.
-                        if (mMembers.size == teamCount) {
+                        // produced a result. A failed or null user fetch still counts as a result.
+                        if (mFetchedCount == teamCount) {
                             mLoadDialog.dismiss()
                             mAdapter.notifyDataSetChanged()
                         }
@@ -210,15 +214,18 @@ class TeamManagerActivity : BaseActivity(), View.OnClickListener,
                         if (uid != UserMainInfo.myUid) {
                             mMembers.add(userModel)
                         }
-                        // The current user is skipped here, so this mode waits for one fewer
-                        // result than the team size. If the current user is not in the member
-                        // list, the count never reaches this value.
-                        if (mMembers.size == teamCount - 1) {
+                        // The current user is skipped here, but every fetch result is counted,
+                        // so this mode also waits for one result per member id.
+                        if (mFetchedCount == teamCount) {
                             mLoadDialog.dismiss()
                             mAdapter.notifyDataSetChanged()
                         }
                     }
                 }
+            }
+            if (it == null && mFetchedCount == teamCount) {
+                mLoadDialog.dismiss()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
