@@ -133,12 +133,13 @@ class SendTransferActivity : BaseActivity() {
     }
 
     /**
-     * mMobile is lateinit and is set only when the local user info has a mobile. If it is missing,
-     * executeTransfer throws on the uninitialized property.
+     * mMobile is lateinit and is set only when the user info, local or fetched from the server,
+     * has a mobile. If it is missing, executeTransfer looks it up again and shows a tip instead of
+     * sending when it is still absent.
      */
     override fun initData() {
-        IMUserImp.getUserInfoFromLocal(mSessionID)?.let {
-            it.mobile?.let { mMobile = it }
+        IMUserImp.fetchUserInformation(mSessionID) {
+            it?.mobile?.let { mMobile = it }
         }
     }
 
@@ -230,6 +231,13 @@ class SendTransferActivity : BaseActivity() {
      * number.
      */
     fun executeTransfer(pwd: String? = null) {
+        if (!::mMobile.isInitialized) {
+            IMUserImp.getUserInfoFromLocal(mSessionID)?.mobile?.let { mMobile = it }
+        }
+        if (!::mMobile.isInitialized) {
+            tips(msg = "用户不存在")
+            return
+        }
         RedPackageActionCreator.transfer(mMobile,
                 findViewById<TextView>(R.id.mTvAmount).text.toString().toDouble(),
                 if (findViewById<EditText>(R.id.mEtMark).text.toString().length == 0) "转账" else findViewById<EditText>(R.id.mEtMark).text.toString(),
