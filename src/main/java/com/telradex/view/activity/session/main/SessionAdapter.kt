@@ -160,6 +160,7 @@ class SessionAdapter(private val context: Context,
             // A cached bitmap is set at once; otherwise the url is fetched and loaded by Glide,
             // with the default contact image on error.
             if (mAvatarCache.get(id) != null) {
+                view.tag = data.fromAccount
                 view.setImageBitmap(mAvatarCache.get(id))
             } else {
                 // The tag records which sender this view waits for; a later bind overwrites it so
@@ -219,6 +220,7 @@ class SessionAdapter(private val context: Context,
                             return
                         }
                     } else {
+                        view.tag = data.fromAccount
                         mNameCache.get(id)
                     }
                 }
