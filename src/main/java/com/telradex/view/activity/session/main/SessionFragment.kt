@@ -384,9 +384,8 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
     }
 
     private fun pullMessages(timestamp: Long, queryDirection: QueryDirectionEnum) {
-        // Only one pull runs at a time. The flag is cleared only in displayPullMessages, so a pull
-        // whose state never reaches that method leaves pulling blocked for the rest of this
-        // fragment's life.
+        // Only one pull runs at a time. The flag is cleared when the pull's result state arrives,
+        // whether or not it carries messages.
         if (isPulling) return
         isPulling = true
 
@@ -471,9 +470,8 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
             mAdapter.notifyItemInserted(0)
         } else {
             mMessages.addLast(msg)
-            // After addLast, the new item sits at size - 1. Notifying at size is one position past
-            // it.
-            mAdapter.notifyItemInserted(mMessages.size)
+            // After addLast, the new item sits at size - 1.
+            mAdapter.notifyItemInserted(mMessages.size - 1)
         }
         addToImageList(msg)
     }
@@ -589,13 +587,16 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
                 IMReduce.ACTION_PULL_MESSAGE_FROM_NET -> {
                     // Net pull results are ignored unless they succeeded and this fragment was
                     // created to pull from the net.
-                    if (state.result != State.RESULT_SUCCESS) return
                     if (!mIsPullFromNet) return
-                    val messages = state.data as List<IMMessage>? ?: return
+                    if (state.result != State.RESULT_SUCCESS) {
+                        isPulling = false
+                        return
+                    }
+                    val messages = state.data as List<IMMessage>? ?: run { isPulling = false; return }
                     displayPullMessages(messages)
                 }
                 else -> {
-                    val messages = state.data as List<IMMessage>? ?: return
+                    val messages = state.data as List<IMMessage>? ?: run { isPulling = false; return }
                     displayPullMessages(messages)
                 }
             }
@@ -730,11 +731,12 @@ class SessionFragment : BaseFragment(), FunctionPanel.OnItemClickListener, Sessi
             FriendReduce.ACTION_PAUSE_MODE_TOGGLE -> {
                 val open = state.data as? Boolean ?: return
                 if (open) {
-                    // Turning pause mode on saves the newest message as the anchor. This reads
-                    // first, which throws when the list is empty.
-                    mPauseModeAnchorTime = mMessages.first.time
-                    context!!.spPut(SP_KEY_PASUEMODE_ANCHOR_MSG_TIME(mSessionId), mMessages.first.time)
-                    context!!.spPut(SP_KEY_PASUEMODE_ANCHOR_MSG_CONTENT(mSessionId), getMsgSimpleContent(mMessages.first))
+                    // Turning pause mode on saves the newest message as the anchor. With no
+                    // messages loaded, the current time is the anchor and the content is empty.
+                    val anchorMsg = mMessages.peekFirst()
+                    mPauseModeAnchorTime = anchorMsg?.time ?: Date().time
+                    context!!.spPut(SP_KEY_PASUEMODE_ANCHOR_MSG_TIME(mSessionId), mPauseModeAnchorTime)
+                    context!!.spPut(SP_KEY_PASUEMODE_ANCHOR_MSG_CONTENT(mSessionId), anchorMsg?.let { getMsgSimpleContent(it) } ?: "")
                 } else {
                     mPauseModeAnchorTime = -1L
                     context!!.spRemove(SP_KEY_PASUEMODE_ANCHOR_MSG_TIME(mSessionId))
