@@ -146,17 +146,19 @@ object TextFormatHelper {
      * ends in "name " before the notification wording.
      */
     private fun getMembersName(uids: ArrayList<String>, block: (String) -> Unit) {
-        val buffer = StringBuffer()
-        uids.forEach { uid ->
-            UserMainInfo.fetchName(uid) { uidVal, name ->
-                if (uidVal == uids.last()) {
-                    // Names are appended in callback order, and the text is handed to the block
-                    // when the last uid's name arrives, so names fetched later are left out and
-                    // the order can differ from uids.
-                    buffer.append("$name ")
-                    block(buffer.toString())
-                } else {
-                    buffer.append("$name、")
+        val names = arrayOfNulls<String>(uids.size)
+        var remaining = uids.size
+        uids.forEachIndexed { index, uid ->
+            UserMainInfo.fetchName(uid) { _, name ->
+                // Names are kept in uids order, and the text is handed to the block once every
+                // name has arrived.
+                val done = synchronized(names) {
+                    names[index] = "$name"
+                    remaining--
+                    remaining == 0
+                }
+                if (done) {
+                    block(names.joinToString("、") + " ")
                 }
             }
         }
