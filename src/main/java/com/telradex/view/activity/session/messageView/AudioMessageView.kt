@@ -41,6 +41,15 @@ class AudioMessageView(context: Context) : MessageView(context) {
     override fun bindData(context: Context, view: View, message: IMMessage) {
         val attachment = message.attachment as? AudioAttachment
         if (attachment != null) {
+            // A recycled row bound to a different file drops the play state shown for its previous message.
+            if (mWaveWrapView?.tag != attachment.path) {
+                if (lastPlayerWaveView === mWaveWrapView) {
+                    resetLastState()
+                }
+                mWaveWrapView?.stop()
+                mBtnPlay?.isChecked = false
+                mWaveWrapView?.tag = attachment.path
+            }
             mBtnPlay?.setOnClickListener { toggleChecked(mBtnPlay!!, attachment) }
             mWaveWrapView?.setWaveMaxHeightPercent(0.8f)
             // Incoming messages flip the row so the controls sit on the opposite side from
