@@ -33,6 +33,7 @@ class FileMessageView(context: Context) : MessageView(context) {
     private lateinit var mBtnDownload: CheckableImageButton
     private lateinit var mFileContainer: CardView
     private lateinit var mMsgContainer: LinearLayout
+    private var mBoundFileName: String? = null
 
     override fun createView(context: Context, parent: ViewGroup): View {
         return LayoutInflater.from(context).inflate(R.layout.item_msg_view_file, parent, false).apply {
@@ -65,6 +66,7 @@ class FileMessageView(context: Context) : MessageView(context) {
         // Cached files are stored as <md5 of url>.<extension> in the user cache folder
         val fileName = "${FileImp.getUserCacheFolder()}/${attachment.url?.md5()}.${attachment.extension}"
         val file = File(fileName)
+        mBoundFileName = fileName
         // Checked state means the file is already cached; it is recomputed on every bind because
         // views are reused.
         btnChecked.isChecked = file.exists()
@@ -83,11 +85,13 @@ class FileMessageView(context: Context) : MessageView(context) {
                 }
 
                 FileImp.fileDownload(attachment.url, attachment.extension, FileImp.getUserCacheFolder(), { path ->
-                    btnChecked.isChecked = true
                     context.toast("文件下载完成，保存路径:[${path}]")
-                    // After download the listener opens the returned path directly instead of
-                    // rechecking the computed cache name.
-                    btnChecked.setOnClickListener { FileImp.openFileByPath(context, path) }
+                    if (mBoundFileName == fileName) {
+                        btnChecked.isChecked = true
+                        // After download the listener opens the returned path directly instead of
+                        // rechecking the computed cache name.
+                        btnChecked.setOnClickListener { FileImp.openFileByPath(context, path) }
+                    }
                 })
             }
         }
