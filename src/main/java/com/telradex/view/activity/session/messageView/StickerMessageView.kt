@@ -52,6 +52,7 @@ class StickerMessageView(context: Context) : MessageView(context) {
             // An empty url in the data means a built-in sticker, found by its catalog and
             // chartlet.
             val url = if (data.url.isNotEmpty()) data.url else StickerManager.getStickerUrl(data.catalog, data.chartlet)
+            mBoundUrl = url
 
             // A URL holding "#!" is taken as a GIF converted to video, with the playable URL after
             // the marker; any other count of parts, including a URL without the marker, is shown
@@ -161,6 +162,7 @@ class StickerMessageView(context: Context) : MessageView(context) {
     }
 
     private lateinit var mIvMsg: GifImageView
+    private var mBoundUrl: String? = null
     private fun bindImageEvent(url: String) {
         mIvMsg.setOnClickListener {
             ImageWatcherActivity.start(it.context, arrayListOf(OssImp.getCompableUrl(url)), 0, false, false, false)
@@ -184,7 +186,7 @@ class StickerMessageView(context: Context) : MessageView(context) {
                     // The image container is resized together with the image view so the bubble
                     // follows the bitmap size rather than the fixed square set in bindData.
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                        if (resource != null) {
+                        if (resource != null && mBoundUrl == url) {
                             mIvMsg.setImageBitmap(resource)
                             var targetWidth = resource.width
                             var targetHeight = resource.height
