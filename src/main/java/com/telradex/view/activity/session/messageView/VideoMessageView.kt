@@ -97,6 +97,7 @@ class VideoMessageView(context: Context) : MessageView(context) {
 
         private val mVideoWidth : Int
         private val mVideoHeight : Int
+        private var mThumbTarget: SimpleTarget<Bitmap>? = null
 
         constructor(context: Context) : this(context, null)
 
@@ -134,7 +135,8 @@ class VideoMessageView(context: Context) : MessageView(context) {
             if (thumbPath == null) thumbPath = attachment.path
             thumbPath = thumbPath ?: ""
 
-            Glide.with(context)
+            mThumbTarget?.let { Glide.clear(it) }
+            mThumbTarget = Glide.with(context)
                     .load(thumbPath)
                     .asBitmap()
                     .placeholder(R.color.black)
