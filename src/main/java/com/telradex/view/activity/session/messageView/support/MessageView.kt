@@ -266,7 +266,7 @@ abstract class MessageView(val context: Context) :
                     val customAttachment = attachment as? CustomMsgAttachment ?: return
                     // A custom attachment whose data is not sticker data ends the action without
                     // feedback.
-                    val stickerData = customAttachment.data as StickerData? ?: return
+                    val stickerData = customAttachment.data as? StickerData ?: return
 
                     val chartlet = stickerData.chartlet
                     val url = stickerData.url
