@@ -77,6 +77,7 @@ class P2PSettingActivity : BaseActivity() , FriendContract.View{
             // Type 2 is the remark result. The alias to show was stored in the field before the
             // request, because the callback only reports success.
             2 -> {
+                val shownAlias = alias
                 // A restore clears the custom alias under the "_1" key and stores the server name
                 // under "_2", so name lookups fall back to the default.
                 if (isRecover){
@@ -84,14 +85,14 @@ class P2PSettingActivity : BaseActivity() , FriendContract.View{
                     UserMainInfo.aliasHashPool.put("${uid}_1","")
                     UserMainInfo.aliasHashPool.put("${uid}_2",alias)
                     runOnUiThread {
-                        findViewById<TextView>(R.id.nickname).text = alias.getNStrEndWithDot(10)
+                        findViewById<TextView>(R.id.nickname).text = shownAlias.getNStrEndWithDot(10)
                         tips("提示","恢复默认备注成功")
                         SettingActionCreator.nicknameChangeNotice()
                     }
                 }else{
                     UserMainInfo.aliasHashPool.put("${uid}_1",alias)
                     runOnUiThread {
-                        findViewById<TextView>(R.id.nickname).text = alias.getNStrEndWithDot(10)
+                        findViewById<TextView>(R.id.nickname).text = shownAlias.getNStrEndWithDot(10)
                         tips("提示","备注修改成功")
                         SettingActionCreator.nicknameChangeNotice()
                     }
