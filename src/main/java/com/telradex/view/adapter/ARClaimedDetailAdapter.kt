@@ -52,11 +52,14 @@ class ARClaimedDetailAdapter(context: Context, data: MutableList<AREnvelopeClaim
         }
 
         // The callback may arrive on another thread, so the views are updated inside post on the
-        // UI thread; a recycled holder can still receive an earlier row's user.
+        // UI thread; a recycled holder ignores a user that no longer belongs to its row.
+        val uid = data.uid
+        userName.tag = uid
         IMUserImp.fetchUserInformation(data.uid.toString()) {
             if (it == null) return@fetchUserInformation
 
             userIcon.post {
+                if (userName.tag != uid) return@post
                 Glide.with(userIcon.context).load(OssImp.getCompableUrl(it.avatar)).asBitmap().centerCrop().into(userIcon)
                 userName.text = it.name
             }
