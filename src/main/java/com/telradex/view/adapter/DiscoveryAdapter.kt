@@ -58,6 +58,8 @@ class DiscoveryAdapter(
             imageView.setOnClickListener {
                 SquareDetailActivity.start(it.context, 4, data.topic)
             }
+        } else {
+            imageView.setOnClickListener(null)
         }
         holder.setText(R.id.tv_favor_title, data.topic)
 
