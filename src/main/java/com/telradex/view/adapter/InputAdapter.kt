@@ -34,7 +34,11 @@ class InputAdapter(ctx: Context, val datas: List<InputMenu>,
         val editText = holder.getView<EditText>(R.id.et_input)
         editText.hint = data.hitStr
         editText.inputType = data.inputType
-        editText.addSimpleTextChange { onInputChange(data.tag, it) }
+        val watcherAdded = editText.getTag(R.id.et_input) != null
+        editText.setTag(R.id.et_input, data.tag)
+        if (!watcherAdded) {
+            editText.addSimpleTextChange { onInputChange(editText.getTag(R.id.et_input) as String, it) }
+        }
 
         // On the login screen the first row is prefilled with the saved phone and the cursor is
         // put at the end.
