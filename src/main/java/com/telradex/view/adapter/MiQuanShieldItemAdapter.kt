@@ -43,8 +43,8 @@ class MiQuanShieldItemAdapter(ctx: Context, datas: List<ShiledItem>) : CommonRec
 
         //成员
         var members = ""
-        // The names arrive asynchronously; the setText below runs first with an empty string, so
-        // appending here does not reach the view. Two users give "a,b".
+        // The names arrive asynchronously; the setText below clears the row first, and the
+        // callback sets the joined names once they arrive. Two users give "a,b".
         if (data.members.size > 0) {
             IMUserImp.fetchUserInformationMulti(data.members.map { it.toString() }) {
                 it ?: throw NullPointerException()
@@ -55,6 +55,7 @@ class MiQuanShieldItemAdapter(ctx: Context, datas: List<ShiledItem>) : CommonRec
                         members += if (index != it.size - 1) user.name + "," else user.name
                     }
                 }
+                holder.setText(R.id.tv_miquan_shield_select_item_name, members)
             }
 
         }
