@@ -53,9 +53,11 @@ class MiQuanShieldSelectAdapter(ctx: Context, datas: MutableList<MiQuanShield>, 
 
         val rv = holder.getView<RecyclerView>(R.id.rv_miquan_shield_select_item_list)
         rv.layoutManager = LinearLayoutManager(holder.itemView.context)
-        // A blank ShiledItem is inserted at index 0 on every bind, so a row bound again gains
-        // another leading entry in the same list.
-        data.item.add(0, ShiledItem())
+        // A blank ShiledItem is inserted at index 0 unless the list already starts with one, so a
+        // row bound again keeps a single leading entry, also after the list is refilled.
+        if (data.item.firstOrNull() != ShiledItem()) {
+            data.item.add(0, ShiledItem())
+        }
         rv.adapter = MiQuanShieldItemAdapter(holder.itemView.context, data.item)
 
         (rv.adapter as MiQuanShieldItemAdapter).onMemberSelectListener = {
