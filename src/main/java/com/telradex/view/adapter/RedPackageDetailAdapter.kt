@@ -21,11 +21,13 @@ class RedPackageDetailAdapter(ctx: Context, datas: MutableList<RedPackage>) : Co
 
     override fun convert(holder: CommonViewHolder, data: RedPackage, position: Int) {
         // Row views are filled in the callback, so they stay as before until the user lookup
-        // returns; a recycled holder may then show this data in another row.
+        // returns; a late result for a holder rebound to other data is dropped.
+        holder.itemView.tag = data
         IMUserImp.fetchUserInformation(data.uid.toString(),{
+            if (holder.itemView.tag !== data) return@fetchUserInformation
             holder.setText(R.id.tv_red_package_name,it?.name)
-            // A null user or avatar throws here, before the money style and text are set.
-            Glide.with(holder.itemView.context).load(it?.avatar!!).asBitmap().centerCrop().into(holder.getView<ImageView>(R.id.iv_red_package_cover))
+            // A null user or avatar loads nothing into the cover.
+            Glide.with(holder.itemView.context).load(it?.avatar).asBitmap().centerCrop().into(holder.getView<ImageView>(R.id.iv_red_package_cover))
             val tvMoney = holder.getView<TextView>(R.id.tv_red_package_money)
 
             tvMoney.setTextColor(Color.parseColor(if (data.luck) "#fd95bb" else "#333333"))
