@@ -29,6 +29,7 @@ class SystemNotifyAdapter(ctx: Context, datas: List<SystemMessage>,
         // Every message handed to this adapter must carry an AddFriendNotify attachment, or this
         // cast throws.
         val notify = data.attachObject as AddFriendNotify
+        holder.itemView.setTag(R.id.civ_system_notify_header, data.messageId)
 
         holder.getView<LinearLayout>(R.id.ll_system_notify).setOnClickListener {
             // The account must parse as an Int, or toInt() throws a NumberFormatException when the
@@ -42,7 +43,7 @@ class SystemNotifyAdapter(ctx: Context, datas: List<SystemMessage>,
                 // The header, name and tips are filled in the callback, and only when a user comes
                 // back.
                 IMUserImp.fetchUserInformation(notify.account, { user ->
-                    if (user != null) {
+                    if (user != null && holder.itemView.getTag(R.id.civ_system_notify_header) == data.messageId) {
                         Glide.with(holder.itemView.context).load(user.avatar).into(holder.getView<ImageView>(R.id.civ_system_notify_header))
                         holder.setText(R.id.tv_system_notify_name, user.name)
                         // An empty request message falls back to the default friend-request text.
