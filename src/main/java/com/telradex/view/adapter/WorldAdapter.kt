@@ -314,6 +314,8 @@ class WorldAdapter(ctx: Context?,
             holder.setText(R.id.tv_home_base_category, item.topic)
             if (item.labels.isNotEmpty()) {
                 holder.setText(R.id.tv_home_base_label, disContent("#${item.labels[0]}#", item.labels.isNotEmpty(), ""))
+            } else {
+                holder.setText(R.id.tv_home_base_label, "")
             }
             visible(labelContainer)
         } else {
@@ -384,9 +386,8 @@ class WorldAdapter(ctx: Context?,
     }
 
     private fun bindLocationView(holder: CommonViewHolder, item: Moment) {
-        // Throws if location is null, because the non-null assertion runs after the placeholder
-        // text comparison.
-        var show = item.location != "不显示位置" && item.location!!.trim().isNotEmpty()
+        // A null or blank location, or the placeholder text, hides the location row.
+        var show = item.location != "不显示位置" && item.location?.trim()?.isNotEmpty() == true
         holder.setViewVisibility(R.id.ll_home_wrv_base_location_container, if (show) View.VISIBLE else View.GONE)
         holder.setText(R.id.tv_home_wrv_base_location, item.location)
     }
