@@ -20,14 +20,15 @@ class YunControlAdapter(ctx: Context?, datas: List<ProfileMenuItem>) : CommonRec
     var lastItemLinearLayout: RelativeLayout? = null
     private var lastItemTextView: TextView? = null
     private var lastItemImageView: ImageView? = null
+    private var selectedPosition = 0
     var intemSelectListener: OnItemSelectListener? = null
 
     override fun getLayoutRes(data: ProfileMenuItem, position: Int) = R.layout.item_find
 
     override fun convert(holder: CommonViewHolder, data: ProfileMenuItem, position: Int) {
-        // Binding position 0 always highlights it and makes it the tracked selection, replacing
+        // Binding the selected position highlights it and makes it the tracked selection, replacing
         // whichever row was tracked before.
-        if (position == 0) {
+        if (position == selectedPosition) {
             lastItemLinearLayout = holder.getView(R.id.rl_item_find_container)
             lastItemTextView = holder.getView(R.id.tv_item_find_title)
             lastItemImageView = holder.getView(R.id.iv_item_find_thumble)
@@ -35,6 +36,17 @@ class YunControlAdapter(ctx: Context?, datas: List<ProfileMenuItem>) : CommonRec
             lastItemTextView!!.setTextColor(Color.parseColor("#ffffff"))
             lastItemLinearLayout?.apply {
                 setBackgroundColor(ContextCompat.getColor(lastItemLinearLayout!!.context, R.color.purple))
+            }
+        } else {
+            if (lastItemLinearLayout === holder.getView<RelativeLayout>(R.id.rl_item_find_container)) {
+                lastItemLinearLayout = null
+                lastItemTextView = null
+                lastItemImageView = null
+            }
+            holder.getView<ImageView>(R.id.iv_item_find_thumble).isSelected = false
+            holder.getView<TextView>(R.id.tv_item_find_title).setTextColor(Color.parseColor("#666666"))
+            holder.getView<RelativeLayout>(R.id.rl_item_find_container).apply {
+                setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             }
         }
         holder.getView<RelativeLayout>(R.id.rl_item_find_container).setOnClickListener {
@@ -44,13 +56,14 @@ class YunControlAdapter(ctx: Context?, datas: List<ProfileMenuItem>) : CommonRec
                     setBackgroundColor(ContextCompat.getColor(it.context, R.color.purple))
                     holder.getView<TextView>(R.id.tv_item_find_title).setTextColor(Color.parseColor("#ffffff"))
                 }
-                lastItemImageView!!.isSelected = false
+                lastItemImageView?.isSelected = false
                 // Cleared here and set again below, once the last* fields point at this row.
                 holder.getView<ImageView>(R.id.iv_item_find_thumble).isSelected = false
                 lastItemLinearLayout?.apply {
                     setBackgroundColor(ContextCompat.getColor(it.context, R.color.white))
                 }
-                lastItemTextView!!.setTextColor(Color.parseColor("#666666"))
+                lastItemTextView?.setTextColor(Color.parseColor("#666666"))
+                selectedPosition = position
                 lastItemLinearLayout = it as RelativeLayout?
                 lastItemTextView = holder.getView(R.id.tv_item_find_title)
                 lastItemImageView = holder.getView(R.id.iv_item_find_thumble)
