@@ -280,7 +280,7 @@ class YunFileAdapter : CommonRecyclerAdapter<YunFileItem> {
                 // from the "avatar" entry of extensionMap.
                 val uid = data.fid
                 val userInfo = IMUserImp.getUserInfoFromLocal(uid.toString())
-                val avatar = userInfo!!.extensionMap.get("avatar").toString()
+                val avatar = userInfo?.extensionMap?.get("avatar").toString()
 
 
                 holder.setImageUri(R.id.iv_yun_file_thumb, object : CommonViewHolder.HolderImageLoader {
