@@ -3,6 +3,7 @@ package com.telradex.view.adapter
 import android.content.Context
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import java.util.IdentityHashMap
 
 import com.telradex.R
 import com.telradex.data.entity.YunImageItems
@@ -12,6 +13,7 @@ import com.telradex.library.recyclerView.common.CommonViewHolder
 class YunImageAdapter(ctx: Context, datas: MutableList<YunImageItems>) : CommonRecyclerAdapter<YunImageItems>(ctx, datas) {
     var selectMode = false
     var imgAdapter: YunImageItemAdapter? = null
+    private val itemAdapters = IdentityHashMap<YunImageItems, YunImageItemAdapter>()
 
     override fun getLayoutRes(data: YunImageItems, position: Int) = R.layout.item_yun_image
 
@@ -19,9 +21,9 @@ class YunImageAdapter(ctx: Context, datas: MutableList<YunImageItems>) : CommonR
         val imgRecycleView = holder.getView<RecyclerView>(R.id.rv_item_yun_image)
         imgRecycleView.layoutManager = GridLayoutManager(holder.itemView.context, 5)
         holder.setText(R.id.tv_yun_image_title, data.title)
-        // Each bind builds a new inner adapter, so its selectedFiles starts empty after any
-        // rebind; imgAdapter refers only to the last bound row.
-        imgAdapter = YunImageItemAdapter(holder.itemView.context, data.datas)
+        // Each group keeps one inner adapter across rebinds, so its selectedFiles is kept;
+        // imgAdapter refers only to the last bound row.
+        imgAdapter = itemAdapters.getOrPut(data) { YunImageItemAdapter(holder.itemView.context, data.datas) }
         imgAdapter?.apply {
             itemSelectMode = selectMode
         }
@@ -35,6 +37,8 @@ class YunImageAdapter(ctx: Context, datas: MutableList<YunImageItems>) : CommonR
 
     fun changeMode() {
         selectMode = !selectMode
+        // Every toggle starts with nothing selected, as the screen's own selection does.
+        itemAdapters.values.forEach { it.selectedFiles.clear() }
         imgAdapter?.apply {
             itemSelectMode = selectMode
             notifyDataSetChanged()
