@@ -186,7 +186,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
     }
 
     private fun configureAmap() {
-        aMap!!.let { map ->
+        aMap?.let { map ->
             map.uiSettings.isZoomControlsEnabled = false
             map.uiSettings.isTiltGesturesEnabled = false
             map.minZoomLevel = 10f
@@ -359,7 +359,7 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
         datas.forEach { personal ->
 
             IMUserImp.fetchUserInformation(personal.uid.toString(), {
-                it?.let {
+                it?.takeIf { context != null }?.let {
                     Glide.with(context)
                             .load(OssImp.getCompableUrl(it.avatar))   // the profile keeps the avatar's object key
                             .asBitmap()
@@ -395,12 +395,13 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
                     // reloads never add to or clear onlinePeoples.
                     if (personal.latest_online_time != 0L && empty) {
                         onlinePeoples.add(personal)
+                        if (view != null) refershOnlineUserAvatar()
                     }
                 }
             })
         }
-        // This runs right after the fetches are started, not when they complete, so on a first
-        // load the avatar strip may show the previous, possibly empty, online list.
+        // This runs right after the fetches are started, not when they complete; on a first load
+        // the strip is redrawn again as each online person is added.
         refershOnlineUserAvatar()
     }
 
@@ -412,9 +413,9 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
         tvOtherCount.setBackgroundColorResource(R.color.green)
         tvOtherCount.setTextColor(-0x1)
         tvOtherCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-        // The "+N" badge is hidden only when exactly three people are online. With count = 5 it
-        // reads "+2", and with count = 1 it still shows, as "+-2".
-        tvOtherCount.visibility = if (count - 3 == 0) View.GONE else View.VISIBLE
+        // The "+N" badge is hidden when three or fewer people are online. With count = 5 it
+        // reads "+2".
+        tvOtherCount.visibility = if (count <= 3) View.GONE else View.VISIBLE
         tvOtherCount.text = "+" + (count - 3)
 
         cnv_nearby.setImageSize(30)
@@ -427,9 +428,9 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
     }
 
     private fun getOnlineByTop3(): List<Personal> {
-        // Lists of three or fewer are shown in full. Longer lists are cut with subList(0, 2),
-        // which keeps indices 0 and 1 only.
-        return if (onlinePeoples.size < 4) onlinePeoples else onlinePeoples.subList(0, 2)
+        // Lists of three or fewer are shown in full. Longer lists are cut with subList(0, 3),
+        // which keeps indices 0, 1 and 2.
+        return if (onlinePeoples.size < 4) onlinePeoples else onlinePeoples.subList(0, 3)
     }
 
     internal fun addClusterOverlay(latlong: LatLng, uid: Int) {
