@@ -380,7 +380,7 @@ class ImageEditFragment : BaseFragment() {
                     }
                     // Sharpening works on an RGB_565 copy, so bitmap is read and never modified in
                     // place.
-                    val rgbBitmap = bitmap!!.copy(Bitmap.Config.RGB_565, true)
+                    val rgbBitmap = bitmap?.copy(Bitmap.Config.RGB_565, true) ?: return@worker
                     val sharpenBitmap = ImageEffect.processSharpen(rgbBitmap, this.curSharpenValue)
                     requireView().findViewById<ImageView>(R.id.iv_fragment_img).post {
                         // The commit happens inside the posted block, on the main thread, together
@@ -451,7 +451,7 @@ class ImageEditFragment : BaseFragment() {
                 // result is shown through post.
                 ThreadPoolManager.execute {
                     this.context?.let {
-                        val newBitmap = ImageEffectUtils.generateContrast(it, bitmap!!, this.curContrast)
+                        val newBitmap = ImageEffectUtils.generateContrast(it, bitmap ?: return@execute, this.curContrast)
                         if (type == TYPE_APPLY) {
                             this.bitmap = newBitmap
                         }
@@ -471,6 +471,7 @@ class ImageEditFragment : BaseFragment() {
      * 实时刷新bitmap
      */
     private fun refreshBimapAfterChangeColorMatrix() {
+        if (this.bitmap == null) return
         // The order of postConcat matters. Saturation is applied first, then brightness offset,
         // then dMatrix.
         val colorMatrix = ColorMatrix()
@@ -530,17 +531,12 @@ class ImageEditFragment : BaseFragment() {
     }
 
     /**
-     * The ratio is taken on the longer side of the source. The result is never below 1, so the
-     * image is only enlarged and never shrunk. Example: 500x250 into 1000x800 gives max(2.0, 1) =
-     * 2.0.
+     * The smaller of the two side ratios, so the whole image fits. The result may be below 1, so a
+     * larger image is shrunk as well as a smaller one enlarged. Example: 500x250 into 1000x800
+     * gives 2.0.
      */
     private fun getScaleValue(srcWidth: Int, srcHeight: Int, maxWidth: Int, maxHeight: Int): Float {
-        val ratioY = if (srcWidth > srcHeight) {
-            maxWidth.toFloat() / srcWidth
-        } else {
-            maxHeight.toFloat() / srcHeight
-        }
-        return Math.max(ratioY, 1F)
+        return Math.min(maxWidth.toFloat() / srcWidth, maxHeight.toFloat() / srcHeight)
     }
 
 
