@@ -250,7 +250,7 @@ class ProfileFragment : BaseFragment(), UserContract.View, SquareContract.View {
     }
 
     private fun showAvatar(ctx: Context) {
-        Glide.with(ctx)
+        Glide.with(this@ProfileFragment)
                 .load(Preferences.getHeading())
                 .asBitmap()
                 .error(R.drawable.avatar_default_contacts)
@@ -259,7 +259,7 @@ class ProfileFragment : BaseFragment(), UserContract.View, SquareContract.View {
                     // Nothing is bound on a null bitmap, so the avatar click listener only exists
                     // after a successful load.
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                        if (resource == null) {
+                        if (resource == null || view == null) {
                             return
                         }
 
@@ -299,7 +299,7 @@ class ProfileFragment : BaseFragment(), UserContract.View, SquareContract.View {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             refreshFocusNotify()
         }
     }
@@ -527,6 +527,7 @@ class ProfileFragment : BaseFragment(), UserContract.View, SquareContract.View {
         super.onDestroy()
 
         userPresenter.detachView()
+        squarePresenter.detachView()
     }
 
 }
