@@ -267,8 +267,11 @@ public class FindTest {
         android.net.Uri file = android.net.Uri.parse(queued.getString(queued.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI)));
         new java.io.File(file.getPath()).getParentFile().mkdirs();
         java.nio.file.Files.write(new java.io.File(file.getPath()).toPath(), new byte[]{1, 2, 3});
+        long id = queued.getLong(queued.getColumnIndex(android.app.DownloadManager.COLUMN_ID));
+        ((org.robolectric.shadows.ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(shadowOf(downloads).getRequest(id)))
+                .setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(android.app.DownloadManager.COLUMN_ID))));
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Host.settle(300);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && file.equals(sent.getData())));

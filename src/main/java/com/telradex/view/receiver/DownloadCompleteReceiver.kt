@@ -34,6 +34,8 @@ class DownloadCompleteReceiver :BroadcastReceiver() {
                     }
                 }
             } else {
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL)
+                    return
                 // COLUMN_LOCAL_FILENAME throws SecurityException for apps targeting N and above: the path of COLUMN_LOCAL_URI.
                 val filePath = android.net.Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path!!
                 FileImp.clearFile(Environment.getExternalStorageDirectory().path + "/Pictures/" + filePath)
