@@ -62,7 +62,7 @@ class LocationService : Service() {
             wakeLock = null
         }
 
-        if (isStop) {
+        if (!isStop) {
             stopTimer()
         }
         LocationManager.getInstance().unRegister()
