@@ -28,6 +28,7 @@ object DownloadDispatcher {
                         FileImp.saveString(result, Config.ROOT + "/js/" + GeneralImp.jsHost.md5() + ".js")
                     } else {
                         val contentLength = response.body()!!.contentLength()
+                        response.close()
                         // A length of -1 means the server sent no length; then no task starts and
                         // the callback gets nothing.
                         if (contentLength > -1) {
