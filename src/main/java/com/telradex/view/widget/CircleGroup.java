@@ -52,7 +52,7 @@ public class CircleGroup extends ViewGroup {
         int w = 0;
         int h = 0;
         int fw = MeasureSpec.getSize(widthMeasureSpec);
-        int fh = MeasureSpec.getSize(widthMeasureSpec);
+        int fh = MeasureSpec.getSize(heightMeasureSpec);
         int cw = MeasureSpec.makeMeasureSpec(fw, MeasureSpec.AT_MOST);
         int ch = MeasureSpec.makeMeasureSpec(fh, MeasureSpec.AT_MOST);
         int cc = getChildCount();
@@ -220,10 +220,8 @@ public class CircleGroup extends ViewGroup {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // This subtracts half of the layout-param width. For wrap_content or
-                    // match_parent that value is negative, not a pixel size.
-                    button.setX(((Float) animation.getAnimatedValue()).floatValue()
-                            - button.getLayoutParams().width / 2);
+                    // The stored point is already the button's top-left corner.
+                    button.setX(((Float) animation.getAnimatedValue()).floatValue());
                     button.requestLayout();
                 }
             });
@@ -236,8 +234,7 @@ public class CircleGroup extends ViewGroup {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    button.setY(((Float) animation.getAnimatedValue()).floatValue()
-                            - button.getLayoutParams().height / 2);
+                    button.setY(((Float) animation.getAnimatedValue()).floatValue());
                     button.requestLayout();
                 }
             });
@@ -315,6 +312,12 @@ public class CircleGroup extends ViewGroup {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSearchAnim();
+        super.onDetachedFromWindow();
+    }
+
     void startSearchAnim() {
         final ImageView mic = (ImageView) centerView.getChildAt(1);
         final ImageView center = (ImageView) centerView.getChildAt(0);
@@ -362,8 +365,7 @@ public class CircleGroup extends ViewGroup {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    button.setX(((Float) animation.getAnimatedValue()).floatValue()
-                            - button.getLayoutParams().width / 2);
+                    button.setX(((Float) animation.getAnimatedValue()).floatValue());
                     button.requestLayout();
                 }
             });
@@ -376,8 +378,7 @@ public class CircleGroup extends ViewGroup {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    button.setY(((Float) animation.getAnimatedValue()).floatValue()
-                            - button.getLayoutParams().height / 2);
+                    button.setY(((Float) animation.getAnimatedValue()).floatValue());
                     button.requestLayout();
                 }
             });
