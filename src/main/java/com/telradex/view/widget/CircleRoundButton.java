@@ -30,12 +30,14 @@ public class CircleRoundButton extends Button {
 
     public CircleRoundButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.RoundCornerButton);
-        // Index 0 is the first attribute of RoundCornerButton. The default grey is used when that
-        // attribute is absent.
-        mBackgroundColor = ta.getColor(0, mBackgroundColor);
+        if (attrs != null) {
+            TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.RoundCornerButton);
+            // Index 0 is the first attribute of RoundCornerButton. The default grey is used when that
+            // attribute is absent.
+            mBackgroundColor = ta.getColor(0, mBackgroundColor);
 
-        ta.recycle();
+            ta.recycle();
+        }
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
