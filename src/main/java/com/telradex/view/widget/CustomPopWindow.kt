@@ -185,6 +185,7 @@ class CustomPopWindow(val activity: Activity, contentList: List<String>, bgRes: 
             rootView!!.requestFocusFromTouch()
         } catch (e: Exception) {
             e.printStackTrace()
+            m_isAniming = false
         }
 
     }
@@ -193,8 +194,8 @@ class CustomPopWindow(val activity: Activity, contentList: List<String>, bgRes: 
         return if (mPanelWidth > 0) {
             mPanelWidth
         } else {
-            // With no fixed width, the measured width is passed through dp2px before centering.
-            context.dp2px(layout!!.measuredWidth)
+            // With no fixed width, the measured pixel width is used for centering.
+            layout!!.measuredWidth
         }
     }
 
