@@ -49,6 +49,7 @@ class FunctionPanel : FrameLayout {
     fun addFunctions(functions:LinkedHashMap<Any, String>):FunctionPanel {
         // Replaces the whole list; entries keep the insertion order of the LinkedHashMap.
         mList.clear()
+        mAdapter.notifyDataSetChanged()
         functions.forEach {
             addFunction(it.key, it.value)
         }
