@@ -30,6 +30,8 @@ public class ImageLoadView extends View {
     private float[] mAnimPercent = new float[3];
     /* 标记位：调用停止后置为true，当前一轮动画播放完毕即停止；开始加载时置为false */
     private boolean mIsStop = false;
+    // 控件从窗口分离时为true，重新附着时为false
+    private boolean mDetached = false;
     private OnStopListener mListener;
     public interface OnStopListener{
         void onStop();
@@ -141,19 +143,37 @@ public class ImageLoadView extends View {
                     mAnimPercent[2] = 0;
 
                     // Each finished pass either honours a pending stop or starts the next pass,
-                    // which makes the loop run until stopLoading is called.
+                    // which makes the loop run until stopLoading is called or the view is detached.
                     if (mIsStop) {
                         setVisibility(INVISIBLE);
                         if (mListener!=null) {
                             mListener.onStop();
                         }
-                    } else {
+                    } else if (!mDetached) {
                         showAnimator();
                     }
                 }
             });
         }
         mLoadingAnimSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mDetached = false;
+        if (!mIsStop && mLoadingAnimSet != null && !mLoadingAnimSet.isStarted()) {
+            showAnimator();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mDetached = true;
+        if (mLoadingAnimSet != null) {
+            mLoadingAnimSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
