@@ -93,9 +93,9 @@ class ItemDecorationGridLetterNav(val context: Context, val layoutManager: GridL
         }
         for (i in 0..parent.childCount - 1) {
             val child = parent.getChildAt(i) ?: break
-            // In this loop a NO_POSITION child, such as one being removed, would index the list
-            // with -1.
+            // In this loop a NO_POSITION child, such as one being removed, is skipped.
             val childAdapterPosition = parent.getChildAdapterPosition(child)
+            if (childAdapterPosition < 0) continue
             // 绘制组首字母
             val letter = list[childAdapterPosition].spell!!.substring(0, 1)
             if (childAdapterPosition == getLetterStartIndex(letter)) {
@@ -127,6 +127,7 @@ class ItemDecorationGridLetterNav(val context: Context, val layoutManager: GridL
 
         // 绘制第一个 section 的最初首字母
         var firstChildIndex = parent.getChildAdapterPosition(firstChild)
+        if (firstChildIndex < 0) return
         val letter = list[firstChildIndex].spell!!.substring(0, 1)
         // Only the first spanCount children after the first are checked, which covers the row
         // below it.
@@ -233,9 +234,9 @@ class ItemDecorationGridLetterNav(val context: Context, val layoutManager: GridL
      * 记录调整过的item右边间距大小
      */
     private fun getChildRightPadding(childAdapterPosition: Int, parent: RecyclerView): Int {
-        // Margins are cached by adapter position and never cleared, so they stay fixed if the list
-        // or the parent width changes.
-        if (mChildMarginMap.indexOfKey(childAdapterPosition) < 0) {
+        // Margins are recomputed on each call and recorded by adapter position, so they follow
+        // changes to the list or the parent width.
+        run {
             val spanSize = layoutManager.spanSizeLookup.getSpanSize(childAdapterPosition)
             // A widened item gets a right margin covering its extra spans, so its content keeps
             // one column's width. On a 1080px parent with spanCount 4 and span size 3, that is
