@@ -93,7 +93,10 @@ class ItemDecorationLinearLetterNav(
         // With a single visible child, the sticky header is not drawn.
         if (childNext != null) {
             val nextPosition = parent.getChildAdapterPosition(childNext) - mHeadCount
-            val nextGroup = mList[nextPosition].spell.substring(0, 1)
+            val nextGroup = if (nextPosition < 0 || mList.size <= nextPosition)
+                groupName
+            else
+                mList[nextPosition].spell.substring(0, 1)
             // push the sticky header up when the next group's header reaches it
             if (groupName != nextGroup && childNext.top < mNavHeight * 2)
                 canvas.translate(0f, (childNext.top - mNavHeight * 2).toFloat())
