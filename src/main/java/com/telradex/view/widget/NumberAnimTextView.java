@@ -81,8 +81,8 @@ public class NumberAnimTextView extends TextView {
      * @param end           终止数值
      */
     private boolean checkNumString(String start, String end) {
-        // "-?\\d*" also accepts "" and "-", and BigInteger then throws NumberFormatException.
-        isInt = end.matches("-?\\d*") && start.matches("-?\\d*");
+        // "-?\\d+" needs at least one digit, so "" and "-" are not taken as integers.
+        isInt = end.matches("-?\\d+") && start.matches("-?\\d+");
         // 判断是否是整数
         if (isInt) {
             BigInteger s = new BigInteger(start);
@@ -93,7 +93,7 @@ public class NumberAnimTextView extends TextView {
                 return false;
             }
 
-        } else if ("0".equals(start) && end.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")) {
+        } else if ("0".equals(start) && end.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")) {
             // 判断是否是小数 int == 0 && end是小数
             BigDecimal s = new BigDecimal(start);
             BigDecimal e = new BigDecimal(end);
@@ -101,7 +101,7 @@ public class NumberAnimTextView extends TextView {
                 // end <= start
                 return false;
             }
-        } else if (end.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*") && start.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[1-9]\\d*")) {
+        } else if (end.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*") && start.matches("-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*")) {
             // 判断是否是小数 end、start 都是小数
             BigDecimal s = new BigDecimal(start);
             BigDecimal e = new BigDecimal(end);
