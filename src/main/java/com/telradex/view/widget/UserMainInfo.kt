@@ -103,7 +103,7 @@ object UserMainInfo {
      */
     fun fetchAvatarLocal(uid: String): String {
         if (uid == myUid)
-            return myAvatar!!
+            return myAvatar ?: ""
         val myUser =
             IMUserImp.getUserInfoFromLocal(
                 uid
