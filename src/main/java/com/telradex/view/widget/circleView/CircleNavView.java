@@ -166,7 +166,7 @@ public class CircleNavView extends LinearLayout {
     }
 
     public void setLeftOffset(int leftOffset) {
-        // Stored already negated as a dp count, then turned into pixels again in displayView.
+        // Stored already negated and in pixels, and used as is in displayView.
         mImageOffset = -dp2px(leftOffset);
     }
 
@@ -217,26 +217,26 @@ public class CircleNavView extends LinearLayout {
             @Override
             public void run() {
                 CircleNavView.this.removeAllViews();
-                // The ellipsis is added to mViews itself, so repeated displays without a reload
-                // add it again and push mViews past mMaxCount. With mIsAlwaysDisplayEllipsisImage
+                // The ellipsis is added to a copy of mViews, so repeated displays without a reload
+                // show it once and mViews stays within mMaxCount. With mIsAlwaysDisplayEllipsisImage
                 // set, mEllipsisView must not be null.
+                List<View> views = new ArrayList<>(mViews);
                 if (mIsAlwaysDisplayEllipsisImage ||
                         ((mViews.size() == mMaxCount) && mEllipsisView != null)) {
-                    mViews.add(mEllipsisView);
+                    views.add(mEllipsisView);
                 }
-                for (View view : mViews) {
+                for (View view : views) {
                     // indexOf finds the first match, so a view stored twice gets the margin and
                     // elevation of its first position.
-                    if (mViews.indexOf(view) > 0) {
+                    if (views.indexOf(view) > 0) {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                         // With no left offset set, the default overlap is a tenth of the image
-                        // size. Note that the value passed in is already in pixels and goes
-                        // through dp2px once more.
-                        lp.setMargins(dp2px(mImageOffset == 0 ? (int) (-mImageSize / 10f) : mImageOffset), 0, 0, 0);
+                        // size. Note that the value passed in is already in pixels.
+                        lp.setMargins(mImageOffset == 0 ? (int) (-mImageSize / 10f) : mImageOffset, 0, 0, 0);
                         view.setLayoutParams(lp);
                         // Later items sit higher, so each circle covers the right edge of the one
                         // before it.
-                        view.setElevation(mViews.indexOf(view) + 1);
+                        view.setElevation(views.indexOf(view) + 1);
                     }
                     addView(view);
                 }
