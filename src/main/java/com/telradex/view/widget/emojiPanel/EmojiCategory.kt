@@ -207,8 +207,8 @@ class EmojiCategory : FrameLayout {
                     val childLeft = childRight + (i - 1) * 2 * w
 
                     //最后布局
-                    child.layout(childLeft, bottom - mIndicatorDotSize, childLeft + w, bottom)
-                } else child.layout(0, 0, right, bottom)
+                    child.layout(childLeft, bottom - top - mIndicatorDotSize, childLeft + w, bottom - top)
+                } else child.layout(0, 0, right - left, bottom - top)
             }
         }
     }
