@@ -214,7 +214,7 @@ class EmojiPager : FrameLayout {
                                         // Reads back the cropped copy just stored, so the scaling
                                         // below works on the crop and not on the loaded resource.
                                         val bitmap = App.customEmojiBitmap.get((data as Sticker).url)
-                                        if (bitmap != null) {
+                                        if (bitmap != null && vh.adapterPosition == position && datas.getOrNull(position) === data) {
                                             val originWidth = bitmap.width
                                             val originHeight = bitmap.height
 
