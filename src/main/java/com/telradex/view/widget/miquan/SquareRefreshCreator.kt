@@ -41,6 +41,7 @@ class SquareRefreshCreator (val block:()->Unit):RefreshViewCreator{
     override fun onComplete(result: CharSequence?) {
         // The stop waits 500 ms so the spin stays briefly visible. onRefreshing must have set
         // mAnimRefresh first.
-        mIvRefresh.postDelayed({mAnimRefresh.cancel()},500)
+        val anim = mAnimRefresh
+        mIvRefresh.postDelayed({anim.cancel()},500)
     }
 }
