@@ -5,13 +5,13 @@ import okhttp3.FormBody
 import okhttp3.RequestBody
 
 /**
- * Holds one HTTP call and its three callbacks. Each callback starts as a no-op, so any handler
- * left unset is silently skipped.
+ * Holds one HTTP call and its three callbacks. Success and failure start as no-ops, so either
+ * left unset is silently skipped; an unset timeout handler goes to the failure handler.
  */
 class Request {
     internal var _success: (String) -> Unit = {}
     internal var _fail: (String) -> Unit = {}
-    internal var _timeout: () -> Unit = {}
+    internal var _timeout: () -> Unit = { _fail("connect timed out") }
 
     var url: String? = null
     var method: String? = null
