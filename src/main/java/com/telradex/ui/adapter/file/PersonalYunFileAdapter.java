@@ -1,5 +1,6 @@
 package com.telradex.ui.adapter.file;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,19 +181,19 @@ public class PersonalYunFileAdapter extends RecyclerView.Adapter<PersonalYunFile
                     // Matches with contains, not endsWith, and the first matching branch wins. For
                     // example "a.txt.pdf" opens as text, and ".xls" also catches ".xlsx".
                     if (nameTextCont.contains(".txt")) {
-                        ctx.startActivity(OpenFiles.getTextFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getTextFileIntent(file));
                     } else if (nameTextCont.contains(".doc") || nameTextCont.contains(".doc")) {
 
-                        ctx.startActivity(OpenFiles.getWordFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getWordFileIntent(file));
                     } else if (nameTextCont.contains(".xls") || nameTextCont.contains(".xlsx")) {
-                        ctx.startActivity(OpenFiles.getExcelFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getExcelFileIntent(file));
                     } else if (nameTextCont.contains(".pdf")) {
-                        ctx.startActivity(OpenFiles.getPdfFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getPdfFileIntent(file));
                     } else if (nameTextCont.contains(".ppt") || nameTextCont.contains(".pptx")) {
-                        ctx.startActivity(OpenFiles.getPPTFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getPPTFileIntent(file));
 
                     } else if (nameTextCont.contains(".jpg")) {
-                        ctx.startActivity(OpenFiles.getImageFileIntent(file));
+                        startFileActivity(ctx, OpenFiles.getImageFileIntent(file));
                     } else if (nameTextCont.contains(".aac")) {
                         // .aac files play in the app's own dialog instead of going to another app.
                         final AudioDialog dialog = new AudioDialog.Builder(ctx).create();
@@ -282,6 +283,14 @@ public class PersonalYunFileAdapter extends RecyclerView.Adapter<PersonalYunFile
 
     public interface onItemLongClickListener {
         void onLongClick(FileModel fileModel, View view);
+    }
+
+    private static void startFileActivity(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "找不到支持打开文件的软件", Toast.LENGTH_SHORT).show();
+        }
     }
 
     class FileViewHolder extends RecyclerView.ViewHolder {
