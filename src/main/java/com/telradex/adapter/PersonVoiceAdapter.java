@@ -265,7 +265,7 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
     public boolean isUnBind;//已经解绑定了
 
     /**
-     * Finds the first row whose fileName equals downFile. It refreshes the row at i + 1, not i,
+     * Finds the first row whose fileName equals downFile. It refreshes that row,
      * and notifiyPosition stays unchanged when no name matches.
      */
     public void setFileAndProgress(float progress, String downFile) {
@@ -275,7 +275,7 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
             if (allList.get(i).fileName.equals(this.downFile)) {
                 Log.i(TAG, "setFileAndProgress: " + i);
                 notifiyPosition = i;
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
@@ -295,7 +295,7 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
                 Log.i(TAG, "complete: " + i);
                 notifiyPosition = -1;
                 waitList.remove(allList.get(i));
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
