@@ -48,9 +48,9 @@ class YunImageItemAdapter(ctx: Context, datas: MutableList<YunFileItem>) : Commo
             layoutParams = rp
         }
 
-        // In select mode each bind draws the unselected flag; taps switch it afterwards.
+        // In select mode each bind draws the flag of the file's selection; taps switch it afterwards.
         if (itemSelectMode) {
-            refershSelectFlagBg(holder, R.drawable.general_icon_notselect)
+            refershSelectFlagBg(holder, if (selectedFiles.containsKey(data.rid)) R.drawable.general_icon_select else R.drawable.general_icon_notselect)
         }
 
         holder.getView<ImageView>(R.id.iv_yun_image_item).setOnClickListener {
