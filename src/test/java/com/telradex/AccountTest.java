@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: register, log in, reset the password on the login screen, and start again logged in. */
+/** Register, log in, reset the password on the login screen, and start again logged in. */
 @RunWith(Host.class)
 public class AccountTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: calls from a chat (P2P audio and video, refused, unanswered, busy), team video, the collapse window. */
+/** Calls from a chat (P2P audio and video, refused, unanswered, busy), team video, the collapse window. */
 @RunWith(Host.class)
 public class CallTest {
 

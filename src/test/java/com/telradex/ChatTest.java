@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: chat with another user: send, receive, and the recent contacts with their unread counts. */
+/** Chat with another user: send, receive, and the recent contacts with their unread counts. */
 @RunWith(Host.class)
 public class ChatTest {
 

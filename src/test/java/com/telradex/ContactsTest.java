@@ -59,7 +59,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the contacts screens reached from the main screen. */
+/** The contacts screens reached from the main screen. */
 @RunWith(Host.class)
 public class ContactsTest {
 

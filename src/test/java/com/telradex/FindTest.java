@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the find menu of the trust-me tab (translation, games page, AR red packets), key search, GIF panel, location. */
+/** The find menu of the trust-me tab (translation, games page, AR red packets), key search, GIF panel, location. */
 @RunWith(Host.class)
 public class FindTest {
 
@@ -63,7 +63,7 @@ public class FindTest {
 
         map.finish();
         main.findViewById(R.id.iv_trust_me_audio_call).performClick();
-        // the call screen of the calls issue opens (the friend, not signed in on a device, can't answer it)
+        // the call screen opens (the friend, not signed in on a device, can't answer it)
         assertTrue(Host.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_av_chat_reject) != null, 5000));
     }

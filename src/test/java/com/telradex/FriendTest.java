@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: friend requests, answers and profile names go from the backend to the chat cloud and show on the screens. */
+/** Friend requests, answers and profile names go from the backend to the chat cloud and show on the screens. */
 @RunWith(Host.class)
 public class FriendTest {
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8: the account module's login against the running stand-in server. */
+/** The account module's login against the running stand-in server. */
 @RunWith(Host.class)
 public class LoginPresenterTest {
 

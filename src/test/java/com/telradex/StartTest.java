@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the start opens the guide on the first run, then the login while there is no token. */
+/** The start opens the guide on the first run, then the login while there is no token. */
 @RunWith(Host.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: teams made from picked contacts, their settings, members added and removed, quit and dismiss. */
+/** Teams made from picked contacts, their settings, members added and removed, quit and dismiss. */
 @RunWith(Host.class)
 public class TeamTest {
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: message kinds sent from the chat screen and shown to the other side; the long-press menu. */
+/** Message kinds sent from the chat screen and shown to the other side; the long-press menu. */
 @RunWith(Host.class)
 public class MessageJobsTest {
 
