@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.CollectionWrapper
 
@@ -11,7 +10,7 @@ import com.telradex.mvp.model.CollectionWrapper
 internal class FetchCollectionResultHandler(internal val presenter: SquarePresenter) : (CollectionWrapper) -> Unit {
 
     override fun invoke(wrapper: CollectionWrapper) {
-        wrapper.msgId.generalAnalysisResponse(presenter.view as IBaseView?,
+        wrapper.msgId.generalAnalysisResponse(presenter.view,
                 FetchCollectionSuccessCallback(this, wrapper), FetchCollectionErrorCallback(this))
     }
 }

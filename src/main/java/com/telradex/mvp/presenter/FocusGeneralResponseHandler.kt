@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.GeneralWrapper
 
@@ -11,7 +10,7 @@ class FocusGeneralResponseHandler(val presenter: SquarePresenter, val type: Int)
      * error callbacks.
      */
     override fun invoke(it: GeneralWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = FocusSuccessAction(this),
             errorAction = FocusErrorAction(this))
 }

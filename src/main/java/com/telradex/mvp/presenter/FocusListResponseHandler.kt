@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.FocusWrapper
 
@@ -11,7 +10,7 @@ class FocusListResponseHandler(val presenter: SquarePresenter) : (FocusWrapper) 
      * action.
      */
     override fun invoke(it: FocusWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = FocusListSuccessAction(this, it),
             errorAction = FocusListErrorAction(this))
 }

@@ -1,7 +1,6 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.base.android.BasePresenter
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.dealObservable
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.contract.GeneralContract
@@ -16,7 +15,7 @@ class GeneralPresenter :BasePresenter<GeneralContract.View>(), GeneralContract.P
 
     override fun getActivities() {
         dealObservable(generalModel.getActivities(),view){
-            generalAnalysisResponse(it.msgId,view as IBaseView?,action = {
+            generalAnalysisResponse(it.msgId,view,action = {
                 if (it.activities.isNotEmpty()){
                     view?.success(1,it.activities)
                 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.GeneralWrapper
 
@@ -9,7 +8,7 @@ import com.telradex.mvp.model.GeneralWrapper
  */
 class HideResponseHandler(val presenter: SquarePresenter, val mid: String) : (GeneralWrapper) -> Unit{
     override fun invoke(it: GeneralWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = HideSuccessAction(this),
             errorAction = HideErrorAction(this))
 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.GeneralWrapper
 
@@ -10,7 +9,7 @@ class InitLabelResponseHandler(val presenter: SquarePresenter) : (GeneralWrapper
      * may be null.
      */
     override fun invoke(it: GeneralWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = InitLabelSuccessAction(this),
             errorAction = InitLabelErrorAction(this))
 }

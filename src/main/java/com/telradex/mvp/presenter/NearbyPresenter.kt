@@ -1,7 +1,6 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.base.android.BasePresenter
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.dealObservable
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.contract.NearbyContract
@@ -20,7 +19,7 @@ class NearbyPresenter : BasePresenter<NearbyContract.View>(), NearbyContract.Pre
 
     override fun getNearbyInvisible() {
         dealObservable(nearbyModel.getNearbyInvisible(), view) { wrapper: NearbyWrapper ->
-            generalAnalysisResponse(wrapper.msgId, view as IBaseView?, {
+            generalAnalysisResponse(wrapper.msgId, view, {
                 // Code 1 marks this result as the answer to the get request; setNearbyInvisible
                 // reports under 2, so the view can tell the two apart.
                 view?.success(1, wrapper.status)
@@ -32,7 +31,7 @@ class NearbyPresenter : BasePresenter<NearbyContract.View>(), NearbyContract.Pre
 
     override fun setNearbyInvisible(type: Int) {
         dealObservable(nearbyModel.setNearbyInvisible(type), view) { wrapper: GeneralWrapper ->
-            generalAnalysisResponse(wrapper.msgId, view as IBaseView?, {
+            generalAnalysisResponse(wrapper.msgId, view, {
                 view?.success(2, "设置成功")
             }, {
                 // Unlike the get request, a failed set reaches the view, under the same code 2 as

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.GeneralWrapper
 
@@ -9,7 +8,7 @@ class ParseResponseHandler(val presenter: SquarePresenter, val type: Int, val mi
      * Keeps type and mid so both outcomes can report under the caller's type.
      */
     override fun invoke(it: GeneralWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = ParseSuccessAction(this),
             errorAction = ParseErrorAction(this))
 }

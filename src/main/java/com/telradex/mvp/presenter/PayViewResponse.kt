@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.GeneralWrapper
 
@@ -8,6 +7,6 @@ internal class PayViewResponse(private val presenter: SquarePresenter, private v
     override fun invoke(wrap: GeneralWrapper) {
         // Routes the response by msgId to the success or error handler; a null view is passed
         // through as null.
-        wrap.msgId.generalAnalysisResponse(presenter.view as IBaseView?, PayViewSuccess(presenter, mid), PayViewError(presenter))
+        wrap.msgId.generalAnalysisResponse(presenter.view, PayViewSuccess(presenter, mid), PayViewError(presenter))
     }
 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.LabelWrapper
 
@@ -8,6 +7,6 @@ internal class SearchLabelResponse(private val presenter: SquarePresenter) : (La
     override fun invoke(wrapper: LabelWrapper) {
         // The wrapper is handed to the success handler so it can read the labels after msgId is
         // checked.
-        wrapper.msgId.generalAnalysisResponse(presenter.view as IBaseView?, SearchLabelSuccess(presenter, wrapper), SearchLabelError(presenter))
+        wrapper.msgId.generalAnalysisResponse(presenter.view, SearchLabelSuccess(presenter, wrapper), SearchLabelError(presenter))
     }
 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SquaresWrapper
 
@@ -10,6 +9,6 @@ import com.telradex.mvp.model.SquaresWrapper
  */
 internal class SearchSquareResponse(internal val presenter: SquarePresenter, internal val type: Int) : (SquaresWrapper) -> Unit {
     override fun invoke(wrapper: SquaresWrapper) {
-        wrapper.msgId.generalAnalysisResponse(presenter.view as IBaseView?, SearchSquareSuccess(this, wrapper), SearchSquareError(this))
+        wrapper.msgId.generalAnalysisResponse(presenter.view, SearchSquareSuccess(this, wrapper), SearchSquareError(this))
     }
 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SquareProfileWrapper
 
@@ -11,7 +10,7 @@ import com.telradex.mvp.model.SquareProfileWrapper
 class SquarePresenterFetchProfile(internal val presenter: SquarePresenter): Function1<SquareProfileWrapper, Unit> {
     override fun invoke(wrapper: SquareProfileWrapper) {
         generalAnalysisResponse(wrapper.msgId,
-                presenter.view as IBaseView?,
+                presenter.view,
                 SquarePresenterFetchProfileSuccess(this,wrapper),
                 SquarePresenterFetchProfileFailure(this))
     }

@@ -1,13 +1,12 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SquaresWrapper
 
 class SquarePresenterFetchRecommandMoments(private val presenter: SquarePresenter): Function1<SquaresWrapper, Unit> {
     override fun invoke(wrapper: SquaresWrapper) {
         generalAnalysisResponse(wrapper.msgId,
-                presenter.view as IBaseView?,
+                presenter.view,
                 {
                     if (wrapper.moments.isNotEmpty()) {
                         val pendingRemove = mutableSetOf<String>()

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SquaresWrapper
 
@@ -8,7 +7,7 @@ class SquarePresenterFetchSquares(private val presenter: SquarePresenter,
                                   private val type: Int): Function1<SquaresWrapper, Unit> {
     override fun invoke(wrapper: SquaresWrapper) {
         generalAnalysisResponse(wrapper.msgId,
-                presenter.view as IBaseView?,
+                presenter.view,
                 {
                     if (wrapper.moments.isNotEmpty()) {
                         val mids = wrapper.moments.map { it.mid }.toSet()

@@ -1,13 +1,12 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SquareHotCommentWrapper
 
 class SquarePresenterFetchSquaresOneComment(private val presenter: SquarePresenter): Function1<SquareHotCommentWrapper, Unit> {
     override fun invoke(wrapper: SquareHotCommentWrapper) {
         generalAnalysisResponse(wrapper.msgId,
-                presenter.view as IBaseView?,
+                presenter.view,
                 {
                     if (wrapper.comments.isNotEmpty()) {
                         // Page advances only when comments arrive, so an empty or failed reply

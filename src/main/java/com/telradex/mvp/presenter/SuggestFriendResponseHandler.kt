@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.SuggestFriendWrapper
 
@@ -11,7 +10,7 @@ class SuggestFriendResponseHandler(val presenter: SquarePresenter) : (SuggestFri
      * error action; the view may be null.
      */
     override fun invoke(it: SuggestFriendWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = SuggestFriendSuccessAction(this, it),
             errorAction = SuggestFriendErrorIgnored)
 }

@@ -1,6 +1,5 @@
 package com.telradex.mvp.presenter
 
-import com.telradex.base.android.IBaseView
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.model.TopicWrapper
 
@@ -11,7 +10,7 @@ class TopicsResponseHandler(val presenter: SquarePresenter) : (TopicWrapper) -> 
      * success or error action.
      */
     override fun invoke(it: TopicWrapper) = generalAnalysisResponse(it.msgId,
-            presenter.view as IBaseView?,
+            presenter.view,
             action = TopicsSuccessAction(this, it),
             errorAction = TopicsErrorAction(this))
 }

@@ -183,7 +183,7 @@ class TelradexStickerDialog(val context: Context): View.OnClickListener, DialogI
         }
 
         //设置recyleview
-        rcv= mDialog.findViewById<LoadRefreshRecyclerView>(R.id.wrv) as LoadRefreshRecyclerView
+        rcv= mDialog.findViewById<LoadRefreshRecyclerView>(R.id.wrv)
 
         setupHomeRcv()
 
