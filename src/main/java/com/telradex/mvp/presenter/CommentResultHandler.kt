@@ -3,6 +3,7 @@ package com.telradex.mvp.presenter
 import com.telradex.data.code.ServerCodeType
 import com.telradex.extension.generalAnalysisResponse
 import com.telradex.module.tools.Preferences
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareCommentWrapper
 import com.telradex.mvp.model.SquareHotCommentWrapper
 import java.util.Date
@@ -19,11 +20,11 @@ internal class CommentResultHandler(private val presenter: SquarePresenter) : (S
             )
             // Exactly one comment is passed in, so only it[0] is delivered with code 7.
             presenter.prepareHotComment(listOf(comment)) {
-                presenter.getView()?.success(7 , it[0])
+                presenter.getView()?.success(SquareContract.TYPE_COMMENT , it[0])
             }
         } , {
             // Code 403 gets its own message because the post being commented on has been deleted.
-            presenter.getView()?.error(7 , if (it == ServerCodeType.CODE_403) "评论失败，该条状态已删除" else "评论失败")
+            presenter.getView()?.error(SquareContract.TYPE_COMMENT , if (it == ServerCodeType.CODE_403) "评论失败，该条状态已删除" else "评论失败")
         })
     }
 }

@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.GeneralWrapper
 
 internal class DelCommentResultHandler(private val presenter: SquarePresenter , private val mid: String , private val cid: String) : (GeneralWrapper) -> Unit {
@@ -9,9 +10,9 @@ internal class DelCommentResultHandler(private val presenter: SquarePresenter , 
         it.msgId.generalAnalysisResponse(presenter.getView(), {
             // The payload joins mid and cid with '#', for example "m1#c9", so the view can find
             // the deleted comment under its post.
-            presenter.getView()?.success(8 , "$mid#$cid")
+            presenter.getView()?.success(SquareContract.TYPE_DEL_COMMENT , "$mid#$cid")
         } , {
-            presenter.getView()?.error(8 , "删除评论失败")
+            presenter.getView()?.error(SquareContract.TYPE_DEL_COMMENT , "删除评论失败")
         })
     }
 }

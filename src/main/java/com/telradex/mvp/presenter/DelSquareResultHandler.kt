@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.GeneralWrapper
 
 internal class DelSquareResultHandler(private val presenter: SquarePresenter , private val mid: String) : (GeneralWrapper) -> Unit {
@@ -8,9 +9,9 @@ internal class DelSquareResultHandler(private val presenter: SquarePresenter , p
     override fun invoke(it: GeneralWrapper) {
         it.msgId.generalAnalysisResponse(presenter.getView(), {
             // Code 18 carries the deleted post's mid so the view can drop that entry.
-            presenter.getView()?.success(18 , mid)
+            presenter.getView()?.success(SquareContract.TYPE_DEL_SQUARE , mid)
         } , {
-            presenter.getView()?.error(18 , "删除失败")
+            presenter.getView()?.error(SquareContract.TYPE_DEL_SQUARE , "删除失败")
         })
     }
 }

@@ -20,9 +20,9 @@ class FeedBackPresenter : BasePresenter<FeedBackContract.View>(), FeedBackContra
     override fun report(content: String, type: Int) {
         dealObservable(feedBackModel.report(content,type),view){
             it.msgId.generalAnalysisResponse(view,{
-                view?.success(1,"举报成功")
+                view?.success(FeedBackContract.TYPE_REPORT,"举报成功")
             },{
-                view?.error(1,"举报失败")
+                view?.error(FeedBackContract.TYPE_REPORT,"举报失败")
             })
         }
     }
@@ -30,9 +30,9 @@ class FeedBackPresenter : BasePresenter<FeedBackContract.View>(), FeedBackContra
     override fun fetchReportTypes() {
         dealObservable(feedBackModel.fetchReportTypes(),view){
             it.msgId.generalAnalysisResponse(view,{
-                view?.success(2,it.report_types)
+                view?.success(FeedBackContract.TYPE_FETCH_REPORT_TYPES,it.report_types)
             },{
-                view?.error(2,"获取举报分类失败")
+                view?.error(FeedBackContract.TYPE_FETCH_REPORT_TYPES,"获取举报分类失败")
             })
         }
     }

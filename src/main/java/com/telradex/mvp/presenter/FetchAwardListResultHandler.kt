@@ -4,6 +4,7 @@ import android.util.SparseArray
 import com.telradex.IMSDK.imp.IMUserImp
 import com.telradex.data.entity.MIMUser
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareListAwardWrapper
 
 internal class FetchAwardListResultHandler(private val presenter: SquarePresenter) : (SquareListAwardWrapper) -> Unit {
@@ -13,14 +14,14 @@ internal class FetchAwardListResultHandler(private val presenter: SquarePresente
             // An empty award list is reported as error 41 with a nobody-has-tipped message instead
             // of success.
             if (it.awards.isEmpty()) {
-                presenter.getView()?.error(41, "还没有人打赏")
+                presenter.getView()?.error(SquareContract.TYPE_FETCH_AWARD, "还没有人打赏")
             } else {
                 // Stores the last award's create_time on the presenter for later requests.
                 presenter.cacheAwardLastTime = it.awards.last().create_time
                 val awards = it.awards
                 IMUserImp.fetchUserInformationMulti(it.awards.map { it.uid.toString() }){ users ->
                     if (users == null) {
-                        presenter.getView()?.error(41, "获取打赏列表失败")
+                        presenter.getView()?.error(SquareContract.TYPE_FETCH_AWARD, "获取打赏列表失败")
                     } else {
                         // Index the fetched users by account id to fill in award names
                         val cache = SparseArray<MIMUser>(users.size)
@@ -33,7 +34,7 @@ internal class FetchAwardListResultHandler(private val presenter: SquarePresente
                             award.name = user?.name ?: ""
                         }
                         cache.clear()
-                        presenter.getView()?.success(41, awards)
+                        presenter.getView()?.success(SquareContract.TYPE_FETCH_AWARD, awards)
                     }
                 }
             }

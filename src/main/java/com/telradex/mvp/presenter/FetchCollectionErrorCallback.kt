@@ -1,5 +1,7 @@
 package com.telradex.mvp.presenter
 
+import com.telradex.mvp.contract.SquareContract
+
 internal class FetchCollectionErrorCallback(private val handler: FetchCollectionResultHandler) : (String) -> Unit {
 
     /**
@@ -7,6 +9,6 @@ internal class FetchCollectionErrorCallback(private val handler: FetchCollection
      * path uses.
      */
     override fun invoke(it: String) {
-        handler.presenter.getView()?.error(23 , "没有更多内容了")
+        handler.presenter.getView()?.error(SquareContract.TYPE_FETCH_COLLECTION , "没有更多内容了")
     }
 }

@@ -1,5 +1,6 @@
 package com.telradex.mvp.presenter
 
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.CollectionWrapper
 
 internal class FetchCollectionSuccessCallback(private val handler: FetchCollectionResultHandler , private val wrapper: CollectionWrapper) : () -> Unit {
@@ -9,9 +10,9 @@ internal class FetchCollectionSuccessCallback(private val handler: FetchCollecti
             // The page advances only when items arrive, so an empty result leaves collectionPage
             // unchanged.
             handler.presenter.collectionPage++
-            handler.presenter.getView()?.success(23 , wrapper.collections)
+            handler.presenter.getView()?.success(SquareContract.TYPE_FETCH_COLLECTION , wrapper.collections)
         } else {
-            handler.presenter.getView()?.error(23 , "没有更多内容了")
+            handler.presenter.getView()?.error(SquareContract.TYPE_FETCH_COLLECTION , "没有更多内容了")
         }
     }
 

@@ -18,9 +18,9 @@ class FriendPresenter : BasePresenter<FriendContract.View>(), FriendContract.Pre
             it.msgId.generalAnalysisResponse(view,{
                 // Both outcomes carry type and fid, so the view can match a reply to the request
                 // it answers.
-                view?.success(1, mapOf("type" to type,"fid" to fid))
+                view?.success(FriendContract.TYPE_FRIEND_ADD, mapOf("type" to type,"fid" to fid))
             },{
-                view?.error(1, mapOf("type" to type,"fid" to fid))
+                view?.error(FriendContract.TYPE_FRIEND_ADD, mapOf("type" to type,"fid" to fid))
             })
         }
     }
@@ -29,9 +29,9 @@ class FriendPresenter : BasePresenter<FriendContract.View>(), FriendContract.Pre
         dealObservable(friendModel.remark(fid,remarks),view){
             it.msgId.generalAnalysisResponse(view,{
                 // The remark sent is echoed back so the view can show it without fetching again.
-                view?.success(2, mapOf("fid" to fid,"remarks" to remarks))
+                view?.success(FriendContract.TYPE_FRIEND_REMARK, mapOf("fid" to fid,"remarks" to remarks))
             },{
-                view?.error(2,"备注设置失败")
+                view?.error(FriendContract.TYPE_FRIEND_REMARK,"备注设置失败")
             })
         }
     }
@@ -40,9 +40,9 @@ class FriendPresenter : BasePresenter<FriendContract.View>(), FriendContract.Pre
         dealObservable(friendModel.delFriend(fid),view){
             it.msgId.generalAnalysisResponse(view,{
                 // Only the deleted fid is returned, for the view to remove that entry.
-                view?.success(3,fid)
+                view?.success(FriendContract.TYPE_FRIEND_DEL,fid)
             },{
-                view?.error(3,"好友关系解除失败")
+                view?.error(FriendContract.TYPE_FRIEND_DEL,"好友关系解除失败")
             })
         }
     }

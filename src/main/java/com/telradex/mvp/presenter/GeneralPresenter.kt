@@ -17,10 +17,10 @@ class GeneralPresenter :BasePresenter<GeneralContract.View>(), GeneralContract.P
         dealObservable(generalModel.getActivities(),view){
             generalAnalysisResponse(it.msgId,view,action = {
                 if (it.activities.isNotEmpty()){
-                    view?.success(1,it.activities)
+                    view?.success(GeneralContract.TYPE_GET_ACTIVITIES,it.activities)
                 }
             },errorAction = {
-                view?.error(1,"")
+                view?.error(GeneralContract.TYPE_GET_ACTIVITIES,"")
             })
         }
     }

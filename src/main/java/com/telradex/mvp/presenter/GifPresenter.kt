@@ -16,9 +16,9 @@ class GifPresenter :BasePresenter<GifContract.View>(),GifContract.Presenter{
             // An empty result list is reported as an error, so the view never receives an empty
             // success.
             if(it.data.isNotEmpty()){
-                view?.success(2,it.data)
+                view?.success(GifContract.TYPE_FETCH_GIF_LABELS,it.data)
             }else{
-                view?.error(2,"")
+                view?.error(GifContract.TYPE_FETCH_GIF_LABELS,"")
             }
         }
     }
@@ -26,9 +26,9 @@ class GifPresenter :BasePresenter<GifContract.View>(),GifContract.Presenter{
     override fun searchGif(token: String, data: String) {
         dealObservable(gifModel.searchGif(token,data),view){
             if (it.data.isNotEmpty()){
-                view?.success(3,it.data)
+                view?.success(GifContract.TYPE_SEARCH_GIF,it.data)
             }else{
-                view?.error(3,"")
+                view?.error(GifContract.TYPE_SEARCH_GIF,"")
             }
         }
     }
@@ -39,9 +39,9 @@ class GifPresenter :BasePresenter<GifContract.View>(),GifContract.Presenter{
             // Success here depends only on error_code being null, so an empty data list still goes
             // to success.
             if (it.error_code == null){
-                view?.success(1,it.data)
+                view?.success(GifContract.TYPE_FETCH_HOT_GIF,it.data)
             }else{
-                view?.error(1,"")
+                view?.error(GifContract.TYPE_FETCH_HOT_GIF,"")
             }
         }
     }

@@ -22,7 +22,7 @@ class NearbyPresenter : BasePresenter<NearbyContract.View>(), NearbyContract.Pre
             generalAnalysisResponse(wrapper.msgId, view, {
                 // Code 1 marks this result as the answer to the get request; setNearbyInvisible
                 // reports under 2, so the view can tell the two apart.
-                view?.success(1, wrapper.status)
+                view?.success(NearbyContract.TYPE_FETCH_INVISIBLE, wrapper.status)
             }, {
                 // failures are ignored here
             })
@@ -32,11 +32,11 @@ class NearbyPresenter : BasePresenter<NearbyContract.View>(), NearbyContract.Pre
     override fun setNearbyInvisible(type: Int) {
         dealObservable(nearbyModel.setNearbyInvisible(type), view) { wrapper: GeneralWrapper ->
             generalAnalysisResponse(wrapper.msgId, view, {
-                view?.success(2, "设置成功")
+                view?.success(NearbyContract.TYPE_SET_INVISIBLE, "设置成功")
             }, {
                 // Unlike the get request, a failed set reaches the view, under the same code 2 as
                 // success.
-                view?.error(2, "设置失败")
+                view?.error(NearbyContract.TYPE_SET_INVISIBLE, "设置失败")
             })
         }
     }

@@ -100,7 +100,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
                         // The view is told to show the first-run label picker only when the server
                         // says labels are not set yet. A failure shows nothing.
                         if (!it.isInitialized) {
-                            view?.success(33, "")
+                            view?.success(SquareContract.TYPE_LABEL_CHECK_INIT, "")
                         }
                     },
                     {

@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.FocusWrapper
 
 internal class SquarePresenterFetchFollower1(private val presenter: SquarePresenter) : (FocusWrapper) -> Unit {
@@ -9,13 +10,13 @@ internal class SquarePresenterFetchFollower1(private val presenter: SquarePresen
             // An empty user list is reported as an error under tag 22, not as a successful empty
             // result.
             if (wrapper.users.isNotEmpty()) {
-                SquarePresenter.getView(presenter)?.success(22, wrapper.users)
+                SquarePresenter.getView(presenter)?.success(SquareContract.TYPE_FETCH_FOLLOWER, wrapper.users)
             } else {
-                SquarePresenter.getView(presenter)?.error(22, "没有更多内容了")
+                SquarePresenter.getView(presenter)?.error(SquareContract.TYPE_FETCH_FOLLOWER, "没有更多内容了")
             }
 
         },{
-            SquarePresenter.getView(presenter)?.error(22, "获取我的粉丝信息失败")
+            SquarePresenter.getView(presenter)?.error(SquareContract.TYPE_FETCH_FOLLOWER, "获取我的粉丝信息失败")
         })
     }
 }

@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.TopicLabelWrapper
 
 /**
@@ -9,9 +10,9 @@ import com.telradex.mvp.model.TopicLabelWrapper
 internal class SquarePresenterFetchLables1(private val presenter: SquarePresenter) : (TopicLabelWrapper) -> Unit {
     override fun invoke(wrapper: TopicLabelWrapper) {
         generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
-            SquarePresenter.getView(presenter)?.success(20, wrapper.topics)
+            SquarePresenter.getView(presenter)?.success(SquareContract.TYPE_FETCH_LABELS, wrapper.topics)
         },{
-            SquarePresenter.getView(presenter)?.error(20, "获取话题下标签失败")
+            SquarePresenter.getView(presenter)?.error(SquareContract.TYPE_FETCH_LABELS, "获取话题下标签失败")
         })
     }
 }

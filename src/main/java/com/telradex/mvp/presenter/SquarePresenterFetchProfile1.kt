@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareProfileWrapper
 
 /**
@@ -10,9 +11,9 @@ internal class SquarePresenterFetchProfile1(private val presenter: SquarePresent
     (SquareProfileWrapper) -> Unit {
     override fun invoke(wrapper: SquareProfileWrapper) {
         generalAnalysisResponse(wrapper.msgId, SquarePresenter.getView(presenter), {
-            SquarePresenter.getView(presenter)?.success(14, wrapper)
+            SquarePresenter.getView(presenter)?.success(SquareContract.TYPE_FETCH_PROFILE, wrapper)
         }, {
-            SquarePresenter.getView(presenter)?.error(14, "获取用户信息失败")
+            SquarePresenter.getView(presenter)?.error(SquareContract.TYPE_FETCH_PROFILE, "获取用户信息失败")
         })
     }
 }

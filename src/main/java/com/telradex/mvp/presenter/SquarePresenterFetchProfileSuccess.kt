@@ -1,5 +1,6 @@
 package com.telradex.mvp.presenter
 
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareProfileWrapper
 
 /**
@@ -8,6 +9,6 @@ import com.telradex.mvp.model.SquareProfileWrapper
 class SquarePresenterFetchProfileSuccess(private val handler: SquarePresenterFetchProfile,
                                          private val wrapper: SquareProfileWrapper) : () -> Unit {
     override fun invoke() {
-        handler.presenter.view?.success(14, wrapper)
+        handler.presenter.view?.success(SquareContract.TYPE_FETCH_PROFILE, wrapper)
     }
 }

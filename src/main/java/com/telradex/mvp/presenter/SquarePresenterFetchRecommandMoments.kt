@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquaresWrapper
 
 class SquarePresenterFetchRecommandMoments(private val presenter: SquarePresenter): Function1<SquaresWrapper, Unit> {
@@ -27,7 +28,7 @@ class SquarePresenterFetchRecommandMoments(private val presenter: SquarePresente
                         // all, neither success nor error.
                         val resultMoments = wrapper.moments.filter { !pendingRemove.contains(it.mid) }
                         if (resultMoments.isNotEmpty()) {
-                            presenter.view?.success(24, resultMoments)
+                            presenter.view?.success(SquareContract.TYPE_FETCH_RECOMMAND, resultMoments)
                             // 缓存推荐最后时间
                             presenter.cacheRecommandLastTime = resultMoments.last().moment_time.toString()
                             pendingRemove.clear()
@@ -35,11 +36,11 @@ class SquarePresenterFetchRecommandMoments(private val presenter: SquarePresente
                     } else {
                         // An empty page, not a failed call, means the recommendations are
                         // exhausted.
-                        presenter.view?.error(24, "没有更多推荐内容了")
+                        presenter.view?.error(SquareContract.TYPE_FETCH_RECOMMAND, "没有更多推荐内容了")
                     }
                 },
                 {
-                    presenter.view?.error(24, "获取推荐内容失败")
+                    presenter.view?.error(SquareContract.TYPE_FETCH_RECOMMAND, "获取推荐内容失败")
                 })
     }
 }

@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquaresWrapper
 
 class SquarePresenterFetchSquares(private val presenter: SquarePresenter,
@@ -26,10 +27,10 @@ class SquarePresenterFetchSquares(private val presenter: SquarePresenter,
                             // Last-time is taken only from new moments, so an all-duplicate page
                             // leaves it unchanged.
                             presenter.setLastTimeCache(type, resultMoments.last().moment_time.toString())
-                            presenter.view?.success(1, resultMoments)
+                            presenter.view?.success(SquareContract.TYPE_FETCH_SQUARES, resultMoments)
                         }
                     } else {
-                        presenter.view?.error(1, "没有更多数据了")
+                        presenter.view?.error(SquareContract.TYPE_FETCH_SQUARES, "没有更多数据了")
                     }
                 },
                 { })

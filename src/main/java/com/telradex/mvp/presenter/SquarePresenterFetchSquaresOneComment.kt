@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareHotCommentWrapper
 
 class SquarePresenterFetchSquaresOneComment(private val presenter: SquarePresenter): Function1<SquareHotCommentWrapper, Unit> {
@@ -15,14 +16,14 @@ class SquarePresenterFetchSquaresOneComment(private val presenter: SquarePresent
                         // Results reach the view through prepareHotComment's callback, not
                         // directly here.
                         presenter.prepareHotComment(wrapper.comments) {
-                            presenter.view?.success(35, it)
+                            presenter.view?.success(SquareContract.TYPE_FETCH_ONE_COMMENT, it)
                         }
                     } else {
-                        presenter.view?.error(35, "没有更多评论")
+                        presenter.view?.error(SquareContract.TYPE_FETCH_ONE_COMMENT, "没有更多评论")
                     }
                 },
                 {
-                    presenter.view?.error(35, "没有更多评论")
+                    presenter.view?.error(SquareContract.TYPE_FETCH_ONE_COMMENT, "没有更多评论")
                 })
     }
 }

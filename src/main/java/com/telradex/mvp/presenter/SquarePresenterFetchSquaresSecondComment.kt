@@ -1,6 +1,7 @@
 package com.telradex.mvp.presenter
 
 import com.telradex.extension.generalAnalysisResponse
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquareHotCommentWrapper
 
 class SquarePresenterFetchSquaresSecondComment(private val presenter: SquarePresenter): Function1<SquareHotCommentWrapper, Unit> {
@@ -13,14 +14,14 @@ class SquarePresenterFetchSquaresSecondComment(private val presenter: SquarePres
                         // failed replies send the same error.
                         presenter.cacheHotSecondPage += 1
                         presenter.prepareHotComment(wrapper.comments) {
-                            presenter.view?.success(36, it)
+                            presenter.view?.success(SquareContract.TYPE_FETCH_TWO_COMMENT, it)
                         }
                     } else {
-                        presenter.view?.error(36, "没有获取到更多数据")
+                        presenter.view?.error(SquareContract.TYPE_FETCH_TWO_COMMENT, "没有获取到更多数据")
                     }
                 },
                 {
-                    presenter.view?.error(36, "没有获取到更多数据")
+                    presenter.view?.error(SquareContract.TYPE_FETCH_TWO_COMMENT, "没有获取到更多数据")
                 })
     }
 }

@@ -44,9 +44,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
     override fun updateMemberNick2(tid: String, team_nick: String) {
         dealObservable(teamModel.updateMemberNick2(tid, team_nick), view) { result:GeneralWrapper ->
             generalAnalysisResponse(result.msgId, view,{
-                view?.success(4, "")
+                view?.success(TeamContract.TYPE_UPDATE_TEAM_MEMBER_NICK, "")
             },{ code ->
-                view?.error(4, "")
+                view?.error(TeamContract.TYPE_UPDATE_TEAM_MEMBER_NICK, "")
             })
         }
     }
@@ -55,9 +55,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
         dealObservable(teamModel.createTeam2(content), view) { mapData:TeamWrapper ->
             generalAnalysisResponse(mapData.msgId, view,{
                 // Passes the created team from the reply, not the request content.
-                view?.success(6, mapData.team)
+                view?.success(TeamContract.TYPE_CREATE_TEAM, mapData.team)
             },{ _ ->
-                view?.error(6, "")
+                view?.error(TeamContract.TYPE_CREATE_TEAM, "")
             })
         }
     }
@@ -66,9 +66,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
         dealObservable(teamModel.inviteToJoinTeam2(tid, content), view) { data:InviteTeamWrapper ->
             generalAnalysisResponse(data.msgId, view,{
                 // Passes fids from the reply to the view.
-                view?.success(7, data.fids)
+                view?.success(TeamContract.TYPE_INVITE_JOIN_TEAM, data.fids)
             },{ _ ->
-                view?.error(7, "")
+                view?.error(TeamContract.TYPE_INVITE_JOIN_TEAM, "")
             })
         }
     }
@@ -76,9 +76,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
     override fun updateTeamMemberNotify2(tid: String, ope: Int) {
         dealObservable(teamModel.updateTeamMemberNotify2(tid, ope), view) { data:GeneralWrapper ->
             generalAnalysisResponse(data.msgId, view,{
-                view?.success(5, "")
+                view?.success(TeamContract.TYPE_UPDATE_TEAM_TEAM_NOTIFY, "")
             },{ code ->
-                view?.error(5, "")
+                view?.error(TeamContract.TYPE_UPDATE_TEAM_TEAM_NOTIFY, "")
             })
         }
     }
@@ -86,9 +86,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
     override fun quitTeam2(tid: String) {
         dealObservable(teamModel.quitTeam2(tid), view) { data:GeneralWrapper ->
             generalAnalysisResponse(data.msgId, view,{
-                view?.success(8, "")
+                view?.success(TeamContract.TYPE_QUITE_TEAM, "")
             },{ code ->
-                view?.error(8, "")
+                view?.error(TeamContract.TYPE_QUITE_TEAM, "")
             })
         }
     }
@@ -96,9 +96,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
     override fun releaseTeam2(tid: String) {
         dealObservable(teamModel.releaseTeam2(tid), view) { data:GeneralWrapper ->
             generalAnalysisResponse(data.msgId, view,{
-                view?.success(9, "")
+                view?.success(TeamContract.TYPE_RELEASE_TEAM, "")
             },{ code ->
-                view?.error(9, "")
+                view?.error(TeamContract.TYPE_RELEASE_TEAM, "")
             })
         }
     }
@@ -109,9 +109,9 @@ class TeamPresenter : BasePresenter<TeamContract.View>(), TeamContract.Presenter
                 // Echoes the "members" entry of the request map rather than anything from the
                 // reply, so the view gets back exactly what was sent; a map without that key
                 // throws here even though the server call succeeded.
-                view?.success(10, content["members"]!!)
+                view?.success(TeamContract.TYPE_TEAM_KICK_OUT_MEMBER, content["members"]!!)
             },{ code ->
-                view?.error(10, "")
+                view?.error(TeamContract.TYPE_TEAM_KICK_OUT_MEMBER, "")
             })
         }
     }

@@ -19,9 +19,9 @@ class UserPresenter : BasePresenter<UserContract.View>(), UserContract.Presenter
             it.msgId.generalAnalysisResponse(view, {
                 // The 1 passed to success and error lets the view tell this fetch's callbacks
                 // apart; both paths must use the same code.
-                view?.success(1, it)
+                view?.success(UserContract.TYPE_FETCH_USER_BY_UID, it)
             }, {
-                view?.error(1, "获取用户信息失败")
+                view?.error(UserContract.TYPE_FETCH_USER_BY_UID, "获取用户信息失败")
             })
         }
     }

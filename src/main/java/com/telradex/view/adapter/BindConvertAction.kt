@@ -10,6 +10,7 @@ import com.telradex.extension.getTimeFormatText
 import com.telradex.extension.shouldVisible
 import com.telradex.library.recyclerView.common.CommonViewHolder
 import com.telradex.module.imp.OssImp
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.view.activity.profile.UserProfileActivity
 import com.telradex.view.widget.circleView.CircleImageView
 
@@ -59,9 +60,9 @@ internal class BindConvertAction(
                         item.is_follower = !item.is_follower
                         adapter.refreshFocusFlag((it as TextView), item.is_follower)
                         if (item.is_follower)
-                            adapter.presenter.focus(11, item.uid.toInt())
+                            adapter.presenter.focus(SquareContract.TYPE_ADD_FOCUS, item.uid.toInt())
                         else
-                            adapter.presenter.focus(12, item.uid.toInt())
+                            adapter.presenter.focus(SquareContract.TYPE_DEL_FOCUS, item.uid.toInt())
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.telradex.view.adapter
 import android.view.View
 import android.widget.TextView
 import com.telradex.data.entity.Moment
+import com.telradex.mvp.contract.SquareContract
 
 class FocusClickListener(private val textView: TextView, private val adapter: WorldAdapter, private val item: Moment) : View.OnClickListener {
 
@@ -13,9 +14,9 @@ class FocusClickListener(private val textView: TextView, private val adapter: Wo
         adapter.refreshFocusFlag(textView, item.is_follower)
         // 11 follows, 12 unfollows
         if (item.is_follower)
-            adapter.presenter.focus(11, item.uid.toInt())
+            adapter.presenter.focus(SquareContract.TYPE_ADD_FOCUS, item.uid.toInt())
         else
-            adapter.presenter.focus(12, item.uid.toInt())
+            adapter.presenter.focus(SquareContract.TYPE_DEL_FOCUS, item.uid.toInt())
         // Passes the new state and uid on to the adapter's other data sets.
         adapter.refreshDataSestsFocusState(item.is_follower, item.uid)
     }

@@ -5,6 +5,7 @@ import android.view.View
 import com.telradex.R
 import com.telradex.data.entity.Moment
 import com.telradex.library.recyclerView.common.CommonViewHolder
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.view.activity.home.ReportActivity
 import com.telradex.view.widget.CustomPopWindow
 import com.telradex.view.widget.dialog.TelradexTextDialog
@@ -42,8 +43,8 @@ internal class RightPopWindowClickListener(
                         }
                         .show()
                 }
-                "收藏" -> adapter.presenter.collection(9, adapter.generateForwardMid(item))
-                "取消收藏" -> adapter.presenter.collection(10, adapter.generateForwardMid(item))
+                "收藏" -> adapter.presenter.collection(SquareContract.TYPE_ADD_COLLECTION, adapter.generateForwardMid(item))
+                "取消收藏" -> adapter.presenter.collection(SquareContract.TYPE_DEL_COLLECTION, adapter.generateForwardMid(item))
                 "举报该状态" -> ReportActivity.start(holder.itemView.context, item, typeFromWorld, "")
             }
         }.showPopupWindow(v)

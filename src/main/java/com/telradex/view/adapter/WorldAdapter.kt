@@ -37,6 +37,7 @@ import com.telradex.module.imp.LogImp
 import com.telradex.module.imp.MiQuanImp
 import com.telradex.module.imp.OssImp
 import com.telradex.module.tools.Preferences
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.presenter.SquarePresenter
 import com.telradex.view.activity.general.PasswordInputActivity
 import com.telradex.view.activity.general.media.VideoPlayerActivity
@@ -290,12 +291,12 @@ class WorldAdapter(ctx: Context?,
                 if (item.is_thumbsup) {
                     item.thumbsup_number = item.thumbsup_number + 1
                     // 5 sends a like and 6 removes it, for this moment id.
-                    presenter.parse(5, item.mid)
+                    presenter.parse(SquareContract.TYPE_PARSE_UP, item.mid)
                     (holder.getView(R.id.like_anim_view) as LoveBouquetView).addLoves(6)
                 } else {
                     item.thumbsup_number = item.thumbsup_number - 1
                     item.thumbsup_number = Math.max(item.thumbsup_number, 0)
-                    presenter.parse(6, item.mid)
+                    presenter.parse(SquareContract.TYPE_PARSE_DOWN, item.mid)
                 }
                 refreshParseIcon(holder, item)
             }

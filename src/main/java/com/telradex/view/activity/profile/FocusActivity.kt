@@ -95,10 +95,10 @@ class FocusActivity : BaseActivity(), SquareContract.View {
         FocusAdapter(this, dataSets, type, { type1, data, _ ->
             when (type1) {
                 -1 -> {
-                    focusPresenter.focus(12, data.uid)
+                    focusPresenter.focus(SquareContract.TYPE_DEL_FOCUS, data.uid)
                 }
                 1 -> {
-                    focusPresenter.focus(11, data.uid)
+                    focusPresenter.focus(SquareContract.TYPE_ADD_FOCUS, data.uid)
                 }
             }
 
@@ -119,7 +119,7 @@ class FocusActivity : BaseActivity(), SquareContract.View {
         if (isClean) page = 1
         when (type) {
             TYPE_FOCUS_ME -> focusPresenter.fetchFollower(uid, page)
-            TYPE_I_FOCUS -> focusPresenter.focus(13, page, uid)
+            TYPE_I_FOCUS -> focusPresenter.focus(SquareContract.TYPE_FETCH_FOCUS, page, uid)
         }
     }
 
