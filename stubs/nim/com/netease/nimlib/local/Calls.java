@@ -232,8 +232,8 @@ public final class Calls {
         r.members.add(account);
         if (app(account)) {
             for (AVChatStateObserver o : state) {
-                o.onJoinedChannel(200, null, null);
-                o.onJoinedChannel(200, null, null, 0);
+                o.onJoinedChannel(Server.OK, null, null);
+                o.onJoinedChannel(Server.OK, null, null, 0);
                 for (String m : r.members) {
                     o.onUserJoined(m);
                 }
