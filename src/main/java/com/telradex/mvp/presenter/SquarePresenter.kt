@@ -128,11 +128,11 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         if (refresh) {
             cachePersonalSquaresLastTimie = Date().time.toString()
         }
-        sqlaresModel.fetchPersonalSquares(uid, cachePersonalSquaresLastTimie).dealObservable(view, SquarePresenterFetchPersonalSquares1(this))
+        sqlaresModel.fetchPersonalSquares(uid, cachePersonalSquaresLastTimie).dealObservable(view, FetchPersonalSquaresCallback(this))
     }
 
     override fun fetchPersonalSquaresDetail(uid: String, mid: String) {
-        sqlaresModel.fetchPersonalSquaresDetail(uid, mid).dealObservable(view, SquarePresenterFetchPersonalSquaresDetail1(this))
+        sqlaresModel.fetchPersonalSquaresDetail(uid, mid).dealObservable(view, FetchPersonalSquaresDetailCallback(this))
     }
 
     override fun searchLabel(key: String) {
@@ -181,7 +181,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         if (refresh) {
             cacheHotLastPage = 1
         }
-        sqlaresModel.fetchHotMoments(cacheHotLastPage).dealObservable(view, SquarePresenterFetchHotMoments1(this))
+        sqlaresModel.fetchHotMoments(cacheHotLastPage).dealObservable(view, FetchHotMomentsCallback(this))
     }
 
     internal var cacheRecommandLastTime = ""
@@ -203,11 +203,11 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     }
 
     override fun fetchFollower(uid: Int, page: Int) {
-        sqlaresModel.fetchFollower(uid, page).dealObservable(view, SquarePresenterFetchFollower1(this))
+        sqlaresModel.fetchFollower(uid, page).dealObservable(view, FetchFollowerCallback(this))
     }
 
     override fun fetchLables() {
-        sqlaresModel.fetchLables().dealObservable(view, SquarePresenterFetchLables1(this))
+        sqlaresModel.fetchLables().dealObservable(view, FetchLablesCallback(this))
     }
 
 

@@ -8,7 +8,7 @@ import com.telradex.mvp.model.SquaresWrapper
 /**
  * Tag 30 is shared by both outcomes, and an empty list is reported as an error.
  */
-internal class SquarePresenterFetchPersonalSquaresDetail1(private val presenter: SquarePresenter) : (SquaresWrapper) -> Unit {
+internal class FetchPersonalSquaresDetailCallback(private val presenter: SquarePresenter) : (SquaresWrapper) -> Unit {
     override fun invoke(wrapper: SquaresWrapper) {
         generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
             val list= wrapper.moments

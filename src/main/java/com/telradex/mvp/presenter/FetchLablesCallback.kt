@@ -7,7 +7,7 @@ import com.telradex.mvp.model.TopicLabelWrapper
 /**
  * Tag 20 goes to both success and error, so the view can route either outcome to this request.
  */
-internal class SquarePresenterFetchLables1(private val presenter: SquarePresenter) : (TopicLabelWrapper) -> Unit {
+internal class FetchLablesCallback(private val presenter: SquarePresenter) : (TopicLabelWrapper) -> Unit {
     override fun invoke(wrapper: TopicLabelWrapper) {
         generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
             SquarePresenter.getView(presenter)?.success(SquareContract.TYPE_FETCH_LABELS, wrapper.topics)

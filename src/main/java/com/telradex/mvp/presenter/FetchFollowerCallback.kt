@@ -4,7 +4,7 @@ import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.FocusWrapper
 
-internal class SquarePresenterFetchFollower1(private val presenter: SquarePresenter) : (FocusWrapper) -> Unit {
+internal class FetchFollowerCallback(private val presenter: SquarePresenter) : (FocusWrapper) -> Unit {
     override fun invoke(wrapper: FocusWrapper) {
         generalAnalysisResponse(wrapper.msgId, SquarePresenter.getView(presenter),{
             // An empty user list is reported as an error under tag 22, not as a successful empty

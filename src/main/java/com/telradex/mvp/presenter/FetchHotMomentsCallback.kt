@@ -7,7 +7,7 @@ import com.telradex.mvp.model.SquaresWrapper
 /**
  * Tag 25 is used for both outcomes.
  */
-internal class SquarePresenterFetchHotMoments1(private val presenter: SquarePresenter) : (SquaresWrapper) -> Unit {
+internal class FetchHotMomentsCallback(private val presenter: SquarePresenter) : (SquaresWrapper) -> Unit {
     override fun invoke(wrapper: SquaresWrapper) {
         generalAnalysisResponse(wrapper.msgId,SquarePresenter.getView(presenter),{
             val list = wrapper.moments

@@ -5,7 +5,7 @@ import com.telradex.extension.generalAnalysisResponse
 import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquaresWrapper
 
-internal class SquarePresenterFetchPersonalSquares1(private val presenter: SquarePresenter) :
+internal class FetchPersonalSquaresCallback(private val presenter: SquarePresenter) :
     (SquaresWrapper) -> Unit {
     override fun invoke(wrapper: SquaresWrapper) {
         generalAnalysisResponse(wrapper.msgId, SquarePresenter.getView(presenter), {
