@@ -256,7 +256,7 @@ public class PersonalVideoAdapter
             if (fileModel.fileName.equals(downFile)) {
                 notifiyPosition = i;
                 // The row refreshed is i + 1, not i, even though binding reads allList[position].
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
@@ -278,7 +278,7 @@ public class PersonalVideoAdapter
                 //更新数据
                 waitList.remove(allList.get(i));
                 //更新界面
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
