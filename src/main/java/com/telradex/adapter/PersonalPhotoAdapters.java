@@ -252,7 +252,7 @@ public class PersonalPhotoAdapters extends RecyclerView.Adapter<PersonalPhotoAda
         for (int i = 0; i < allList.size(); i++) {
             if (allList.get(i).fileName.equals(this.downFile)) {
                 notifiyPosition = i;
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
@@ -270,7 +270,7 @@ public class PersonalPhotoAdapters extends RecyclerView.Adapter<PersonalPhotoAda
             if (allList.get(i).fileName.equals(this.downFile)) {
                 notifiyPosition = -1;
                 waitList.remove(allList.get(i));
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 isDownLoading = true;
                 break;
             }
