@@ -64,7 +64,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
 
     private fun getParseCommentObservableByType(mid: String, cid: Int, type: Int): Observable<GeneralWrapper> {
         // Type 37 means an upvote, and any other value sends a downvote.
-        return if (type == 37)
+        return if (type == SquareContract.TYPE_PARSE_COMMENT_UP)
             sqlaresModel.parseCommentUp(mid, cid) else sqlaresModel.parseCommentDown(mid, cid)
     }
 
@@ -157,9 +157,9 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     // Maps the square type to the search type expected by the server
     private fun getSearchType(type: Int): Int {
         return when (type) {
-            28 -> 3
-            29 -> 2
-            39 -> 4
+            SquareContract.TYPE_SEARCH_MOMENT_BY_LABEL -> 3
+            SquareContract.TYPE_SEARCH_SQUARE_HOT -> 2
+            SquareContract.TYPE_SEARCH_TOPIC -> 4
             else -> 1
         }
     }
@@ -167,7 +167,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     override fun searchSquare(key: String, type: Int, refresh: Boolean) {
         if (refresh) {
             resetCacheSearchLastTime(type, Date().time.toString())
-            if (type == 29) {
+            if (type == SquareContract.TYPE_SEARCH_SQUARE_HOT) {
                 cacheHotLastPage = 1
             }
         }
@@ -190,7 +190,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
             cacheRecommandLastTime = Date().time.toString()
             // Type 24's set of seen IDs is cleared on refresh, the same way fetchSquares clears
             // its own type when isFirst is set.
-            cacheFetchIDs[24]?.clear()
+            cacheFetchIDs[SquareContract.TYPE_FETCH_RECOMMAND]?.clear()
         }
         sqlaresModel.fetchRecommandMoments(cacheRecommandLastTime).dealObservable(view, SquarePresenterFetchRecommandMoments(this))
     }
@@ -231,19 +231,19 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
         // Types 11 and 12 pass value as the uid to add or drop a follow. Type 13 fetches the
         // follow list, using value as the page. Any other type does nothing.
         when (type) {
-            11,
-            12 -> getFocusObservableByType(type, value).dealObservable(view, FocusGeneralResponseHandler(this, type))
-            13 -> sqlaresModel.fetchFocus(uid, value).dealObservable(view, FocusListResponseHandler(this))
+            SquareContract.TYPE_ADD_FOCUS,
+            SquareContract.TYPE_DEL_FOCUS -> getFocusObservableByType(type, value).dealObservable(view, FocusGeneralResponseHandler(this, type))
+            SquareContract.TYPE_FETCH_FOCUS -> sqlaresModel.fetchFocus(uid, value).dealObservable(view, FocusListResponseHandler(this))
         }
     }
 
     /**
      * The message reads "follow failed" for type 11 and "unfollow failed" for any other type.
      */
-    internal fun getFocusErrorMsg(type: Int) = if (type == 11) "添加关注失败" else "取消关注失败"
+    internal fun getFocusErrorMsg(type: Int) = if (type == SquareContract.TYPE_ADD_FOCUS) "添加关注失败" else "取消关注失败"
 
     private fun getFocusObservableByType(type: Int, uid: Int): Observable<GeneralWrapper> {
-        return if (type == 11)
+        return if (type == SquareContract.TYPE_ADD_FOCUS)
             sqlaresModel.addFocus(uid) else sqlaresModel.delFocus(uid)
     }
 
@@ -254,7 +254,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
 
     private fun getCollectionObservableByType(type: Int, mid: String): Observable<GeneralWrapper> {
         // Type 9 adds the item to the collection, and any other type removes it.
-        return if (type == 9) {
+        return if (type == SquareContract.TYPE_ADD_COLLECTION) {
             sqlaresModel.addCollection(mid)
         } else {
             sqlaresModel.delCollection(mid)
@@ -276,7 +276,7 @@ class SquarePresenter : BasePresenter<SquareContract.View>(), SquareContract.Pre
     private fun getParseObservable(type: Int, mid: String): Observable<GeneralWrapper> {
         // Type 5 likes and every other type unlikes, and the type is passed on so the callback can
         // tell which one ran.
-        return if (type == 5) {
+        return if (type == SquareContract.TYPE_PARSE_UP) {
             sqlaresModel.parseUp(mid)
         } else {
             sqlaresModel.parseDown(mid)

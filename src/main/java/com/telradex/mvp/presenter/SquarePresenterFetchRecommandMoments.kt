@@ -14,14 +14,14 @@ class SquarePresenterFetchRecommandMoments(private val presenter: SquarePresente
                         // Keys 24 share one seen-id set across pages; an id already there is
                         // marked for removal, a new one is recorded.
                         wrapper.moments.forEach { moment ->
-                            presenter.cacheFetchIDs[24]?.let { ids ->
+                            presenter.cacheFetchIDs[SquareContract.TYPE_FETCH_RECOMMAND]?.let { ids ->
                                 if (ids.contains(moment.mid)) {
                                     pendingRemove.add(moment.mid)
                                 } else {
                                     ids.add(moment.mid)
                                 }
                             } ?: {
-                                presenter.cacheFetchIDs[24] = mutableSetOf(moment.mid)
+                                presenter.cacheFetchIDs[SquareContract.TYPE_FETCH_RECOMMAND] = mutableSetOf(moment.mid)
                             }.invoke()
                         }
                         // Drops repeats, so a page made only of seen moments reports nothing at

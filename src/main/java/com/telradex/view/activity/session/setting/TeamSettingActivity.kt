@@ -174,7 +174,7 @@ class TeamSettingActivity : BaseActivity(), TeamContract.View {
                         // The name is stored before the request so that success type 1 can show it
                         // without reading the server reply.
                         mTeamNickName = inputText
-                        teamPresenter.updateTeam2(1, mTeamID, hashMapOf<String, Any>(
+                        teamPresenter.updateTeam2(TeamContract.TYPE_UPDATE_TEAM_NAME, mTeamID, hashMapOf<String, Any>(
                             "name" to mTeamNickName,
                             "owner" to Preferences.getUserAccount()!!
                         ))
@@ -196,7 +196,7 @@ class TeamSettingActivity : BaseActivity(), TeamContract.View {
                             return@setRightButton
                         }
 
-                        teamPresenter.updateTeam2(2, mTeamID, hashMapOf<String, Any>(
+                        teamPresenter.updateTeam2(TeamContract.TYPE_UPDATE_TEAM_INTRO, mTeamID, hashMapOf<String, Any>(
                             "intro" to inputText,
                             "owner" to Preferences.getUserAccount()!!
                         ))
@@ -224,7 +224,7 @@ class TeamSettingActivity : BaseActivity(), TeamContract.View {
                                     2 -> {
                                         // The default avatar is sent as a fixed URL and drawn at
                                         // once, without waiting for the update result.
-                                        teamPresenter.updateTeam2(3, mTeamID, hashMapOf<String, Any>(
+                                        teamPresenter.updateTeam2(TeamContract.TYPE_UPDATE_TEAM_ICON, mTeamID, hashMapOf<String, Any>(
                                             "icon" to Config.DEFAULT_TEAM_AVATAR,
                                             "owner" to Preferences.getUserAccount()!!
                                         ))
@@ -514,7 +514,7 @@ class TeamSettingActivity : BaseActivity(), TeamContract.View {
                         // The uploaded URL is kept so success type 3 can load it into the avatar
                         // view.
                         teamAvatar = data["url"].toString()
-                        teamPresenter.updateTeam2(3, mTeamID, hashMapOf<String, Any>(
+                        teamPresenter.updateTeam2(TeamContract.TYPE_UPDATE_TEAM_ICON, mTeamID, hashMapOf<String, Any>(
                             "icon" to teamAvatar ,
                             "owner" to Preferences.getUserAccount()!!
                         ))
