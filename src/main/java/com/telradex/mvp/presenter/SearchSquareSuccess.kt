@@ -1,5 +1,6 @@
 package com.telradex.mvp.presenter
 
+import com.telradex.mvp.contract.SquareContract
 import com.telradex.mvp.model.SquaresWrapper
 
 internal class SearchSquareSuccess(private val response: SearchSquareResponse, private val wrapper: SquaresWrapper) : () -> Unit {
@@ -8,7 +9,7 @@ internal class SearchSquareSuccess(private val response: SearchSquareResponse, p
         // An empty result is treated as the end of the list and reported as an error.
         if (squares.isNotEmpty()) {
             // type 29 pages by page number, so advance the cached page
-            if (response.type == 29) response.presenter.cacheHotLastPage ++
+            if (response.type == SquareContract.TYPE_SEARCH_SQUARE_HOT) response.presenter.cacheHotLastPage ++
             squares.last().moment_time.run {
                 // The last item's time is stored per type, presumably as the cursor for the next
                 // page.

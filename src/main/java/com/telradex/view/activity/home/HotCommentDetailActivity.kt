@@ -186,7 +186,7 @@ class HotCommentDetailActivity : BaseActivity(), SquareContract.View {
     fun showParser(view: View) {
         hasParsed = !hasParsed
         // 37 = praise, 38 = cancel praise
-        commentPresenter.parseComment(if (hasParsed) 37 else 38, mid, cid.toInt())
+        commentPresenter.parseComment(if (hasParsed) SquareContract.TYPE_PARSE_COMMENT_UP else SquareContract.TYPE_PARSE_COMMENT_DOWN, mid, cid.toInt())
         iv_sub_parse_flag.showParse(hasParsed)
     }
 

@@ -183,10 +183,10 @@ class SquareDetailActivity : BaseActivity(), SquareContract.View {
         when (currentType) {
             // Label search and topic search use the same presenter call and are told apart by
             // request types 28 and 39.
-            TYPE_SEARCH_BY_LABEL -> squarePresenter.searchSquare(searchKey, 28, isRefresh)
+            TYPE_SEARCH_BY_LABEL -> squarePresenter.searchSquare(searchKey, SquareContract.TYPE_SEARCH_MOMENT_BY_LABEL, isRefresh)
             TYPE_PERSONAL_DETAIL -> squarePresenter.fetchPersonalSquaresDetail(uid, mid)
             TYPE_PERSONAL_SQUARES -> squarePresenter.fetchPersonalSquares(uid, isRefresh)
-            TYPE_SEARCH_BY_TPOIC -> squarePresenter.searchSquare(searchKey, 39, isRefresh)
+            TYPE_SEARCH_BY_TPOIC -> squarePresenter.searchSquare(searchKey, SquareContract.TYPE_SEARCH_TOPIC, isRefresh)
         }
     }
 

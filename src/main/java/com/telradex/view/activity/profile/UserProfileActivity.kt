@@ -165,7 +165,7 @@ class UserProfileActivity : BaseActivity(), SquareContract.View, UserContract.Vi
 
             // The request code is picked from the state before the toggle: 12 when already
             // following, 11 otherwise; error() toasts for exactly these two codes.
-            squarePresenter.focus(if (hasFocused) 12 else 11, uid)
+            squarePresenter.focus(if (hasFocused) SquareContract.TYPE_DEL_FOCUS else SquareContract.TYPE_ADD_FOCUS, uid)
             // The button flips optimistically before any server reply; if the request fails only a
             // toast is shown and hasFocused is not rolled back, so the label can disagree with the
             // server until the next type-14 result resets it.
