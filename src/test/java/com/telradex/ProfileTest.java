@@ -222,6 +222,15 @@ public class ProfileTest {
         Activity reopened = settingRow(setting, "消息提醒");   // read back from the account's settings
         assertFalse(((CompoundButton) reopened.findViewById(R.id.switch_message_notify_voice)).isChecked());
         assertFalse(((CompoundButton) reopened.findViewById(R.id.switch_message_notify_accept_message)).isChecked());
+
+        WalletTest.tap(setting.getWindow().getDecorView(), "Log out");   // another account signs in on this phone
+        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+        Host.next(5000);
+        Activity other = settingRow(menu(profileTab(new SignedIn(0, false).phone), "设置"), "消息提醒");
+        ((CompoundButton) other.findViewById(R.id.switch_message_notify_vibrate)).performClick();
+        assertTrue(Server.options.statusBarNotificationConfig.ring);   // its own stored settings go with it, not the ones above
+        assertFalse(Server.options.statusBarNotificationConfig.hideContent);
+        assertFalse(Server.options.statusBarNotificationConfig.downTimeToggle);
     }
 
     @Test
