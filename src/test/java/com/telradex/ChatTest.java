@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.telradex.module.tools.Preferences;
 import com.telradex.view.activity.home.MainActivity;
 import com.telradex.view.activity.session.main.SessionActivity;
+import com.telradex.view.activity.session.setting.P2PSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,29 @@ public class ChatTest {
         assertEquals(View.GONE, row(main).findViewById(R.id.tv_recent_contacts_unread).getVisibility());
         Peer.sendText(friend.uid, me.uid, "still here");   // the open chat shows it at once
         assertTrue(Host.await(() -> Host.texts(chat).contains("still here"), 5000));
+    }
+
+    @Test
+    public void pauseModeTurnedOnInAnEmptyChatHoldsBackTheFriendsMessages() throws Exception {
+        SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
+        me.befriend(friend);
+        Activity main = logIn(me.phone);
+        SessionActivity.Companion.start(main, friend.uid, SessionTypeEnum.P2P);
+        Activity chat = Host.next(5000);
+        assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
+        Host.settle(500);
+        FriendTest.tagged(chat.getWindow().getDecorView(), 2).performClick();   // the chat's settings
+        Activity settings = Host.next(5000);
+        assertTrue(String.valueOf(settings), settings instanceof P2PSettingActivity);
+        settings.findViewById(R.id.pause_mode).performClick();
+        Host.settle(500);
+        settings.finish();
+        Host.returnTo(chat);
+        Peer.sendText(friend.uid, me.uid, "are you there");
+        assertFalse(Host.await(() -> Host.texts(chat).contains("are you there"), 3000));   // held back while paused
+        ((EditText) chat.findViewById(R.id.mEditInput)).setText("hello there");
+        chat.findViewById(R.id.mBtnSend).performClick();
+        assertTrue(Host.await(() -> Host.texts(chat).contains("hello there"), 5000));
     }
 
     @Test
