@@ -34,6 +34,7 @@ import com.telradex.view.activity.home.PhoneContactsActivity;
 import com.telradex.view.activity.profile.QRShowActivity;
 import com.telradex.view.activity.general.GlobalSearchActivity;
 import com.telradex.view.activity.general.VerifyFriendActivity;
+import com.telradex.view.activity.profile.PersonalInfoActivity;
 import com.telradex.view.activity.profile.ProfileSettingActivity;
 import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.view.activity.session.main.SessionActivity;
@@ -338,6 +339,45 @@ public class ContactsTest {
         follow.performClick();
         assertEquals("关注", follow.getText().toString());
         assertTrue(Host.await(() -> follows(a, b, false), 5000));
+    }
+
+    @Test
+    public void strangersGreetingCountsOnceAfterTheListIsFetchedAgain() throws Exception {
+        SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
+        Activity profile = searchedProfile(FriendTest.newFriends(FindTest.located(a)), b.phone);   // a greeting carries a's position
+        TextView hi = profile.findViewById(R.id.tv_profile_chat);
+        assertTrue(Host.await(() -> "打招呼".contentEquals(hi.getText()), 5000));
+        hi.performClick();
+        Activity chat = Host.next(5000);
+        assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
+        ((EditText) chat.findViewById(R.id.mEditInput)).setText("hi from a stranger");
+        chat.findViewById(R.id.mBtnSend).performClick();
+        assertTrue(Host.await(() -> Host.texts(chat).contains("hi from a stranger"), 5000));
+
+        Activity main = FriendTest.switchTo(chat, b.phone);
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        assertTrue(Host.texts(main).toString(), Host.await(() -> Host.texts(main).contains("招呼"), 5000));
+        assertEquals("1", greetingsUnread(main));
+        main.findViewById(R.id.tv_main_tab_profile).performClick();   // b renames themself: the recent contacts are fetched again
+        Host.settle(300);
+        main.findViewById(R.id.rl_personal_info).performClick();
+        Activity info = Host.next(5000);
+        assertTrue(String.valueOf(info), info instanceof PersonalInfoActivity);
+        assertTrue(Host.await(() -> Host.texts(info).contains(b.phone), 5000));
+        ((EditText) info.findViewById(R.id.personal_nickname)).setText("Bob");
+        info.onBackPressed();
+        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.settle(1000);
+        main.findViewById(R.id.tv_main_tab_message).performClick();
+        Host.settle(300);
+        assertEquals("still the one greeting", "1", greetingsUnread(main));
+    }
+
+    /** The unread count on the greetings row (strangers' messages, merged) of the message tab. */
+    private static String greetingsUnread(Activity main) {
+        View row = SignedIn.find(main.getWindow().getDecorView(), "招呼");
+        while (row.findViewById(R.id.tv_recent_contacts_unread) == null) row = (View) row.getParent();
+        return ((TextView) row.findViewById(R.id.tv_recent_contacts_unread)).getText().toString();
     }
 
     /** The profile of the user found by phone on the new-friends screen. */
