@@ -332,7 +332,9 @@ public class ContactsTest {
         SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
         Activity profile = searchedProfile(FriendTest.newFriends(WalletTest.logIn(a.phone)), b.phone);
         TextView follow = profile.findViewById(R.id.tv_profile_focus);
-        assertTrue(Host.await(() -> "关注".contentEquals(follow.getText()), 5000));
+        TextView fans = profile.findViewById(R.id.personal_item_fans);
+        assertTrue(Host.await(() -> fans.length() > 0, 5000));   // the follow state has loaded
+        assertEquals("关注", follow.getText().toString());
         follow.performClick();
         assertTrue(Host.await(() -> follows(a, b, true), 5000));
         assertTrue(Host.await(() -> "取消关注".contentEquals(follow.getText()), 5000));
