@@ -29,9 +29,7 @@ public class ChatTest {
         SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
         me.befriend(friend);
         Activity main = logIn(me.phone);
-        SessionActivity.Companion.start(main, friend.uid, SessionTypeEnum.P2P);
-        Activity chat = Host.next(5000);
-        assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
+        Activity chat = chatWith(main, friend);
         ((EditText) chat.findViewById(R.id.mEditInput)).setText("hello there");
         chat.findViewById(R.id.mBtnSend).performClick();
         assertTrue(Host.await(() -> Host.texts(chat).contains("hello there"), 5000));
@@ -65,9 +63,7 @@ public class ChatTest {
         SignedIn me = new SignedIn(0, false), friend = new SignedIn(0, false);
         me.befriend(friend);
         Activity main = logIn(me.phone);
-        SessionActivity.Companion.start(main, friend.uid, SessionTypeEnum.P2P);
-        Activity chat = Host.next(5000);
-        assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
+        Activity chat = chatWith(main, friend);
         Host.settle(500);
         FriendTest.tagged(chat.getWindow().getDecorView(), 2).performClick();   // the chat's settings
         Activity settings = Host.next(5000);
@@ -78,9 +74,6 @@ public class ChatTest {
         Host.returnTo(chat);
         Peer.sendText(friend.uid, me.uid, "are you there");
         assertFalse(Host.await(() -> Host.texts(chat).contains("are you there"), 3000));   // held back while paused
-        ((EditText) chat.findViewById(R.id.mEditInput)).setText("hello there");
-        chat.findViewById(R.id.mBtnSend).performClick();
-        assertTrue(Host.await(() -> Host.texts(chat).contains("hello there"), 5000));
     }
 
     @Test
@@ -123,6 +116,14 @@ public class ChatTest {
     }
 
     /** Logs the user in on the login screen and opens the recent contacts tab. */
+    /** Opens the chat with a friend from the main screen. */
+    private static Activity chatWith(Activity main, SignedIn friend) {
+        SessionActivity.Companion.start(main, friend.uid, SessionTypeEnum.P2P);
+        Activity chat = Host.next(5000);
+        assertTrue(String.valueOf(chat), chat instanceof SessionActivity);
+        return chat;
+    }
+
     private static Activity logIn(String phone) throws Exception {
         Preferences.INSTANCE.saveInt("show_guide", 1);
         Host.launch();

@@ -34,7 +34,6 @@ import com.telradex.view.activity.home.PhoneContactsActivity;
 import com.telradex.view.activity.profile.QRShowActivity;
 import com.telradex.view.activity.general.GlobalSearchActivity;
 import com.telradex.view.activity.general.VerifyFriendActivity;
-import com.telradex.view.activity.profile.PersonalInfoActivity;
 import com.telradex.view.activity.profile.ProfileSettingActivity;
 import com.telradex.view.activity.profile.UserProfileActivity;
 import com.telradex.view.activity.session.main.SessionActivity;
@@ -360,16 +359,7 @@ public class ContactsTest {
         main.findViewById(R.id.tv_main_tab_message).performClick();
         assertTrue(Host.texts(main).toString(), Host.await(() -> Host.texts(main).contains("招呼"), 5000));
         assertEquals("1", greetingsUnread(main));
-        main.findViewById(R.id.tv_main_tab_profile).performClick();   // b renames themself: the recent contacts are fetched again
-        Host.settle(300);
-        main.findViewById(R.id.rl_personal_info).performClick();
-        Activity info = Host.next(5000);
-        assertTrue(String.valueOf(info), info instanceof PersonalInfoActivity);
-        assertTrue(Host.await(() -> Host.texts(info).contains(b.phone), 5000));
-        ((EditText) info.findViewById(R.id.personal_nickname)).setText("Bob");
-        info.onBackPressed();
-        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        Host.settle(1000);
+        FriendTest.renamed(main, b.phone, "Bob");   // b renames themself: the recent contacts are fetched again
         main.findViewById(R.id.tv_main_tab_message).performClick();
         Host.settle(300);
         assertEquals("still the one greeting", "1", greetingsUnread(main));

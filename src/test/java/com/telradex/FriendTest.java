@@ -66,16 +66,7 @@ public class FriendTest {
         SignedIn a = new SignedIn(0, false), b = new SignedIn(0, false);
         a.befriend(b);
         Activity main = WalletTest.logIn(a.phone);
-        main.findViewById(R.id.tv_main_tab_profile).performClick();
-        Host.settle(300);
-        main.findViewById(R.id.rl_personal_info).performClick();
-        Activity info = Host.next(5000);
-        assertTrue(String.valueOf(info), info instanceof PersonalInfoActivity);
-        assertTrue(Host.await(() -> Host.texts(info).contains(a.phone), 5000));
-        ((EditText) info.findViewById(R.id.personal_nickname)).setText("Alice");
-        info.onBackPressed();
-        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        Host.settle(1000);
+        Activity info = renamed(main, a.phone, "Alice");
 
         Activity chat = chatFromContacts(switchTo(info, b.phone), "Alice");
         assertTrue(Host.texts(chat).toString(), Host.await(() -> Host.texts(chat).contains("Alice"), 5000));
@@ -124,5 +115,20 @@ public class FriendTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** I rename myself on the personal info screen, opened from the profile tab, and save; that screen. */
+    static Activity renamed(Activity main, String phone, String name) {
+        main.findViewById(R.id.tv_main_tab_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.rl_personal_info).performClick();
+        Activity info = Host.next(5000);
+        assertTrue(String.valueOf(info), info instanceof PersonalInfoActivity);
+        assertTrue(Host.await(() -> Host.texts(info).contains(phone), 5000));
+        ((EditText) info.findViewById(R.id.personal_nickname)).setText(name);
+        info.onBackPressed();
+        WalletTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.settle(1000);
+        return info;
     }
 }
