@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
  * password and register cards, then the four tabs. On each, no control is 0 px, off the screen or out of a touch's reach.
  */
 @RunWith(Host.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h740dp-xxhdpi")
 public class ScreensTest {
 
