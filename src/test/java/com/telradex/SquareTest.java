@@ -312,7 +312,8 @@ public class SquareTest {
         return null;
     }
 
-    /** A finger flicked up the list: the next rows come up; at its end the load footer is pulled out and let go. */
+    /** A finger drawn up the list and held before it lets go (no fling passes a row unseen): the next rows come up;
+     *  at its end the load footer is pulled out and let go. */
     private static void swipeUp(View list) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f, from = list.getHeight() - 10f, step = (list.getHeight() - 20f) / 10;
@@ -320,8 +321,9 @@ public class SquareTest {
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, from - step * i, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, from - step * 10, 0));
-        Host.settle(300);   // the fling runs out
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, from - step * 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x, from - step * 10, 0));
+        Host.settle(300);
     }
 
     /** The marker that gathers people on the nearby map (not my own). */
