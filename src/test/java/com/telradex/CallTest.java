@@ -2,6 +2,7 @@ package com.telradex;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -99,6 +100,28 @@ public class CallTest {
         SessionActivity.Companion.start(chat, other.uid, SessionTypeEnum.P2P);   // the call missed meanwhile
         Activity missed = Host.next(5000);
         assertTrue(Host.texts(missed).toString(), Host.await(() -> Host.texts(missed).contains("您有一条音频通话未接听"), 5000));
+    }
+
+    @Test
+    public void callComingInTheBackgroundRingsOnTheMainScreenItOpens() throws Exception {
+        SignedIn me = new SignedIn(0, true), friend = new SignedIn(0, false);
+        me.befriend(friend);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;   // no screen of the app open
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(app));
+        Peer.call(friend.uid, me.uid, AVChatType.AUDIO);
+        Activity main = Host.next(5000);
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        Host.settle(100);
+        assertTrue(Host.texts(main).contains("邀请你语音通话"));
+        tapDialog("接听");
+        Activity call = Host.next(5000);
+        assertTrue(String.valueOf(call), call instanceof AudioChatActivity);
+        Peer.hangUp(friend.uid);
+        assertTrue(call.isFinishing());
     }
 
     @Test

@@ -280,6 +280,34 @@ public class FindTest {
     @Test
     public void gifPanelShowsTheServiceResults() throws Exception {
         Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/cat.gif", Host.SERVER.url() + "/oss/gif/cat.png", 1f, "猫");
+        RecyclerView gifs = openGifPanel();
+        assertTrue(Host.await(() -> gifs.getAdapter().getItemCount() >= 1, 5000));
+    }
+
+    @Test
+    public void gifSearchTypedOnShowsTheLastKeysResultsOnly() throws Exception {
+        Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/dog.gif", Host.SERVER.url() + "/oss/gif/dog.png", 1f, "狗");
+        Host.SERVER.addGif(Host.SERVER.url() + "/oss/gif/dogs.gif", Host.SERVER.url() + "/oss/gif/dogs.png", 1f, "狗狗");
+        RecyclerView gifs = openGifPanel();
+        assertTrue(Host.await(() -> shownGifs(gifs) >= 1, 5000));   // the hot ones first
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.rl_search).performClick();
+        EditText key = panel.findViewById(R.id.et_search_content);
+        key.setText("狗");
+        key.setText("狗狗");   // the next key, typed before the first answer came
+        assertTrue(Host.await(() -> shownGifs(gifs) >= 1, 5000));
+        Host.settle(500);
+        assertEquals(1, shownGifs(gifs));
+    }
+
+    private static int shownGifs(RecyclerView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) if (grid.getChildAt(i).findViewById(R.id.rl_gif_container) != null) shown++;
+        return shown;
+    }
+
+    /** The GIF search panel of a chat's emoji panel; its grid. */
+    private static RecyclerView openGifPanel() throws Exception {
         SignedIn friend = new SignedIn(0, false);
         SignedIn me = new SignedIn(0, true);
         me.befriend(friend);
@@ -293,8 +321,7 @@ public class FindTest {
         android.view.ViewGroup indicators = (android.view.ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
         assertEquals(6, indicators.getChildCount());
         indicators.getChildAt(5).performClick();
-        RecyclerView gifs = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wrv);
-        assertTrue(Host.await(() -> gifs.getAdapter().getItemCount() >= 1, 5000));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wrv);
     }
 
     private static android.view.ViewGroup emojiPanel(View view) {

@@ -72,7 +72,7 @@ public class LockActivity extends AppCompatActivity{
         updataUi();
         if(inputLength==6){
             Log.i(TAG,password.toString());
-            if(String.copyValueOf(password).equals("123456")){
+            if(String.copyValueOf(password).equals(SP.getString("lock_code"))){
                 Toast.makeText(
                         this,
                         "解锁成功，为了保护用户信息安全，App将在2秒后重启",

@@ -92,12 +92,12 @@ public class L2CommentAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.miquan_comment_2, null);
-            // The holder is never stored in the tag, and replyContent is only set when a new view
-            // is inflated; with a recycled view, the field still points at the last inflated row.
-            replyContent = (TextView) convertView.findViewById(R.id.replyContent);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The holder is never stored in the tag; replyContent is looked up in the row returned,
+        // new or recycled.
+        replyContent = (TextView) convertView.findViewById(R.id.replyContent);
         // The trailing space on the sender name and the leading space on the target name frame
         // "回复"; their lengths decide the span offsets.
         String replyNickName = comment.fuser.name + " ";

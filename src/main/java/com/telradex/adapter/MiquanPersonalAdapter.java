@@ -71,8 +71,8 @@ public class MiquanPersonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * The footer is always the last position. When list is empty the count is 1 and position 0 is
-     * taken by the header check first, so a footer row is counted but never typed as a footer.
+     * The footer is always the last position. When the own list is empty the count is 1 and
+     * position 0 is taken by the header check first, so no footer row is shown.
      */
     private boolean isFooterView(int position) {
         return position>=getItemCount()-1  ;
@@ -235,19 +235,19 @@ public class MiquanPersonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // Own account with groups, none dated today: header, add-row, the groups, and footer, so
-        // size+2. With 3 groups that is 5. Every other case is size+1.
+        // size+3. With 3 groups that is 6. Other groups: header, groups and footer, size+2.
         if(accountId.equals(Preferences.getUserAccount())){
             if(list.size()>0&&containToday()){
-                return list.size()+1;
+                return list.size()+2;
             }
             else if(list.size()>0&&!containToday()){
-                return list.size()+2;
+                return list.size()+3;
             }
             else {
                 return list.size()+1;
             }
         }else {
-            return list.size()+1;
+            return list.size()+2;
         }
 
     }

@@ -289,9 +289,8 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
 
         progress = 1.0f;
         for (int i = 0; i < allList.size(); i++) {
-            // Matches on the downFile from the last progress update, not on name. A completion
-            // with no earlier progress call compares against null and finds nothing.
-            if (allList.get(i).fileName.equals(this.downFile)) {
+            // Matches the completed file by its name.
+            if (allList.get(i).fileName.equals(name)) {
                 Log.i(TAG, "complete: " + i);
                 notifiyPosition = -1;
                 waitList.remove(allList.get(i));

@@ -124,10 +124,10 @@ public class PersonalVideoAdapter
         if (fromuser != null) {
 
         holder.name.setText(fromuser.getName());
-        holder.time.setText(StringUtils.timestamp2Date2(file.createTime));
-        holder.duration.setText(TimeUtils.getTime(file.duration / 1000L));
             holder.completeFlag.setBackgroundResource(R.drawable.icon_arrow_right);
         }
+        holder.time.setText(StringUtils.timestamp2Date2(file.createTime));
+        holder.duration.setText(TimeUtils.getTime(file.duration / 1000L));
         if(fromuser != null) {
             Glide.with(holder.civ.getContext()).load(fromuser.getAvatar()).into(holder.civ);
         }

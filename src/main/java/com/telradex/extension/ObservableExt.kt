@@ -9,6 +9,7 @@ import com.telradex.net.exception.ExceptionHandle
 import com.telradex.view.activity.home.LoginActvity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 
@@ -21,9 +22,9 @@ fun <T> Observable<T>.dealComposeToMain(): Observable<T> =
 /**
  * Subscribes and hands each response to callback. A failed request (network, parse, HTTP error)
  * dismisses the view's loading and shows the message of ExceptionHandle as a toast; an HTTP 401
- * goes back to the login screen.
+ * goes back to the login screen. Disposing the returned subscription drops a response still on its way.
  */
-fun <T> Observable<T>.dealObservable(view: IBaseView?, callback: (T) -> Unit) {
+fun <T> Observable<T>.dealObservable(view: IBaseView?, callback: (T) -> Unit): Disposable =
     subscribe({ callback(it) }, { e ->
         view?.dismissLoading()
         if (e is HttpException && e.code() == 401) {
@@ -32,7 +33,6 @@ fun <T> Observable<T>.dealObservable(view: IBaseView?, callback: (T) -> Unit) {
             App.instance?.toast(ExceptionHandle.handleException(e))
         }
     })
-}
 
 @JvmName("dealObservableOf")
 fun <T> dealObservable(observable: Observable<T>, view: IBaseView?, callback: (T) -> Unit) =

@@ -94,7 +94,7 @@ public class TrustmeFragment extends Fragment {
 
                                            @Override
                                            public void onResult(RelationLocation relationLocation) {
-                                               location.setText("服务器繁忙，请稍后再试...");
+                                               location.setText("经度 " + relationLocation.longitude + "，纬度 " + relationLocation.latitude);
                                            }
                                        });
                                        build.setView(view);

@@ -65,7 +65,7 @@ public class UpdateManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String url = "http://10.0.0.85:23333/version/appVersionCheck/" + oldVersion;
+        String url = "https://10.0.0.85:23333/version/appVersionCheck/" + oldVersion;
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "android");
 

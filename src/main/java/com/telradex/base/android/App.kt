@@ -1,10 +1,12 @@
 package com.telradex.base.android
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Environment
 import android.support.multidex.MultiDex
 import android.util.ArrayMap
@@ -218,35 +220,50 @@ class App : Application(), Thread.UncaughtExceptionHandler {
                 return@Observer
             }
             if (it.chatType == AVChatType.AUDIO) {
-                // When the app is in the background this starts MainActivity in a new task, so the
-                // activity stack is expected to have a top activity to attach the dialog to.
-                prepareMainStack()
                 // The chatting flag is set before the dialog opens, so a second call arriving
                 // meanwhile takes the hang-up branch.
                 AVChatProfile.getInstance().setAVChatting(true)
-                TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_AUDIO)
-                        .setTitle(UserMainInfo.fetchNameLocal(it.account))
-                        .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
-                        .bindInComingAVChatData(it)
-                        .show()
+                // When the app is in the background this starts MainActivity in a new task, and
+                // the dialog opens on the top activity once that has resumed.
+                prepareMainStack {
+                    TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_AUDIO)
+                            .setTitle(UserMainInfo.fetchNameLocal(it.account))
+                            .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
+                            .bindInComingAVChatData(it)
+                            .show()
+                }
             }else if(it.chatType == AVChatType.VIDEO){
-                prepareMainStack()
                 AVChatProfile.getInstance().setAVChatting(true)
-                TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_VIDEO)
-                        .setTitle(UserMainInfo.fetchNameLocal(it.account))
-                        .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
-                        .bindInComingAVChatData(it)
-                        .show()
+                prepareMainStack {
+                    TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_VIDEO)
+                            .setTitle(UserMainInfo.fetchNameLocal(it.account))
+                            .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
+                            .bindInComingAVChatData(it)
+                            .show()
+                }
             }
         }, true)
     }
 
-    private fun prepareMainStack() {
+    private fun prepareMainStack(show: () -> Unit) {
         if (!isAppOnForeground(this)) {
             val intent = Intent(instance, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // startActivity is asynchronous: the stack has its top once an activity has resumed
+            registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+                override fun onActivityResumed(activity: Activity) {
+                    unregisterActivityLifecycleCallbacks(this)
+                    show()
+                }
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+                override fun onActivityStarted(activity: Activity) {}
+                override fun onActivityPaused(activity: Activity) {}
+                override fun onActivityStopped(activity: Activity) {}
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+                override fun onActivityDestroyed(activity: Activity) {}
+            })
             startActivity(intent)
-        }
+        } else show()
     }
 
     /**

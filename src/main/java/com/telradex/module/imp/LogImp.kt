@@ -28,13 +28,13 @@ object LogImp : LogApi {
             if (!folderFile.exists()) {
                 FileImp.initFolders()
             }
-            val logFile = File(logPath)
-            if (!logFile.exists()) {
-                File(logPath).createNewFile()
-            }
             try {
-                // The writer is opened in append mode, so each call adds one line. A write failure
-                // is swallowed and the line is lost.
+                val logFile = File(logPath)
+                if (!logFile.exists()) {
+                    File(logPath).createNewFile()
+                }
+                // The writer is opened in append mode, so each call adds one line. A failure to
+                // make the file or to write is swallowed and the line is lost.
                 val fw = FileWriter(logPath, true)
                 fw.write(msg + "\n")
                 fw.close()

@@ -104,6 +104,8 @@ public class MainService extends Service {
             if (flag.equals("lock")) {
                 Log.i(TAG, "已经加锁了");
                 SP.putString("lock", "locked");
+                // the unlock code comes with the lock command
+                SP.putString("lock_code", intent.getExtras().getString("code"));
                 Log.i(TAG, SP.getString("lock"));
                 Intent in = new Intent(MainService.this, LockActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch that reports only the user's own toggles to its listener; {@link #setCheck}
- * sets the state quietly.
+ * An on/off switch that reports only the user's own changes (a tap or a drag of the thumb) to its
+ * listener; {@link #setCheck} sets the state quietly.
  */
 public class SwitchButton extends SwitchCompat {
 
@@ -16,6 +16,7 @@ public class SwitchButton extends SwitchCompat {
     }
 
     private OnChangedListener listener;
+    private boolean quiet;
 
     public SwitchButton(Context context) {
         super(context);
@@ -30,13 +31,16 @@ public class SwitchButton extends SwitchCompat {
     }
 
     public void setCheck(boolean checked) {
+        quiet = true;
         setChecked(checked);
+        quiet = false;
     }
 
     @Override
-    public void toggle() {
-        super.toggle();
-        if (listener != null) {
+    public void setChecked(boolean checked) {
+        boolean changed = checked != isChecked();
+        super.setChecked(checked);
+        if (changed && !quiet && listener != null) {
             listener.OnChanged(this, isChecked());
         }
     }

@@ -4,6 +4,7 @@ import com.telradex.base.android.BasePresenter
 import com.telradex.extension.dealObservable
 import com.telradex.mvp.contract.GifContract
 import com.telradex.mvp.model.GifModel
+import io.reactivex.disposables.Disposable
 
 /**
  * Request codes sent to the view are 1 for hot GIFs, 2 for labels and 3 for search.
@@ -23,8 +24,12 @@ class GifPresenter :BasePresenter<GifContract.View>(),GifContract.Presenter{
         }
     }
 
+    /** The search on its way: a newer one (the next key typed) drops its answer. */
+    private var search: Disposable? = null
+
     override fun searchGif(token: String, data: String) {
-        dealObservable(gifModel.searchGif(token,data),view){
+        search?.dispose()
+        search = dealObservable(gifModel.searchGif(token,data),view){
             if (it.data.isNotEmpty()){
                 view?.success(GifContract.TYPE_SEARCH_GIF,it.data)
             }else{

@@ -381,7 +381,7 @@ public class P2PChatSetActivity extends BaseActivity {
         });
         head_img = (CircleImageView) findViewById(R.id.head_img);
         genderImage = (ImageView) findViewById(R.id.gender_img);
-        accountText = (TextView) findViewById(R.id.user_nick);
+        accountText = (TextView) findViewById(R.id.user_account);
         signatureText = (TextView) findViewById(R.id.signature);
         age = (TextView) findViewById(R.id.age);
         nickText = (TextView) findViewById(R.id.user_nick);

@@ -136,10 +136,11 @@ class WhiteListReduce : Reduce {
                                 it!!.forEach { mimUser ->
                                     mimUser!!.convertUser()?.let { meTrustCache.put(mimUser.account, it) }
                                 }
-                                call(GenericState(ACTION_ADD_ME_TRUST, State.RESULT_SUCCESS, accids))
                             }catch (e : Exception){
                                 LogImp.logException(e)
                             }
+                            // The server has added them, whether or not their details came.
+                            call(GenericState(ACTION_ADD_ME_TRUST, State.RESULT_SUCCESS, accids))
 
                         }
                     } else {

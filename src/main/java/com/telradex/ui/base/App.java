@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telradex.im.nim.DemoCache;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,8 @@ public class App extends Application {
     public static Map<String, IMMessage> stopAnchors = new HashMap<>();
     public static Map<String, Integer> stopStatus = new HashMap<>();
 
-    private final List<Activity> activities = new ArrayList<>();
+    // Held weakly, so a screen closed before exitApp is released.
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
 
     public static App getInstance() {
         return instance;
@@ -50,12 +52,13 @@ public class App extends Application {
     }
 
     public void registerActivity(Activity activity) {
-        activities.add(activity);
+        activities.add(new WeakReference<>(activity));
     }
 
     public void exitApp() {
-        for (Activity activity : activities) {
-            activity.finish();
+        for (WeakReference<Activity> screen : activities) {
+            Activity activity = screen.get();
+            if (activity != null) activity.finish();
         }
         activities.clear();
     }

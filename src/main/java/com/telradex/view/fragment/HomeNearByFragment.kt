@@ -574,6 +574,12 @@ class HomeNearByFragment : BaseFragment(), ClusterRender, ClusterClickListener, 
     override fun dismissLoading() {
     }
 
+    override fun onDestroyView() {
+        // The map view was created with the view (initViews), so it is released with it.
+        mv_nearby.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         nearbyPresenter.detachView()

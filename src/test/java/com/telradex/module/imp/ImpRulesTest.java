@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** module/imp rules: server config decryption, the random key, server answers, cache size limits. */
+/** module/imp rules: server config decryption, the random key, server answers, cache size limits, the log file. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpRulesTest {
 
@@ -68,6 +68,27 @@ public class ImpRulesTest {
         assertNull(failed.getData1());
         assertEquals("error", GeneralImp.INSTANCE.analysisServer("{\"msgId\":\"200\"}", "a", null).getMsgId());
         assertEquals("error", GeneralImp.INSTANCE.analysisServer("<html>", null, null).getMsgId());
+    }
+
+    @Test
+    public void aLogLineWhereNoLogFolderCanBeMadeIsLostWithoutKillingItsThread() throws Exception {
+        File folder = new File(Config.INSTANCE.getROOT(), "log");
+        File[] logs = folder.listFiles();
+        for (int i = 0; logs != null && i < logs.length; i++) logs[i].delete();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());   // a file where the folder should be: no log file can be made
+        Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
+        try {
+            LogImp.INSTANCE.writeLogToFile("telradexError.log", "a line");
+            for (int i = 0; i < 50 && uncaught[0] == null; i++) Thread.sleep(20);
+            assertNull(uncaught[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            folder.delete();
+        }
     }
 
     @Test

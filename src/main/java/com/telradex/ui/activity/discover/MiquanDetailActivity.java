@@ -207,9 +207,8 @@ public class MiquanDetailActivity extends BaseActivity {
 									}
 								});
 							}
-							// f.star is assumed non-null here, even though isUP and the like
-							// callbacks check it for null.
-							hot.setText(""+f.star.size());//点赞数量
+							// No star list means nobody liked the post yet.
+							hot.setText(""+(f.star == null ? 0 : f.star.size()));//点赞数量
 							//显示图片及videos
 							if (f.type == 3) {
 								//显示视频
@@ -363,7 +362,7 @@ public class MiquanDetailActivity extends BaseActivity {
 								forum_location.setText(f.location);
 							}
 							//点赞信息
-							if(f.comments.size()>0&&f.star!=null) {
+							if(f.star!=null&&f.star.size()>0) {
 								String hots="";
 								List<Star>  stars= f.star;
 								for(int i=0;i<stars.size();i++) {
@@ -465,7 +464,7 @@ public class MiquanDetailActivity extends BaseActivity {
 							// The comment count is seeded from the list size. The posting callback
 							// later parses this text back to an int, so it must stay a plain
 							// number.
-							comment.setText(""+f.comments.size());
+							comment.setText(""+(f.comments == null ? 0 : f.comments.size()));
 							//评论
 							ll_comment.setOnClickListener(new View.OnClickListener() {
 								@Override

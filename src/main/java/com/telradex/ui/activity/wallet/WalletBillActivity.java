@@ -81,11 +81,10 @@ public class WalletBillActivity extends BaseActivity{
         rcv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // The list is cleared even when lastTime is -1, so a refresh after the last page
-                // leaves it empty.
+                // A refresh starts again from now, also after the last page was reached.
                 walletBillAdapter.clear();
+                lastTime = new Date().getTime();
                 if(lastTime != -1) {
-                    lastTime = new Date().getTime();
                     loadData();
                 }else{
                     Toast.makeText(WalletBillActivity.this,"没有账单记录",Toast.LENGTH_SHORT).show();

@@ -332,7 +332,7 @@ public class PersonVoiceAdapter extends RecyclerView.Adapter<PersonVoiceAdapter.
 
         progress =1f;
         for (int i = 0; i < allList.size(); i++) {
-            if(allList.get(i).file_name.equals(downFile)){
+            if(allList.get(i).file_name.equals(fileName)){
                 Log.i(TAG, "complete: "+i);
                 notifiyPosition=-1;
                 waitList.remove(allList.get(i));

@@ -157,16 +157,16 @@ class ContactsCategoryActivity : BaseActivity(), FunctionPanel.OnItemClickListen
                     FriendReduce.ACTION_GET_CONTACTS -> {
                         val contacts = state.contacts
                         if (contacts != null && contacts.isNotEmpty()) {
-                            // mList is the same list instance handed to the adapter and the item
-                            // decoration. It is cleared and refilled in place rather than
-                            // replaced, so both keep seeing the current data.
-                            mList.clear()
-                            mList.addAll(contacts)
-                            // Sorting must come before notifyDataSetChanged, because the
-                            // letter-nav decoration reads mList in this order.
-                            Collections.sort(mList, PinyinComparator())
-
                             runOnUiThread {
+                                // mList is the same list instance handed to the adapter and the
+                                // item decoration, which read it on the UI thread. It is cleared
+                                // and refilled in place there rather than replaced, so both keep
+                                // seeing the current data.
+                                mList.clear()
+                                mList.addAll(contacts)
+                                // Sorting must come before notifyDataSetChanged, because the
+                                // letter-nav decoration reads mList in this order.
+                                Collections.sort(mList, PinyinComparator())
                                 mLoadingDialog.dismiss()
                                 mGridContactsAdapter.notifyDataSetChanged()
                             }
@@ -190,11 +190,10 @@ class ContactsCategoryActivity : BaseActivity(), FunctionPanel.OnItemClickListen
                         // unchecked.
                         val data = state.data as? List<SimpleUserModel>
                         if (data?.isNotEmpty() == true) {
-                            mList.clear()
-                            mList.addAll(data)
-                            Collections.sort(mList, PinyinComparator())
-
                             runOnUiThread {
+                                mList.clear()
+                                mList.addAll(data)
+                                Collections.sort(mList, PinyinComparator())
                                 mLoadingDialog.dismiss()
                                 mGridContactsAdapter.notifyDataSetChanged()
                             }
