@@ -225,22 +225,18 @@ class App : Application(), Thread.UncaughtExceptionHandler {
                 AVChatProfile.getInstance().setAVChatting(true)
                 // When the app is in the background this starts MainActivity in a new task, and
                 // the dialog opens on the top activity once that has resumed.
-                prepareMainStack {
-                    TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_AUDIO)
-                            .setTitle(UserMainInfo.fetchNameLocal(it.account))
-                            .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
-                            .bindInComingAVChatData(it)
-                            .show()
-                }
+                prepareMainStack { TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_AUDIO)
+                        .setTitle(UserMainInfo.fetchNameLocal(it.account))
+                        .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
+                        .bindInComingAVChatData(it)
+                        .show() }
             }else if(it.chatType == AVChatType.VIDEO){
                 AVChatProfile.getInstance().setAVChatting(true)
-                prepareMainStack {
-                    TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_VIDEO)
-                            .setTitle(UserMainInfo.fetchNameLocal(it.account))
-                            .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
-                            .bindInComingAVChatData(it)
-                            .show()
-                }
+                prepareMainStack { TelradexAVChatDialog.init(ActivityTaskStack.getTop(), TelradexAVChatDialog.Type.P2P_VIDEO)
+                        .setTitle(UserMainInfo.fetchNameLocal(it.account))
+                        .addUserAvatars(UserMainInfo.fetchAvatarLocal(it.account))
+                        .bindInComingAVChatData(it)
+                        .show() }
             }
         }, true)
     }

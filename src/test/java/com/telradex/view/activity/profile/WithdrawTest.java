@@ -25,7 +25,8 @@ public class WithdrawTest {
     private static WithDrawToAlipay withdraw(SignedIn me, String amount) throws Exception {
         me.call("POST", "/pay/wallet/account/alipay", "account=" + me.phone);
         WithDrawToAlipay screen = SignedIn.open(WithDrawToAlipay.class, new Intent());
-        Host.await(() -> !screen.getTotalMoney().equals("0"), 10000);
+        Host.await(() -> !screen.getTotalMoney().equals("0")   // the balance and the account, both on their way
+                && ((android.widget.TextView) screen.findViewById(R.id.tv_with_draw_to_alipay)).getText().toString().contains(me.phone), 10000);
         while (shadowOf(screen).getNextStartedActivityForResult() != null) ;   // its own start
         ((EditText) screen.findViewById(R.id.et_with_draw_to_alipay_money)).setText(amount);
         SignedIn.find(screen.getWindow().getDecorView(), "Withdraw").performClick();
